@@ -1,0 +1,29 @@
+package app.account
+
+import android.widget.ImageView
+import app.browser.BackgroundJob
+import app.browser.R
+import I.c_2
+import java.util.concurrent.Executors
+
+object AvatarLoader {
+    /**
+     * A single thread, so avatar loads run one at a time in the order they were requested.
+     */
+    private val executor = Executors.newSingleThreadExecutor()
+
+    fun loadAvatar(imageView: ImageView, url: String?) {
+        val contextMapped = imageView.context
+        imageView.clipToOutline = true
+        imageView.outlineProvider = CircleOutlineProvider(0)
+        // A null or blank URL shows the grey placeholder and queues no load.
+        if (url.isNullOrBlank()) {
+            imageView.setImageResource(R.drawable.ic_account)
+            imageView.setColorFilter(c_2.getColor(imageView.context, android.R.color.darker_gray))
+            return
+        }
+        // The requested URL is stored as the tag before queueing, and a later call overwrites it.
+        imageView.tag = url
+        executor.execute(BackgroundJob(url, imageView, url, contextMapped))
+    }
+}

@@ -1,0 +1,67 @@
+package app.browser;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import app.compat.TaskRunnable;
+import app.xapp.AppItem;
+import base.AppContext;
+import wxapp.w.app1.MainActivity;
+import wxapp.w.app1.MoreAppsActivity;
+
+/**
+ * Long-press handler shared by two screens. On MoreAppsActivity (modes 0 and 1) it opens the app
+ * menu. On MainActivity (mode 2, set by the first constructor) it starts an icon drag.
+ */
+public final class AppIconLongClickListener implements View.OnLongClickListener {
+    public final int mode;
+    public final AppContext host;
+    public final ImageView icon;
+    public final AppItem item;
+
+    public AppIconLongClickListener(MainActivity activity, ImageView icon, AppItem item) {
+        this.mode = 2;
+        this.host = activity;
+        this.icon = icon;
+        this.item = item;
+    }
+
+    /**
+     * The argument order differs from the other constructor: item comes before icon. Mode must be
+     * 0 or 1 here, because any other value takes the MainActivity branch, where the cast of host
+     * fails.
+     */
+    public AppIconLongClickListener(MoreAppsActivity activity, AppItem item, ImageView icon, int mode) {
+        this.mode = mode;
+        this.host = activity;
+        this.item = item;
+        this.icon = icon;
+    }
+
+    @Override
+    public final boolean onLongClick(View it) {
+        ImageView icon = this.icon;
+        AppContext host = this.host;
+        AppItem item = this.item;
+        switch (mode) {
+            case 0:
+                ((MoreAppsActivity) host).showAppMenu(item, icon);
+                return true;
+            case 1:
+                ((MoreAppsActivity) host).showAppMenu(item, icon);
+                return true;
+            default:
+                // Reached only through the MainActivity constructor; host is cast without a check.
+                MainActivity activity = (MainActivity) host;
+                // Reset drag state left over from an earlier gesture before the new drag begins.
+                activity.draggedTabIndex = -1;
+                activity.dropPosition = DropTarget.NONE;
+                // 0 is HapticFeedbackConstants.LONG_PRESS.
+                icon.performHapticFeedback(0);
+                // Lift the icon slightly before the drag starts
+                icon.animate().scaleX(1.08f).scaleY(1.08f).translationZ(activity.dpToPx(6)).setDuration(110L)
+                    .withEndAction(new TaskRunnable(item.id, icon, activity, 1)).start();
+                return true;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.browser;
+
+import android.widget.Toast;
+
+import app.common.UnitValue;
+import app.language.LanguageManager;
+import callbacks.Function1;
+import wxapp.w.app1.LoginActivity;
+
+/**
+ * In mode 0 this callback refreshes the login screen after a language change. Every other mode
+ * forwards a Boolean result to the main handler.
+ */
+public final class LanguageChangeCallback implements Function1 {
+    public final int mode;
+    public final LoginActivity activity;
+
+    public LanguageChangeCallback(LoginActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(Object arg) {
+        UnitValue unit = UnitValue.INSTANCE;
+        LoginActivity activity = this.activity;
+        int mode = this.mode;
+        // The cast runs for every mode, so a non-Boolean argument throws ClassCastException even
+        // in mode 0.
+        Boolean success = (Boolean) arg;
+        switch (mode) {
+            case 0:
+                activity.refreshLabels();
+
+                // 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(activity, LanguageManager.translate("language_updated", "Language updated"), 0).show();
+                // -1 is Activity.RESULT_OK.
+                activity.setResult(-1);
+                return unit;
+            case 1:
+                // Unboxing throws NullPointerException if the argument was null.
+                boolean val = success;
+                // Mode 1 maps to LoginSyncRunnable mode 1; all other modes map to mode 0.
+                activity.mainHandler.post(new LoginSyncRunnable(val, activity, 1));
+                return unit;
+            default:
+                boolean val2 = success;
+                activity.mainHandler.post(new LoginSyncRunnable(val2, activity, 0));
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package app.browser;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+import app.account.AuthClient;
+import app.account.GoogleAuthConfig;
+import app.xapp.AppCatalog;
+import app.xapp.AppItem;
+import base.AppContext;
+import callbacks.Callback;
+import callbacks.CoroutineBody;
+import wxapp.w.app1.LoginActivity;
+import wxapp.w.app1.fcm.TokenUploader;
+
+/**
+ * One Runnable serves three jobs selected by mode. The types of arg1 and arg3 depend on mode, and
+ * the casts below throw ClassCastException if a caller passes the wrong types for its mode.
+ */
+public final class XAppRefreshTask implements Runnable {
+    public final int mode;
+    public final Object arg1;
+    public final boolean arg2;
+    public final Object arg3;
+
+    /**
+     * The parameter order differs from the field order: arg3 comes before arg2.
+     */
+    public XAppRefreshTask(int mode, Object arg1, Object arg3, boolean arg2) {
+        this.mode = mode;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
+        this.arg3 = arg3;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                // Only the UI update is posted to the activity's handler. The config fetch itself
+                // runs on whichever thread runs this task.
+                GoogleAuthConfig config = AuthClient.fetchGoogleConfig();
+                LoginActivity activity = (LoginActivity) arg1;
+                activity.mainHandler.post(new UiUpdateTask(activity, config, this.arg2, (GoogleAuthConfig) arg3, 0));
+                return;
+            case 1:
+                // Mode 1 only passes the token and flag on to TokenUploader; nothing is fetched
+                // here.
+                String token = (String) arg3;
+                TokenUploader.deliverResult((CoroutineBody) arg1, this.arg2, token);
+                return;
+            // Every mode other than 0 and 1 refreshes the app catalog. The callback gets exactly
+            // one posted code: 3 when the in-memory catalog is kept, 4 when the catalog download
+            // returns null, and 5 in every other case.
+            default:
+                AppContext context = (AppContext) arg1;
+                boolean force = this.arg2;
+                Callback callback = (Callback) arg3;
+                int version;
+                try {
+                    JSONObject manifest = AppCatalog.fetchJson("/api/xapps/manifest");
+                    // A missing manifest reads as version 0, and a version of 0 or less always
+                    // forces the full download below.
+                    int remoteVersion = manifest != null ? manifest.optInt("version", 0) : 0;
+                    // 0 is Context.MODE_PRIVATE.
+                    SharedPreferences preferences = context.getSharedPreferences("xapp_catalog", 0);
+                    version = preferences.getInt("version", 0);
+
+                    // The in-memory catalog is kept when it is loaded and the manifest version is unchanged
+                    if (force || remoteVersion <= 0 || remoteVersion != version || AppCatalog.apps.isEmpty()) {
+                        JSONObject data = AppCatalog.fetchJson("/api/xapps");
+                        // On a null response, the in-memory catalog and the stored version are
+                        // left untouched.
+                        if (data == null) {
+                            AppCatalog.mainHandler.post(new ErrorRunnable(callback, 4));
+                            return;
+                        }
+                        List<AppItem> items = AppCatalog.parseApps(data.optJSONArray("items"));
+                        // An empty item list keeps the previous catalog and version, yet still
+                        // reports 5, the same code as a replaced catalog.
+                        if (!items.isEmpty()) {
+                            // The catalog is replaced as a whole, not merged.
+                            AppCatalog.apps = items;
+                            // The stored version comes from the full response and falls back to
+                            // the manifest version. For example, a response with no "version"
+                            // field and a manifest version of 7 stores 7.
+                            int finalVersion = data.optInt("version", remoteVersion);
+                            // The version and the cached JSON are written in one edit, so they are
+                            // always saved together. apply() commits them asynchronously.
+                            preferences.edit()
+                                .putInt("version", finalVersion)
+                                .putString("cache_json", data.toString())
+                                .apply();
+                        }
+                        AppCatalog.mainHandler.post(new ErrorRunnable(callback, 5));
+                    } else {
+                        AppCatalog.mainHandler.post(new ErrorRunnable(callback, 3));
+                    }
+                } catch (Exception e) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("refresh fail: ");
+                    sb.append(e.getMessage());
+                    Log.d("XAppManager", sb.toString());
+                    AppCatalog.mainHandler.post(new ErrorRunnable(callback, 5));
+                }
+        }
+    }
+}

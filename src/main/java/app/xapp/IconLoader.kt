@@ -1,0 +1,44 @@
+package app.xapp
+
+import android.content.Context
+import android.graphics.BitmapFactory
+import android.widget.ImageView
+import app.browser.ImageFallback
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+
+class IconLoader(
+    val context: Context,
+    val imageUrl: String,
+    val imageView: ImageView,
+    val position: Int,
+    val sequence: Int
+) : Runnable {
+
+    override fun run() {
+        val mainHandler = AppCatalog.mainHandler
+        try {
+            // Keyed by the URL's hashCode. An empty cached file counts as a miss and triggers a
+            // new download.
+            val cacheFile = File(context.cacheDir, "xapp_icon_${imageUrl.hashCode()}")
+            val bytes = if (cacheFile.exists() && cacheFile.length() > 0) {
+                cacheFile.readBytes()
+            } else {
+                val connection = URL(imageUrl).openConnection() as HttpURLConnection
+                connection.connectTimeout = 5_000
+                connection.readTimeout = 8_000
+                val downloaded = connection.inputStream.readBytes()
+                connection.disconnect()
+                cacheFile.writeBytes(downloaded)
+                downloaded
+            }
+            val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+            mainHandler.post(BitmapSetter(bitmap, imageView, position, sequence))
+        } catch (ignored: Exception) {
+            // Any failure in download, caching or decoding posts the fallback with this loader's
+            // position and sequence.
+            mainHandler.post(ImageFallback(imageView, position, sequence, 2))
+        }
+    }
+}

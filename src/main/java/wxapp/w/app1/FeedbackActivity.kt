@@ -1,0 +1,51 @@
+package wxapp.w.app1
+
+import S.J_2
+import android.os.Bundle
+import b.q
+import app.browser.FeedbackClickHandler
+import g.h
+import app.insets.InsetsDispatcher
+import app.language.LanguageManager
+import wxapp.w.app1.databinding.ActivityFeedbackBinding
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+class FeedbackActivity : h() {
+
+    companion object {
+        const val NO_FLAGS = 0
+    }
+
+    lateinit var binding: ActivityFeedbackBinding
+    /**
+     * A single worker thread, so submitted tasks never overlap and run in order.
+     */
+    val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    /**
+     * Starts false for every new instance and is not restored from savedInstanceState.
+     */
+    var submitting = false
+
+    /**
+     * Unlike the password screen, there is no login check, so the form opens for signed-out users
+     * as well.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        q.a(this)
+        binding = ActivityFeedbackBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        J_2.m(binding.feedbackRoot, InsetsDispatcher(this, 7))
+
+        binding.feedbackBackBtn.setOnClickListener(FeedbackClickHandler(this, 0))
+        binding.feedbackSubmitBtn.setOnClickListener(FeedbackClickHandler(this, 1))
+
+        binding.feedbackTitle.text = LanguageManager.translate("feedback", "Feedback")
+        binding.feedbackHint.text = LanguageManager.translate("feedback_hint", "Tell us issues or suggestions. We read every message.")
+        binding.feedbackContentLayout.hint = LanguageManager.translate("feedback_content", "Feedback content")
+        binding.feedbackContactLayout.hint = LanguageManager.translate("feedback_contact", "Contact (optional)")
+        binding.feedbackSubmitBtn.text = LanguageManager.translate("feedback_submit", "Submit")
+    }
+}
