@@ -19,7 +19,7 @@ internal object AuthClient {
             "GET",
             "/api/auth/google/config",
             null,
-            sign = false
+            tryNext401 = false
         ) ?: return null
         // A response carrying an error field is treated the same as a network failure.
         if (json.has("error")) return null
@@ -39,7 +39,7 @@ internal object AuthClient {
     }
 
     fun fetchCurrentUser(): Result {
-        val json = ApiClient.request("GET", "/api/auth/me", null, sign = true)
+        val json = ApiClient.request("GET", "/api/auth/me", null, tryNext401 = true)
             ?: return Result(false, "Network error")
         // Frozen is checked before logged_in, so the frozen flag survives even when the response
         // says the user is not logged in.

@@ -2,8 +2,8 @@ package app.account
 
 import android.widget.ImageView
 import app.browser.BackgroundJob
-import app.browser.R
-import I.c_2
+import wxapp.w.app1.R
+import androidx.core.content.ContextCompat
 import java.util.concurrent.Executors
 
 object AvatarLoader {
@@ -19,7 +19,7 @@ object AvatarLoader {
         // A null or blank URL shows the grey placeholder and queues no load.
         if (url.isNullOrBlank()) {
             imageView.setImageResource(R.drawable.ic_account)
-            imageView.setColorFilter(c_2.getColor(imageView.context, android.R.color.darker_gray))
+            imageView.setColorFilter(ContextCompat.getColor(imageView.context, android.R.color.darker_gray))
             return
         }
         // The requested URL is stored as the tag before queueing, and a later call overwrites it.

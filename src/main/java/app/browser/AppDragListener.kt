@@ -16,7 +16,7 @@ import wxapp.w.app1.MoreAppsActivity
  * apps grid cell and needs MoreAppsActivity. A mismatched host throws at the cast.
  */
 class AppDragListener(
-    val host: g.h,
+    val host: androidx.appcompat.app.AppCompatActivity,
     val app: AppItem,
     val layout: LinearLayout,
     val icon: ImageView,

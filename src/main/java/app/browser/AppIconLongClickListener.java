@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import app.compat.TaskRunnable;
 import app.xapp.AppItem;
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 import wxapp.w.app1.MainActivity;
 import wxapp.w.app1.MoreAppsActivity;
 
@@ -15,7 +15,7 @@ import wxapp.w.app1.MoreAppsActivity;
  */
 public final class AppIconLongClickListener implements View.OnLongClickListener {
     public final int mode;
-    public final AppContext host;
+    public final AppCompatActivity host;
     public final ImageView icon;
     public final AppItem item;
 
@@ -41,7 +41,7 @@ public final class AppIconLongClickListener implements View.OnLongClickListener 
     @Override
     public final boolean onLongClick(View it) {
         ImageView icon = this.icon;
-        AppContext host = this.host;
+        AppCompatActivity host = this.host;
         AppItem item = this.item;
         switch (mode) {
             case 0:

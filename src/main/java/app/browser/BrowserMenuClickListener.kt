@@ -84,8 +84,8 @@ class BrowserMenuClickListener(private val activity: MainActivity) : PopupMenu.O
         val title = content.findViewById<TextView>(R.id.bookmarksTitle)
         val empty = content.findViewById<TextView>(R.id.bookmarksEmpty)
         val list  = content.findViewById<LinearLayout>(R.id.bookmarksList)
-        title.text = LanguageManager.t("bookmarks", "Bookmarks")
-        empty.text = LanguageManager.t("bookmarks_empty", "No bookmarks yet")
+        title.text = LanguageManager.translate("bookmarks", "Bookmarks")
+        empty.text = LanguageManager.translate("bookmarks_empty", "No bookmarks yet")
         val builder = D.q(activity)
         (builder.h as g.b_2).s = content
         val dialog = builder.a()
@@ -96,7 +96,7 @@ class BrowserMenuClickListener(private val activity: MainActivity) : PopupMenu.O
 
     private fun toast(key: String, fallback: String) {
         // Text comes from LanguageManager by key, with the English fallback passed in.
-        Toast.makeText(activity, LanguageManager.t(key, fallback), Toast.LENGTH_SHORT).show()
+        Toast.makeText(activity, LanguageManager.translate(key, fallback), Toast.LENGTH_SHORT).show()
     }
 
 }

@@ -1,7 +1,7 @@
 package app.browser
 
 import android.app.Dialog
-import app.core.AppContext
+import androidx.appcompat.app.AppCompatActivity
 import app.xapp.AppItem
 import app.xapp.AppStorage
 import wxapp.w.app1.MainActivity
@@ -12,7 +12,7 @@ import wxapp.w.app1.MoreAppsActivity
  * index and payload the dialog.
  */
 class MenuSelectCallback(
-    private val host: AppContext,
+    private val host: AppCompatActivity,
     private val payload: Any?,
     private val actionType: Int
 ) : Function1<Any?, Any> {

@@ -50,7 +50,7 @@ class MultiTaskRunnable(
     val taskId: Int,
 ) : Runnable {
     constructor(arg2: String, taskId: Int, arg1: Any?, arg3: Any?) : this(arg1, arg2, arg3, taskId)
-    constructor(arg2: String, arg1: String, arg3: g.h, taskId: Int) : this(arg1, arg2, arg3, taskId)
+    constructor(arg2: String, arg1: String, arg3: androidx.appcompat.app.AppCompatActivity, taskId: Int) : this(arg1, arg2, arg3, taskId)
     /**
      * The third parameter is dropped, and this form always builds task 8.
      */
@@ -289,7 +289,7 @@ class MultiTaskRunnable(
                 }
             }
             9 -> {
-                val tgt = arg2 as g.h; val cb = arg3 as k2.a_2
+                val tgt = arg2 as androidx.appcompat.app.AppCompatActivity; val cb = arg3 as k2.a_2
                 var span: Exception? = null
                 // A null config is fetched here. A config already passed in skips the network
                 // call.

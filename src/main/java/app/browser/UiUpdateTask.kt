@@ -5,7 +5,7 @@ import android.net.Uri
 import android.view.View
 import app.account.GoogleAuthConfig
 import app.base.TaskDispatcher
-import app.compat.AppContext
+import androidx.appcompat.app.AppCompatActivity
 import app.data.AppHelpers
 import app.sync.HistoryItem
 import app.sync.HistorySync
@@ -18,7 +18,7 @@ import wxapp.w.app1.MainActivity
  * the cast.
  */
 class UiUpdateTask(
-    val host: AppContext,
+    val host: AppCompatActivity,
     val subject: Any?,
     val flag: Boolean,
     val previous: Any?,

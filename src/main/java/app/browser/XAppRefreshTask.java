@@ -11,7 +11,7 @@ import app.account.AuthClient;
 import app.account.GoogleAuthConfig;
 import app.xapp.AppCatalog;
 import app.xapp.AppItem;
-import base.AppContext;
+import androidx.appcompat.app.AppCompatActivity;
 import callbacks.Callback;
 import callbacks.CoroutineBody;
 import wxapp.w.app1.LoginActivity;
@@ -57,7 +57,7 @@ public final class XAppRefreshTask implements Runnable {
             // one posted code: 3 when the in-memory catalog is kept, 4 when the catalog download
             // returns null, and 5 in every other case.
             default:
-                AppContext context = (AppContext) arg1;
+                AppCompatActivity context = (AppCompatActivity) arg1;
                 boolean force = this.arg2;
                 Callback callback = (Callback) arg3;
                 int version;

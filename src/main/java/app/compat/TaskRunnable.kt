@@ -35,7 +35,7 @@ class TaskRunnable : Runnable {
     @JvmField
     val payload: Any?
 
-    constructor(position: Int, view: ImageView, activity: g.h, mode: Int) {
+    constructor(position: Int, view: ImageView, activity: androidx.appcompat.app.AppCompatActivity, mode: Int) {
         this.mode = mode
         this.position = position
         this.target = view

@@ -303,65 +303,65 @@ abstract class AppHelpers {
         fun webErrorTexts(e: WebRequestError): X1.e_2<String, String> {
             return when (e.code) {
                 37, 85 -> X1.e_2(
-                    LanguageManager.text("web_error_not_found_title", "Page not found"),
-                    LanguageManager.text(
+                    LanguageManager.translate("web_error_not_found_title", "Page not found"),
+                    LanguageManager.translate(
                         "web_error_not_found_desc",
                         "We can’t find this site. Check the address, or try again later."
                     )
                 )
                 35, 38, 54, 67, 131, 147 -> X1.e_2(
-                    LanguageManager.text("web_error_connection_title", "Can’t connect"),
-                    LanguageManager.text(
+                    LanguageManager.translate("web_error_connection_title", "Can’t connect"),
+                    LanguageManager.translate(
                         "web_error_connection_desc",
                         "The connection failed. The site may be down, or your network is blocking it."
                     )
                 )
                 99 -> X1.e_2(
-                    LanguageManager.text("web_error_redirect_title", "Too many redirects"),
-                    LanguageManager.text("web_error_redirect_desc", "The page kept redirecting. Try again later.")
+                    LanguageManager.translate("web_error_redirect_title", "Too many redirects"),
+                    LanguageManager.translate("web_error_redirect_desc", "The page kept redirecting. Try again later.")
                 )
                 36, 52, 84 -> X1.e_2(
-                    LanguageManager.text("web_error_content_title", "Page can’t be shown"),
-                    LanguageManager.text(
+                    LanguageManager.translate("web_error_content_title", "Page can’t be shown"),
+                    LanguageManager.translate(
                         "web_error_content_desc",
                         "The content is damaged or in an unsupported format."
                     )
                 )
                 69 -> X1.e_2(
-                    LanguageManager.text("web_error_protocol_title", "Unsupported link"),
-                    LanguageManager.text("web_error_protocol_desc", "WA4 doesn’t support this type of link.")
+                    LanguageManager.translate("web_error_protocol_title", "Unsupported link"),
+                    LanguageManager.translate("web_error_protocol_desc", "WA4 doesn’t support this type of link.")
                 )
                 53 -> X1.e_2(
-                    LanguageManager.text("web_error_malformed_title", "Invalid address"),
-                    LanguageManager.text(
+                    LanguageManager.translate("web_error_malformed_title", "Invalid address"),
+                    LanguageManager.translate(
                         "web_error_malformed_desc",
                         "This address isn’t valid. Please check the URL and try again."
                     )
                 )
                 51 -> X1.e_2(
-                    LanguageManager.text("web_error_timeout_title", "Request timed out"),
-                    LanguageManager.text(
+                    LanguageManager.translate("web_error_timeout_title", "Request timed out"),
+                    LanguageManager.translate(
                         "web_error_timeout_desc",
                         "The server took too long to respond. Check your connection and try again."
                     )
                 )
                 34, 50, 163, 179 -> X1.e_2(
-                    LanguageManager.text("web_error_security_title", "Connection not secure"),
-                    LanguageManager.text(
+                    LanguageManager.translate("web_error_security_title", "Connection not secure"),
+                    LanguageManager.translate(
                         "web_error_security_desc",
                         "There is a problem with this site’s security certificate. Loading was stopped for your safety."
                     )
                 )
                 115 -> X1.e_2(
-                    LanguageManager.text("web_error_offline_title", "You’re offline"),
-                    LanguageManager.text(
+                    LanguageManager.translate("web_error_offline_title", "You’re offline"),
+                    LanguageManager.translate(
                         "web_error_offline_desc",
                         "No internet connection. Connect to a network and try again."
                     )
                 )
                 else -> X1.e_2(
-                    LanguageManager.text("web_error_generic_title", "Can’t open this page"),
-                    LanguageManager.text(
+                    LanguageManager.translate("web_error_generic_title", "Can’t open this page"),
+                    LanguageManager.translate(
                         "web_error_generic_desc",
                         "Something went wrong while loading. Please try again."
                     )
@@ -375,7 +375,7 @@ abstract class AppHelpers {
             val texts = webErrorTexts(error)
             val title = texts.g
             val description = texts.h_2
-            val retryLabel = LanguageManager.text("web_error_retry", "Try again")
+            val retryLabel = LanguageManager.translate("web_error_retry", "Try again")
             // A blank URL produces no address block on the page.
             val safeUrl = if (url.isBlank()) "" else escapeHtml(url)
             // The retry link points at the failed URL only when the URL is non-blank and is
@@ -475,11 +475,11 @@ abstract class AppHelpers {
         // ── Preference helpers ─────────────────────────────────────
 
         @JvmStatic
-        fun getUsername(ctx: g.h): String? =
+        fun getUsername(ctx: androidx.appcompat.app.AppCompatActivity): String? =
             ctx.getSharedPreferences("user_session", 0).getString("username", null)
 
         @JvmStatic
-        fun getDisplayName(ctx: g.h): String {
+        fun getDisplayName(ctx: androidx.appcompat.app.AppCompatActivity): String {
             val session = ctx.getSharedPreferences("user_session", 0)
             // A blank nickname falls through to the username, then to an empty string, so this
             // never returns null.

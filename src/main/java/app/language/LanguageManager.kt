@@ -2,7 +2,7 @@ package app.language
 
 import android.content.Context
 import app.browser.ApiHosts
-import X1.e_2
+import app.common.e_2
 import org.json.JSONObject
 import java.io.File
 import java.net.HttpURLConnection

@@ -40,7 +40,7 @@ object BookmarkSync {
         } else {
             ApiSetup.init(ctx)
             val body = JSONObject().put("replace", replaceAll).put("items", arr).toString()
-            val json = ApiClient.request("POST", "/api/bookmarks/sync", body, sign = true)
+            val json = ApiClient.request("POST", "/api/bookmarks/sync", body, tryNext401 = true)
             when {
                 json == null -> ApiResult(false, null, "网络错误")
                 json.has("error") -> {

@@ -3,7 +3,7 @@ package app.sync
 import android.content.Context
 import app.language.LanguageManager
 import app.xapp.SearchEngines
-import g.h
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Browsing preferences stored in the "browse_prefs" SharedPreferences file.
@@ -43,10 +43,10 @@ object BrowsePrefs {
     }
 
     // Human-readable search engine label; when none is set, names the engine picked for the current language
-    fun getSearchEngineLabel(ctx: h): String {
+    fun getSearchEngineLabel(ctx: AppCompatActivity): String {
         val code = getSearchEngine(ctx)
         if (code.isNotBlank()) return SearchEngines.displayName(code)
-        val auto = SearchEngines.pickEngine(LanguageManager.currentLanguage)
+        val auto = SearchEngines.pickEngine(LanguageManager.locale)
         // Only the literal %s is replaced. For example, the result could read "Follow language
         // (X)".
         return LanguageManager.translate("search_engine_auto", "Follow language (%s)")

@@ -86,7 +86,7 @@ object HistorySync {
                     .put("replace", forceReplace)
                     .put("items", payloadItems)
                     .toString()
-                val json = ApiClient.requestJson("POST", "/api/history/sync", body, true)
+                val json = ApiClient.request("POST", "/api/history/sync", body, true)
                 if (json == null) {
                     ApiResult(false, null, "\u7f51\u7edc\u9519\u8bef")
                 } else if (json.has("error")) {

@@ -88,7 +88,7 @@ object AppCatalog {
      * @param context 应用上下文；为 null 时返回仅标记为 show_on_home 的应用。
      */
     fun loadVisibleApps(context: Context?): List<AppItem> {
-        val locale = LanguageManager.resolvedLocale
+        val locale = LanguageManager.locale
         val activeApps = apps.filter { app ->
             val localeOk = app.locales.isEmpty() || locale in app.locales
             if (!localeOk) return@filter false
@@ -142,7 +142,7 @@ object AppCatalog {
     /**
      * 读取缓存中的目录 JSON；若结果仍为空则使用默认列表。
      */
-    fun loadCachedCatalog(ctx: g.h) {
+    fun loadCachedCatalog(ctx: androidx.appcompat.app.AppCompatActivity) {
         val sp = ctx.getSharedPreferences("xapp_catalog", Context.MODE_PRIVATE)
         val cached = sp.getString("cache_json", null)
         if (cached != null) {
@@ -193,7 +193,7 @@ object AppCatalog {
      * 供 [MoreAppsActivity] 调用 — 返回可见且已本地化的应用，按排序顺序排列。
      */
     fun getAvailableApps(activity: MoreAppsActivity): List<AppItem> {
-        val locale = LanguageManager.resolvedLocale
+        val locale = LanguageManager.locale
         val localeFiltered = getAppsForLocale(locale)
         // Unlike the home list, this ignores show_on_home and FileUtils.isVisible and has no
         // 15-item cap.

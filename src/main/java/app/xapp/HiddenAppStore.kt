@@ -36,7 +36,7 @@ object HiddenAppStore {
         for ((id, snap) in hiddenItems) result[id] = snap
 
         // Prefer the catalog's current data over the stored snapshot
-        for (item in AppCatalog.items) {
+        for (item in AppCatalog.apps) {
             if (result.containsKey(item.id)) result[item.id] = item
         }
 

@@ -26,7 +26,7 @@ object HomeAnimation {
     fun heroSvgFile(context: Context) = File(context.filesDir, "home_hero.svg")
     fun heroBinFile(context: Context) = File(context.filesDir, "home_hero.bin")
 
-    fun loadSettings(activity: g.h) {
+    fun loadSettings(activity: androidx.appcompat.app.AppCompatActivity) {
         val sp = activity.getSharedPreferences("home_animation", Context.MODE_PRIVATE)
         enabled = sp.getBoolean("enabled", true)
         type = sp.getString("type", "svg") ?: "svg"
@@ -210,7 +210,7 @@ object HomeAnimation {
         return null
     }
 
-    fun saveMeta(activity: g.h, type: String, url: String) {
+    fun saveMeta(activity: androidx.appcompat.app.AppCompatActivity, type: String, url: String) {
         try {
             val f = File(activity.filesDir, "home_hero.meta")
             val json = JSONObject().put("type", type).put("url", url).toString()

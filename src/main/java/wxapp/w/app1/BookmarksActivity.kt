@@ -11,7 +11,7 @@ import app.browser.BookmarkActionCallback
 import app.browser.SelectionChangeListener
 import app.browser.TabListAdapter
 import app.data.AppHelpers
-import g.h
+import androidx.appcompat.app.AppCompatActivity
 import app.insets.InsetsDispatcher
 import app.insets.ViewTouchHandler
 import app.language.LanguageManager
@@ -19,7 +19,7 @@ import app.sync.BookmarkSync
 import ui.ActivityClickListener
 import wxapp.w.app1.databinding.ActivityBookmarksBinding
 
-class BookmarksActivity : h() {
+class BookmarksActivity : AppCompatActivity() {
 
     companion object {
         const val NO_FLAGS = 0

@@ -4,7 +4,7 @@ import S.J_2
 import android.os.Bundle
 import b.q
 import browser.BrowseSettingsClickListener
-import g.h
+import androidx.appcompat.app.AppCompatActivity
 import app.insets.InsetsDispatcher
 import app.language.LanguageManager
 import app.sync.BrowsePrefs
@@ -13,7 +13,7 @@ import wxapp.w.app1.databinding.ActivityBrowseSettingsBinding
 /**
  * 搜索和浏览设置:搜索引擎 + 浏览器 UA。
  */
-class BrowseSettingsActivity : h() {
+class BrowseSettingsActivity : AppCompatActivity() {
 
     companion object {
         const val NO_FLAGS = 0

@@ -7,14 +7,14 @@ import android.os.Handler
 import android.os.Looper
 import b.q
 import app.browser.ChangePasswordClickListener
-import g.h
+import androidx.appcompat.app.AppCompatActivity
 import app.insets.InsetsDispatcher
 import app.language.LanguageManager
 import wxapp.w.app1.databinding.ActivityChangePasswordBinding
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-class ChangePasswordActivity : h() {
+class ChangePasswordActivity : AppCompatActivity() {
 
     companion object {
         const val NO_FLAGS = 0

@@ -4,14 +4,14 @@ import S.J_2
 import android.os.Bundle
 import b.q
 import app.browser.FeedbackClickHandler
-import g.h
+import androidx.appcompat.app.AppCompatActivity
 import app.insets.InsetsDispatcher
 import app.language.LanguageManager
 import wxapp.w.app1.databinding.ActivityFeedbackBinding
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-class FeedbackActivity : h() {
+class FeedbackActivity : AppCompatActivity() {
 
     companion object {
         const val NO_FLAGS = 0

@@ -12,14 +12,14 @@ import app.browser.ClearHistoryClickListener
 import app.browser.HistoryItemAction
 import app.browser.SelectionChangeListener
 import app.data.AppHelpers
-import g.h
+import androidx.appcompat.app.AppCompatActivity
 import app.insets.InsetsDispatcher
 import app.insets.ViewTouchHandler
 import app.language.LanguageManager
 import app.sync.HistorySync
 import wxapp.w.app1.databinding.ActivityHistoryBinding
 
-class HistoryActivity : h() {
+class HistoryActivity : AppCompatActivity() {
 
     companion object {
         const val NO_FLAGS = 0

@@ -3,7 +3,7 @@ package wxapp.w.app1
 import activity.WindowSetup
 import app.anim.AnimatorDispatch
 import app.anim.MultiCallback
-import base.AppContext
+import androidx.appcompat.app.AppCompatActivity
 import app.bridge.BridgeUtils
 import app.browser.BridgeNavigationDelegate
 import app.browser.BrowserProgressDelegate
@@ -38,7 +38,7 @@ import org.mozilla.geckoview.GeckoRuntime
 import org.mozilla.geckoview.GeckoSession
 import wxapp.w.app1.databinding.ActivityXappShellBinding
 
-class XAppShellActivity : AppContext() {
+class XAppShellActivity : AppCompatActivity() {
 
     companion object {
         val ACCENT = Color.parseColor("#D4A017")       // gold

@@ -1,9 +1,9 @@
 package wxapp.w.app1.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import browser.IdRes;
-import browser.LayoutIds;
+import app.browser.IdRes;
+import app.browser.LayoutIds;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,7 +107,7 @@ public final class ActivityBrowseSettingsBinding {
       id = IdRes.browseSettingsBackBtn;
       // The cast applies to whatever is found, so a child with this id but of another type throws
       // ClassCastException, not the missing-view error.
-      ImageButton browseSettingsBackBtn = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton browseSettingsBackBtn = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (browseSettingsBackBtn == null) {
         break missingId;
       }
@@ -117,49 +117,49 @@ public final class ActivityBrowseSettingsBinding {
       LinearLayout browseSettingsRoot = (LinearLayout) rootView;
 
       id = IdRes.browseSettingsTitle;
-      TextView browseSettingsTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView browseSettingsTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (browseSettingsTitle == null) {
         break missingId;
       }
 
       id = IdRes.browseSettingsTopBar;
-      LinearLayout browseSettingsTopBar = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout browseSettingsTopBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (browseSettingsTopBar == null) {
         break missingId;
       }
 
       id = IdRes.browserUaLabel;
-      TextView browserUaLabel = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView browserUaLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (browserUaLabel == null) {
         break missingId;
       }
 
       id = IdRes.browserUaRow;
-      LinearLayout browserUaRow = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout browserUaRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (browserUaRow == null) {
         break missingId;
       }
 
       id = IdRes.browserUaValue;
-      TextView browserUaValue = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView browserUaValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (browserUaValue == null) {
         break missingId;
       }
 
       id = IdRes.searchEngineLabel;
-      TextView searchEngineLabel = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView searchEngineLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (searchEngineLabel == null) {
         break missingId;
       }
 
       id = IdRes.searchEngineRow;
-      LinearLayout searchEngineRow = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout searchEngineRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchEngineRow == null) {
         break missingId;
       }
 
       id = IdRes.searchEngineValue;
-      TextView searchEngineValue = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView searchEngineValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (searchEngineValue == null) {
         break missingId;
       }

@@ -1,9 +1,9 @@
 package wxapp.w.app1.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import browser.IdRes;
-import browser.LayoutIds;
+import app.browser.IdRes;
+import app.browser.LayoutIds;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,7 +121,7 @@ public final class ActivityChangePasswordBinding {
       id = IdRes.changePasswordBtn;
       // A child with this id but of another type fails with ClassCastException rather than the
       // missing-view message.
-      MaterialButton changePasswordBtn = (MaterialButton) ViewFinder.findChildViewById(id, rootView);
+      MaterialButton changePasswordBtn = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (changePasswordBtn == null) {
         break missingId;
       }
@@ -129,49 +129,49 @@ public final class ActivityChangePasswordBinding {
       id = IdRes.confirmPasswordInput;
       // Each input and its TextInputLayout are separate ids, and both must exist. When several are
       // absent, only the first one in this order is reported.
-      TextInputEditText confirmPasswordInput = (TextInputEditText) ViewFinder.findChildViewById(id, rootView);
+      TextInputEditText confirmPasswordInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (confirmPasswordInput == null) {
         break missingId;
       }
 
       id = IdRes.confirmPasswordLayout;
-      TextInputLayout confirmPasswordLayout = (TextInputLayout) ViewFinder.findChildViewById(id, rootView);
+      TextInputLayout confirmPasswordLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (confirmPasswordLayout == null) {
         break missingId;
       }
 
       id = IdRes.newPasswordInput;
-      TextInputEditText newPasswordInput = (TextInputEditText) ViewFinder.findChildViewById(id, rootView);
+      TextInputEditText newPasswordInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (newPasswordInput == null) {
         break missingId;
       }
 
       id = IdRes.newPasswordLayout;
-      TextInputLayout newPasswordLayout = (TextInputLayout) ViewFinder.findChildViewById(id, rootView);
+      TextInputLayout newPasswordLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (newPasswordLayout == null) {
         break missingId;
       }
 
       id = IdRes.oldPasswordInput;
-      TextInputEditText oldPasswordInput = (TextInputEditText) ViewFinder.findChildViewById(id, rootView);
+      TextInputEditText oldPasswordInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (oldPasswordInput == null) {
         break missingId;
       }
 
       id = IdRes.oldPasswordLayout;
-      TextInputLayout oldPasswordLayout = (TextInputLayout) ViewFinder.findChildViewById(id, rootView);
+      TextInputLayout oldPasswordLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (oldPasswordLayout == null) {
         break missingId;
       }
 
       id = IdRes.passwordBackBtn;
-      ImageButton passwordBackBtn = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton passwordBackBtn = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (passwordBackBtn == null) {
         break missingId;
       }
 
       id = IdRes.passwordHint;
-      TextView passwordHint = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView passwordHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (passwordHint == null) {
         break missingId;
       }
@@ -181,13 +181,13 @@ public final class ActivityChangePasswordBinding {
       LinearLayout passwordRoot = (LinearLayout) rootView;
 
       id = IdRes.passwordTitle;
-      TextView passwordTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView passwordTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (passwordTitle == null) {
         break missingId;
       }
 
       id = IdRes.passwordTopBar;
-      LinearLayout passwordTopBar = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout passwordTopBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (passwordTopBar == null) {
         break missingId;
       }

@@ -1,9 +1,9 @@
 package wxapp.w.app1.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import browser.IdRes;
-import browser.LayoutIds;
+import app.browser.IdRes;
+import app.browser.LayoutIds;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,37 +118,37 @@ public final class ActivityFeedbackBinding {
       id = IdRes.feedbackBackBtn;
       // A view found under this id but of another type throws ClassCastException, not the
       // missing-view error.
-      ImageButton feedbackBackBtn = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton feedbackBackBtn = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (feedbackBackBtn == null) {
         break missingId;
       }
 
       id = IdRes.feedbackContactInput;
-      TextInputEditText feedbackContactInput = (TextInputEditText) ViewFinder.findChildViewById(id, rootView);
+      TextInputEditText feedbackContactInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (feedbackContactInput == null) {
         break missingId;
       }
 
       id = IdRes.feedbackContactLayout;
-      TextInputLayout feedbackContactLayout = (TextInputLayout) ViewFinder.findChildViewById(id, rootView);
+      TextInputLayout feedbackContactLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (feedbackContactLayout == null) {
         break missingId;
       }
 
       id = IdRes.feedbackContentInput;
-      TextInputEditText feedbackContentInput = (TextInputEditText) ViewFinder.findChildViewById(id, rootView);
+      TextInputEditText feedbackContentInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (feedbackContentInput == null) {
         break missingId;
       }
 
       id = IdRes.feedbackContentLayout;
-      TextInputLayout feedbackContentLayout = (TextInputLayout) ViewFinder.findChildViewById(id, rootView);
+      TextInputLayout feedbackContentLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (feedbackContentLayout == null) {
         break missingId;
       }
 
       id = IdRes.feedbackHint;
-      TextView feedbackHint = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView feedbackHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (feedbackHint == null) {
         break missingId;
       }
@@ -160,25 +160,25 @@ public final class ActivityFeedbackBinding {
       id = IdRes.feedbackScroll;
       // The view with this id must be a ScrollView. Any other type fails the cast even though a
       // view was found.
-      ScrollView feedbackScroll = (ScrollView) ViewFinder.findChildViewById(id, rootView);
+      ScrollView feedbackScroll = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (feedbackScroll == null) {
         break missingId;
       }
 
       id = IdRes.feedbackSubmitBtn;
-      MaterialButton feedbackSubmitBtn = (MaterialButton) ViewFinder.findChildViewById(id, rootView);
+      MaterialButton feedbackSubmitBtn = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (feedbackSubmitBtn == null) {
         break missingId;
       }
 
       id = IdRes.feedbackTitle;
-      TextView feedbackTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView feedbackTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (feedbackTitle == null) {
         break missingId;
       }
 
       id = IdRes.feedbackTopBar;
-      LinearLayout feedbackTopBar = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout feedbackTopBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (feedbackTopBar == null) {
         break missingId;
       }

@@ -1,9 +1,9 @@
 package wxapp.w.app1.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import browser.IdRes;
-import browser.LayoutIds;
+import app.browser.IdRes;
+import app.browser.LayoutIds;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,7 +92,7 @@ public final class ActivityHistoryBinding {
     int id;
     missingId: {
       id = IdRes.historyBackBtn;
-      ImageButton historyBackBtn = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton historyBackBtn = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (historyBackBtn == null) {
         break missingId;
       }
@@ -100,19 +100,19 @@ public final class ActivityHistoryBinding {
       id = IdRes.historyClearBtn;
       // Typed as TextView, so a view with this id must be a TextView or a subclass, or the cast
       // throws ClassCastException.
-      TextView historyClearBtn = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView historyClearBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (historyClearBtn == null) {
         break missingId;
       }
 
       id = IdRes.historyEmpty;
-      TextView historyEmpty = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView historyEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (historyEmpty == null) {
         break missingId;
       }
 
       id = IdRes.historyRecycler;
-      RecyclerView historyRecycler = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView historyRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (historyRecycler == null) {
         break missingId;
       }
@@ -122,13 +122,13 @@ public final class ActivityHistoryBinding {
       LinearLayout historyRoot = (LinearLayout) rootView;
 
       id = IdRes.historyTitle;
-      TextView historyTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView historyTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (historyTitle == null) {
         break missingId;
       }
 
       id = IdRes.historyTopBar;
-      LinearLayout historyTopBar = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout historyTopBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (historyTopBar == null) {
         break missingId;
       }

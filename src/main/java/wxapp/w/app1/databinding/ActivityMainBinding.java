@@ -1,9 +1,9 @@
 package wxapp.w.app1.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import browser.IdRes;
-import browser.LayoutIds;
+import app.browser.IdRes;
+import app.browser.LayoutIds;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -225,199 +225,199 @@ public final class ActivityMainBinding {
         // the first null lookup. Leaving it without returning always reaches the throw below.
         missingId: {
             id = IdRes.addTabBadge;
-              TextView addTabBadge = ViewFinder.find(id, rootView);
+              TextView addTabBadge = ViewBindings.findChildViewById(rootView, id);
               if (addTabBadge == null) {
                   break missingId;
               }
 
             id = IdRes.addTabButtonArea;
-              FrameLayout addTabButtonArea = ViewFinder.find(id, rootView);
+              FrameLayout addTabButtonArea = ViewBindings.findChildViewById(rootView, id);
               if (addTabButtonArea == null) {
                   break missingId;
               }
 
             id = IdRes.appsGrid;
-              GridLayout appsGrid = ViewFinder.find(id, rootView);
+              GridLayout appsGrid = ViewBindings.findChildViewById(rootView, id);
               if (appsGrid == null) {
                   break missingId;
               }
 
             id = IdRes.backButton;
-              ImageButton backButton = ViewFinder.find(id, rootView);
+              ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
               if (backButton == null) {
                   break missingId;
               }
 
             id = IdRes.browserPanel;
-              ConstraintLayout browserPanel = ViewFinder.find(id, rootView);
+              ConstraintLayout browserPanel = ViewBindings.findChildViewById(rootView, id);
               if (browserPanel == null) {
                   break missingId;
               }
 
             id = IdRes.forwardButton;
-              ImageButton forwardButton = ViewFinder.find(id, rootView);
+              ImageButton forwardButton = ViewBindings.findChildViewById(rootView, id);
               if (forwardButton == null) {
                   break missingId;
               }
 
             id = IdRes.geckoView;
-              GeckoView geckoView = ViewFinder.find(id, rootView);
+              GeckoView geckoView = ViewBindings.findChildViewById(rootView, id);
               if (geckoView == null) {
                   break missingId;
               }
 
             id = IdRes.homeBackBtn;
-              ImageButton homeBackBtn = ViewFinder.find(id, rootView);
+              ImageButton homeBackBtn = ViewBindings.findChildViewById(rootView, id);
               if (homeBackBtn == null) {
                   break missingId;
               }
 
             id = IdRes.homeBottomNav;
-              LinearLayout homeBottomNav = ViewFinder.find(id, rootView);
+              LinearLayout homeBottomNav = ViewBindings.findChildViewById(rootView, id);
               if (homeBottomNav == null) {
                   break missingId;
               }
 
             id = IdRes.homeBrandLogo;
-              ImageView homeBrandLogo = ViewFinder.find(id, rootView);
+              ImageView homeBrandLogo = ViewBindings.findChildViewById(rootView, id);
               if (homeBrandLogo == null) {
                   break missingId;
               }
 
             id = IdRes.homeBrandRow;
-              LinearLayout homeBrandRow = ViewFinder.find(id, rootView);
+              LinearLayout homeBrandRow = ViewBindings.findChildViewById(rootView, id);
               if (homeBrandRow == null) {
                   break missingId;
               }
 
             id = IdRes.homeForwardBtn;
-              ImageButton homeForwardBtn = ViewFinder.find(id, rootView);
+              ImageButton homeForwardBtn = ViewBindings.findChildViewById(rootView, id);
               if (homeForwardBtn == null) {
                   break missingId;
               }
 
             id = IdRes.homeHeroCard;
-              FrameLayout homeHeroCard = ViewFinder.find(id, rootView);
+              FrameLayout homeHeroCard = ViewBindings.findChildViewById(rootView, id);
               if (homeHeroCard == null) {
                   break missingId;
               }
 
             id = IdRes.homeHeroSvg;
-              WebView homeHeroSvg = ViewFinder.find(id, rootView);
+              WebView homeHeroSvg = ViewBindings.findChildViewById(rootView, id);
               if (homeHeroSvg == null) {
                   break missingId;
               }
 
             id = IdRes.homePanel;
-              ConstraintLayout homePanel = ViewFinder.find(id, rootView);
+              ConstraintLayout homePanel = ViewBindings.findChildViewById(rootView, id);
               if (homePanel == null) {
                   break missingId;
               }
 
             id = IdRes.homeSearchBtn;
-              MaterialButton homeSearchBtn = ViewFinder.find(id, rootView);
+              MaterialButton homeSearchBtn = ViewBindings.findChildViewById(rootView, id);
               if (homeSearchBtn == null) {
                   break missingId;
               }
 
             id = IdRes.homeSearchCard;
-              LinearLayout homeSearchCard = ViewFinder.find(id, rootView);
+              LinearLayout homeSearchCard = ViewBindings.findChildViewById(rootView, id);
               if (homeSearchCard == null) {
                   break missingId;
               }
 
             id = IdRes.homeSearchInput;
-              EditText homeSearchInput = ViewFinder.find(id, rootView);
+              EditText homeSearchInput = ViewBindings.findChildViewById(rootView, id);
               if (homeSearchInput == null) {
                   break missingId;
               }
 
             id = IdRes.homeTabsCountBadge;
-              TextView homeTabsCountBadge = ViewFinder.find(id, rootView);
+              TextView homeTabsCountBadge = ViewBindings.findChildViewById(rootView, id);
               if (homeTabsCountBadge == null) {
                   break missingId;
               }
 
             id = IdRes.moreButton;
-              ImageButton moreButton = ViewFinder.find(id, rootView);
+              ImageButton moreButton = ViewBindings.findChildViewById(rootView, id);
               if (moreButton == null) {
                   break missingId;
               }
 
             id = IdRes.navBar;
-              LinearLayout navBar = ViewFinder.find(id, rootView);
+              LinearLayout navBar = ViewBindings.findChildViewById(rootView, id);
               if (navBar == null) {
                   break missingId;
               }
 
             id = IdRes.offlineTip;
-              TextView offlineTip = ViewFinder.find(id, rootView);
+              TextView offlineTip = ViewBindings.findChildViewById(rootView, id);
               if (offlineTip == null) {
                   break missingId;
               }
 
             id = IdRes.omniboxWrap;
-              FrameLayout omniboxWrap = ViewFinder.find(id, rootView);
+              FrameLayout omniboxWrap = ViewBindings.findChildViewById(rootView, id);
               if (omniboxWrap == null) {
                   break missingId;
               }
 
             id = IdRes.progressBar;
-              ProgressBar progressBar = ViewFinder.find(id, rootView);
+              ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
               if (progressBar == null) {
                   break missingId;
               }
 
             id = IdRes.swipeRefresh;
-              SwipeRefreshLayout swipeRefresh = ViewFinder.find(id, rootView);
+              SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
               if (swipeRefresh == null) {
                   break missingId;
               }
 
             id = IdRes.tabApps;
-              ImageButton tabApps = ViewFinder.find(id, rootView);
+              ImageButton tabApps = ViewBindings.findChildViewById(rootView, id);
               if (tabApps == null) {
                   break missingId;
               }
 
             id = IdRes.tabProfile;
-              ImageButton tabProfile = ViewFinder.find(id, rootView);
+              ImageButton tabProfile = ViewBindings.findChildViewById(rootView, id);
               if (tabProfile == null) {
                   break missingId;
               }
 
             id = IdRes.tabTabsArea;
-              FrameLayout tabTabsArea = ViewFinder.find(id, rootView);
+              FrameLayout tabTabsArea = ViewBindings.findChildViewById(rootView, id);
               if (tabTabsArea == null) {
                   break missingId;
               }
 
             id = IdRes.tabsButtonArea;
-              FrameLayout tabsButtonArea = ViewFinder.find(id, rootView);
+              FrameLayout tabsButtonArea = ViewBindings.findChildViewById(rootView, id);
               if (tabsButtonArea == null) {
                   break missingId;
               }
 
             id = IdRes.tabsCountBadge;
-              TextView tabsCountBadge = ViewFinder.find(id, rootView);
+              TextView tabsCountBadge = ViewBindings.findChildViewById(rootView, id);
               if (tabsCountBadge == null) {
                   break missingId;
               }
 
             id = IdRes.toolbarRow;
-              LinearLayout toolbarRow = ViewFinder.find(id, rootView);
+              LinearLayout toolbarRow = ViewBindings.findChildViewById(rootView, id);
               if (toolbarRow == null) {
                   break missingId;
               }
 
             id = IdRes.urlClearBtn;
-              ImageButton urlClearBtn = ViewFinder.find(id, rootView);
+              ImageButton urlClearBtn = ViewBindings.findChildViewById(rootView, id);
               if (urlClearBtn == null) {
                   break missingId;
               }
 
             id = IdRes.urlEditText;
-              EditText urlEditText = ViewFinder.find(id, rootView);
+              EditText urlEditText = ViewBindings.findChildViewById(rootView, id);
               if (urlEditText == null) {
                   break missingId;
               }

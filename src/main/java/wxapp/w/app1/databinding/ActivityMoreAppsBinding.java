@@ -1,9 +1,9 @@
 package wxapp.w.app1.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import browser.IdRes;
-import browser.LayoutIds;
+import app.browser.IdRes;
+import app.browser.LayoutIds;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,7 +109,7 @@ public final class ActivityMoreAppsBinding {
         int id;
         missingId: {
             id = IdRes.moreAppsGrid;
-              GridLayout moreAppsGrid = ViewFinder.find(id, rootView);
+              GridLayout moreAppsGrid = ViewBindings.findChildViewById(rootView, id);
               if (moreAppsGrid == null) {
                   break missingId;
               }
@@ -120,61 +120,61 @@ public final class ActivityMoreAppsBinding {
             LinearLayout moreAppsRoot = (LinearLayout) rootView;
 
             id = IdRes.moreBackBtn;
-              ImageButton moreBackBtn = ViewFinder.find(id, rootView);
+              ImageButton moreBackBtn = ViewBindings.findChildViewById(rootView, id);
               if (moreBackBtn == null) {
                   break missingId;
               }
 
             id = IdRes.moreDeletedEmpty;
-              TextView moreDeletedEmpty = ViewFinder.find(id, rootView);
+              TextView moreDeletedEmpty = ViewBindings.findChildViewById(rootView, id);
               if (moreDeletedEmpty == null) {
                   break missingId;
               }
 
             id = IdRes.moreDeletedGrid;
-              GridLayout moreDeletedGrid = ViewFinder.find(id, rootView);
+              GridLayout moreDeletedGrid = ViewBindings.findChildViewById(rootView, id);
               if (moreDeletedGrid == null) {
                   break missingId;
               }
 
             id = IdRes.moreDeletedSection;
-              LinearLayout moreDeletedSection = ViewFinder.find(id, rootView);
+              LinearLayout moreDeletedSection = ViewBindings.findChildViewById(rootView, id);
               if (moreDeletedSection == null) {
                   break missingId;
               }
 
             id = IdRes.moreDeletedTitle;
-              TextView moreDeletedTitle = ViewFinder.find(id, rootView);
+              TextView moreDeletedTitle = ViewBindings.findChildViewById(rootView, id);
               if (moreDeletedTitle == null) {
                   break missingId;
               }
 
             id = IdRes.moreEmpty;
-              TextView moreEmpty = ViewFinder.find(id, rootView);
+              TextView moreEmpty = ViewBindings.findChildViewById(rootView, id);
               if (moreEmpty == null) {
                   break missingId;
               }
 
             id = IdRes.moreScroll;
-              NestedScrollView moreScroll = ViewFinder.find(id, rootView);
+              NestedScrollView moreScroll = ViewBindings.findChildViewById(rootView, id);
               if (moreScroll == null) {
                   break missingId;
               }
 
             id = IdRes.moreScrollContent;
-              LinearLayout moreScrollContent = ViewFinder.find(id, rootView);
+              LinearLayout moreScrollContent = ViewBindings.findChildViewById(rootView, id);
               if (moreScrollContent == null) {
                   break missingId;
               }
 
             id = IdRes.moreTitle;
-              TextView moreTitle = ViewFinder.find(id, rootView);
+              TextView moreTitle = ViewBindings.findChildViewById(rootView, id);
               if (moreTitle == null) {
                   break missingId;
               }
 
             id = IdRes.moreTopBar;
-              LinearLayout moreTopBar = ViewFinder.find(id, rootView);
+              LinearLayout moreTopBar = ViewBindings.findChildViewById(rootView, id);
               if (moreTopBar == null) {
                   break missingId;
               }

@@ -1,9 +1,9 @@
 package wxapp.w.app1.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import browser.IdRes;
-import browser.LayoutIds;
+import app.browser.IdRes;
+import app.browser.LayoutIds;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,25 +93,25 @@ public final class ActivityNicknameBinding {
         int id;
         missingId: {
             id = IdRes.nicknameBackBtn;
-              ImageButton nicknameBackBtn = ViewFinder.find(id, rootView);
+              ImageButton nicknameBackBtn = ViewBindings.findChildViewById(rootView, id);
               if (nicknameBackBtn == null) {
                   break missingId;
               }
 
             id = IdRes.nicknameHint;
-              TextView nicknameHint = ViewFinder.find(id, rootView);
+              TextView nicknameHint = ViewBindings.findChildViewById(rootView, id);
               if (nicknameHint == null) {
                   break missingId;
               }
 
             id = IdRes.nicknameInput;
-              TextInputEditText nicknameInput = ViewFinder.find(id, rootView);
+              TextInputEditText nicknameInput = ViewBindings.findChildViewById(rootView, id);
               if (nicknameInput == null) {
                   break missingId;
               }
 
             id = IdRes.nicknameInputLayout;
-              TextInputLayout nicknameInputLayout = ViewFinder.find(id, rootView);
+              TextInputLayout nicknameInputLayout = ViewBindings.findChildViewById(rootView, id);
               if (nicknameInputLayout == null) {
                   break missingId;
               }
@@ -122,19 +122,19 @@ public final class ActivityNicknameBinding {
             LinearLayout nicknameRoot = (LinearLayout) rootView;
 
             id = IdRes.nicknameTitle;
-              TextView nicknameTitle = ViewFinder.find(id, rootView);
+              TextView nicknameTitle = ViewBindings.findChildViewById(rootView, id);
               if (nicknameTitle == null) {
                   break missingId;
               }
 
             id = IdRes.nicknameTopBar;
-              LinearLayout nicknameTopBar = ViewFinder.find(id, rootView);
+              LinearLayout nicknameTopBar = ViewBindings.findChildViewById(rootView, id);
               if (nicknameTopBar == null) {
                   break missingId;
               }
 
             id = IdRes.saveNicknameBtn;
-              MaterialButton saveNicknameBtn = ViewFinder.find(id, rootView);
+              MaterialButton saveNicknameBtn = ViewBindings.findChildViewById(rootView, id);
               if (saveNicknameBtn == null) {
                   break missingId;
               }

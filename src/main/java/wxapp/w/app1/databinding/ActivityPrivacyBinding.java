@@ -1,9 +1,9 @@
 package wxapp.w.app1.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import res.IdRes;
-import res.LayoutIds;
+import app.browser.IdRes;
+import app.browser.LayoutIds;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,14 +58,14 @@ public final class ActivityPrivacyBinding {
     public static ActivityPrivacyBinding bind(@NonNull View root) {
         int id;
         id = IdRes.privacyBackBtn;
-        ImageButton privacyBackBtn = (ImageButton) ViewFinder.find(id, root);
+        ImageButton privacyBackBtn = (ImageButton) ViewBindings.findChildViewById(root, id);
         if (privacyBackBtn == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
         }
 
         id = IdRes.privacyBody;
-        TextView privacyBody = (TextView) ViewFinder.find(id, root);
+        TextView privacyBody = (TextView) ViewBindings.findChildViewById(root, id);
         if (privacyBody == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
@@ -76,14 +76,14 @@ public final class ActivityPrivacyBinding {
         LinearLayout privacyRoot = (LinearLayout) root;
 
         id = IdRes.privacyTitle;
-        TextView privacyTitle = (TextView) ViewFinder.find(id, root);
+        TextView privacyTitle = (TextView) ViewBindings.findChildViewById(root, id);
         if (privacyTitle == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
         }
 
         id = IdRes.privacyTopBar;
-        LinearLayout privacyTopBar = (LinearLayout) ViewFinder.find(id, root);
+        LinearLayout privacyTopBar = (LinearLayout) ViewBindings.findChildViewById(root, id);
         if (privacyTopBar == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));

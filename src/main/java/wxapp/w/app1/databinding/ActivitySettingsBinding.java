@@ -1,9 +1,9 @@
 package wxapp.w.app1.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import res.IdRes;
-import res.LayoutIds;
+import app.browser.IdRes;
+import app.browser.LayoutIds;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +62,7 @@ public final class ActivitySettingsBinding {
     public static ActivitySettingsBinding bind(@NonNull View root) {
         int id;
         id = IdRes.browseSettingsEntry;
-        LinearLayout browseSettingsEntry = (LinearLayout) ViewFinder.find(id, root);
+        LinearLayout browseSettingsEntry = (LinearLayout) ViewBindings.findChildViewById(root, id);
         if (browseSettingsEntry == null) {
             // getResourceName turns the numeric id into its package:type/entry form, so the
             // message shows a readable name.
@@ -71,14 +71,14 @@ public final class ActivitySettingsBinding {
         }
 
         id = IdRes.browseSettingsEntryDesc;
-        TextView browseSettingsEntryDesc = (TextView) ViewFinder.find(id, root);
+        TextView browseSettingsEntryDesc = (TextView) ViewBindings.findChildViewById(root, id);
         if (browseSettingsEntryDesc == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
         }
 
         id = IdRes.browseSettingsEntryTitle;
-        TextView browseSettingsEntryTitle = (TextView) ViewFinder.find(id, root);
+        TextView browseSettingsEntryTitle = (TextView) ViewBindings.findChildViewById(root, id);
         if (browseSettingsEntryTitle == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
@@ -87,28 +87,28 @@ public final class ActivitySettingsBinding {
         id = IdRes.changeLanguageBtn;
         // The view with this id must be a MaterialButton or a subclass; a plain Button fails with
         // ClassCastException.
-        MaterialButton changeLanguageBtn = (MaterialButton) ViewFinder.find(id, root);
+        MaterialButton changeLanguageBtn = (MaterialButton) ViewBindings.findChildViewById(root, id);
         if (changeLanguageBtn == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
         }
 
         id = IdRes.currentLanguageText;
-        TextView currentLanguageText = (TextView) ViewFinder.find(id, root);
+        TextView currentLanguageText = (TextView) ViewBindings.findChildViewById(root, id);
         if (currentLanguageText == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
         }
 
         id = IdRes.languageSectionTitle;
-        TextView languageSectionTitle = (TextView) ViewFinder.find(id, root);
+        TextView languageSectionTitle = (TextView) ViewBindings.findChildViewById(root, id);
         if (languageSectionTitle == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
         }
 
         id = IdRes.settingsBackBtn;
-        ImageButton settingsBackBtn = (ImageButton) ViewFinder.find(id, root);
+        ImageButton settingsBackBtn = (ImageButton) ViewBindings.findChildViewById(root, id);
         if (settingsBackBtn == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
@@ -120,14 +120,14 @@ public final class ActivitySettingsBinding {
         LinearLayout settingsRoot = (LinearLayout) root;
 
         id = IdRes.settingsTitle;
-        TextView settingsTitle = (TextView) ViewFinder.find(id, root);
+        TextView settingsTitle = (TextView) ViewBindings.findChildViewById(root, id);
         if (settingsTitle == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
         }
 
         id = IdRes.settingsTopBar;
-        LinearLayout settingsTopBar = (LinearLayout) ViewFinder.find(id, root);
+        LinearLayout settingsTopBar = (LinearLayout) ViewBindings.findChildViewById(root, id);
         if (settingsTopBar == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));

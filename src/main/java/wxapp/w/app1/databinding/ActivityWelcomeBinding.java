@@ -1,9 +1,9 @@
 package wxapp.w.app1.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import res.IdRes;
-import res.LayoutIds;
+import app.browser.IdRes;
+import app.browser.LayoutIds;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,14 +57,14 @@ public final class ActivityWelcomeBinding {
     public static ActivityWelcomeBinding bind(@NonNull View root) {
         int id;
         id = IdRes.welcomeLogo;
-        ImageView welcomeLogo = (ImageView) ViewFinder.find(id, root);
+        ImageView welcomeLogo = (ImageView) ViewBindings.findChildViewById(root, id);
         if (welcomeLogo == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
         }
 
         id = IdRes.welcomeProgress;
-        ProgressBar welcomeProgress = (ProgressBar) ViewFinder.find(id, root);
+        ProgressBar welcomeProgress = (ProgressBar) ViewBindings.findChildViewById(root, id);
         if (welcomeProgress == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
@@ -74,14 +74,14 @@ public final class ActivityWelcomeBinding {
         FrameLayout welcomeRoot = (FrameLayout) root;
 
         id = IdRes.welcomeStatus;
-        TextView welcomeStatus = (TextView) ViewFinder.find(id, root);
+        TextView welcomeStatus = (TextView) ViewBindings.findChildViewById(root, id);
         if (welcomeStatus == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
         }
 
         id = IdRes.welcomeTagline;
-        TextView welcomeTagline = (TextView) ViewFinder.find(id, root);
+        TextView welcomeTagline = (TextView) ViewBindings.findChildViewById(root, id);
         if (welcomeTagline == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));

@@ -1,9 +1,9 @@
 package wxapp.w.app1.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import res.IdRes;
-import res.LayoutIds;
+import app.browser.IdRes;
+import app.browser.LayoutIds;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,14 +71,14 @@ public final class ActivityXappShellBinding {
     public static ActivityXappShellBinding bind(@NonNull View root) {
         int id;
         id = IdRes.xappAboutBtn;
-        ImageButton xappAboutBtn = (ImageButton) ViewFinder.find(id, root);
+        ImageButton xappAboutBtn = (ImageButton) ViewBindings.findChildViewById(root, id);
         if (xappAboutBtn == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
         }
 
         id = IdRes.xappCapsule;
-        LinearLayout xappCapsule = (LinearLayout) ViewFinder.find(id, root);
+        LinearLayout xappCapsule = (LinearLayout) ViewBindings.findChildViewById(root, id);
         if (xappCapsule == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
@@ -86,14 +86,14 @@ public final class ActivityXappShellBinding {
 
         id = IdRes.xappCapsuleDivider;
         // No cast here, so only presence is checked, not the widget type.
-        View xappCapsuleDivider = ViewFinder.find(id, root);
+        View xappCapsuleDivider = ViewBindings.findChildViewById(root, id);
         if (xappCapsuleDivider == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
         }
 
         id = IdRes.xappCloseBtn;
-        ImageButton xappCloseBtn = (ImageButton) ViewFinder.find(id, root);
+        ImageButton xappCloseBtn = (ImageButton) ViewBindings.findChildViewById(root, id);
         if (xappCloseBtn == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
@@ -102,42 +102,42 @@ public final class ActivityXappShellBinding {
         id = IdRes.xappGeckoView;
         // The view with this id must be a GeckoView or a subclass; a WebView or plain View here
         // fails the cast.
-        GeckoView xappGeckoView = (GeckoView) ViewFinder.find(id, root);
+        GeckoView xappGeckoView = (GeckoView) ViewBindings.findChildViewById(root, id);
         if (xappGeckoView == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
         }
 
         id = IdRes.xappLoading;
-        LinearLayout xappLoading = (LinearLayout) ViewFinder.find(id, root);
+        LinearLayout xappLoading = (LinearLayout) ViewBindings.findChildViewById(root, id);
         if (xappLoading == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
         }
 
         id = IdRes.xappLoadingBar;
-        ProgressBar xappLoadingBar = (ProgressBar) ViewFinder.find(id, root);
+        ProgressBar xappLoadingBar = (ProgressBar) ViewBindings.findChildViewById(root, id);
         if (xappLoadingBar == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
         }
 
         id = IdRes.xappLoadingHint;
-        TextView xappLoadingHint = (TextView) ViewFinder.find(id, root);
+        TextView xappLoadingHint = (TextView) ViewBindings.findChildViewById(root, id);
         if (xappLoadingHint == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
         }
 
         id = IdRes.xappLoadingIcon;
-        ImageView xappLoadingIcon = (ImageView) ViewFinder.find(id, root);
+        ImageView xappLoadingIcon = (ImageView) ViewBindings.findChildViewById(root, id);
         if (xappLoadingIcon == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
         }
 
         id = IdRes.xappLoadingTitle;
-        TextView xappLoadingTitle = (TextView) ViewFinder.find(id, root);
+        TextView xappLoadingTitle = (TextView) ViewBindings.findChildViewById(root, id);
         if (xappLoadingTitle == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
@@ -148,7 +148,7 @@ public final class ActivityXappShellBinding {
         FrameLayout xappShellRoot = (FrameLayout) root;
 
         id = IdRes.xappTopProgress;
-        ProgressBar xappTopProgress = (ProgressBar) ViewFinder.find(id, root);
+        ProgressBar xappTopProgress = (ProgressBar) ViewBindings.findChildViewById(root, id);
         if (xappTopProgress == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));

@@ -1,9 +1,9 @@
 package wxapp.w.app1.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import res.IdRes;
-import res.LayoutIds;
+import app.browser.IdRes;
+import app.browser.LayoutIds;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,21 +52,21 @@ public final class DialogBrowserBookmarksBinding {
     public static DialogBrowserBookmarksBinding bind(@NonNull View root) {
         int id;
         id = IdRes.bookmarksEmpty;
-        TextView bookmarksEmpty = (TextView) ViewFinder.find(id, root);
+        TextView bookmarksEmpty = (TextView) ViewBindings.findChildViewById(root, id);
         if (bookmarksEmpty == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
         }
 
         id = IdRes.bookmarksList;
-        LinearLayout bookmarksList = (LinearLayout) ViewFinder.find(id, root);
+        LinearLayout bookmarksList = (LinearLayout) ViewBindings.findChildViewById(root, id);
         if (bookmarksList == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
         }
 
         id = IdRes.bookmarksTitle;
-        TextView bookmarksTitle = (TextView) ViewFinder.find(id, root);
+        TextView bookmarksTitle = (TextView) ViewBindings.findChildViewById(root, id);
         if (bookmarksTitle == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));

@@ -1,9 +1,9 @@
 package wxapp.w.app1.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import res.IdRes;
-import res.LayoutIds;
+import app.browser.IdRes;
+import app.browser.LayoutIds;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,21 +52,21 @@ public final class DialogBrowserTabsBinding {
     public static DialogBrowserTabsBinding bind(@NonNull View root) {
         int id;
         id = IdRes.tabsAddBtn;
-        ImageButton tabsAddBtn = (ImageButton) ViewFinder.find(id, root);
+        ImageButton tabsAddBtn = (ImageButton) ViewBindings.findChildViewById(root, id);
         if (tabsAddBtn == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
         }
 
         id = IdRes.tabsList;
-        LinearLayout tabsList = (LinearLayout) ViewFinder.find(id, root);
+        LinearLayout tabsList = (LinearLayout) ViewBindings.findChildViewById(root, id);
         if (tabsList == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
         }
 
         id = IdRes.tabsTitle;
-        TextView tabsTitle = (TextView) ViewFinder.find(id, root);
+        TextView tabsTitle = (TextView) ViewBindings.findChildViewById(root, id);
         if (tabsTitle == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));

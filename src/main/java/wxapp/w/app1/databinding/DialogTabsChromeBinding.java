@@ -1,9 +1,9 @@
 package wxapp.w.app1.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import res.IdRes;
-import res.LayoutIds;
+import app.browser.IdRes;
+import app.browser.LayoutIds;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,14 +61,14 @@ public final class DialogTabsChromeBinding {
     public static DialogTabsChromeBinding bind(@NonNull View root) {
         int id;
         id = IdRes.tabsSwitcherClose;
-        ImageButton tabsSwitcherClose = (ImageButton) ViewFinder.find(id, root);
+        ImageButton tabsSwitcherClose = (ImageButton) ViewBindings.findChildViewById(root, id);
         if (tabsSwitcherClose == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
         }
 
         id = IdRes.tabsSwitcherDone;
-        TextView tabsSwitcherDone = (TextView) ViewFinder.find(id, root);
+        TextView tabsSwitcherDone = (TextView) ViewBindings.findChildViewById(root, id);
         if (tabsSwitcherDone == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
@@ -77,7 +77,7 @@ public final class DialogTabsChromeBinding {
         id = IdRes.tabsSwitcherFab;
         // A LinearLayout is required here, whatever the name suggests; any other widget type fails
         // the cast.
-        LinearLayout tabsSwitcherFab = (LinearLayout) ViewFinder.find(id, root);
+        LinearLayout tabsSwitcherFab = (LinearLayout) ViewBindings.findChildViewById(root, id);
         if (tabsSwitcherFab == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
@@ -85,14 +85,14 @@ public final class DialogTabsChromeBinding {
 
         id = IdRes.tabsSwitcherGrid;
         // The view with this id must be a RecyclerView or a subclass.
-        RecyclerView tabsSwitcherGrid = (RecyclerView) ViewFinder.find(id, root);
+        RecyclerView tabsSwitcherGrid = (RecyclerView) ViewBindings.findChildViewById(root, id);
         if (tabsSwitcherGrid == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
         }
 
         id = IdRes.tabsSwitcherNewLabel;
-        TextView tabsSwitcherNewLabel = (TextView) ViewFinder.find(id, root);
+        TextView tabsSwitcherNewLabel = (TextView) ViewBindings.findChildViewById(root, id);
         if (tabsSwitcherNewLabel == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
@@ -103,14 +103,14 @@ public final class DialogTabsChromeBinding {
         FrameLayout tabsSwitcherRoot = (FrameLayout) root;
 
         id = IdRes.tabsSwitcherTitle;
-        TextView tabsSwitcherTitle = (TextView) ViewFinder.find(id, root);
+        TextView tabsSwitcherTitle = (TextView) ViewBindings.findChildViewById(root, id);
         if (tabsSwitcherTitle == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));
         }
 
         id = IdRes.tabsSwitcherTop;
-        LinearLayout tabsSwitcherTop = (LinearLayout) ViewFinder.find(id, root);
+        LinearLayout tabsSwitcherTop = (LinearLayout) ViewBindings.findChildViewById(root, id);
         if (tabsSwitcherTop == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(id)));

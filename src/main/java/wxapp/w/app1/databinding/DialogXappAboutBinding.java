@@ -1,9 +1,9 @@
 package wxapp.w.app1.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import res.IdRes;
-import res.LayoutIds;
+import app.browser.IdRes;
+import app.browser.LayoutIds;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,31 +84,31 @@ public final class DialogXappAboutBinding implements ViewBinding {
     int id;
     missingId: {
       id = IdRes.aboutDeleteBtn;
-      MaterialButton aboutDeleteBtn = ViewFinder.findChildViewById(id, rootView);
+      MaterialButton aboutDeleteBtn = ViewBindings.findChildViewById(rootView, id);
       if (aboutDeleteBtn == null) {
         break missingId;
       }
 
       id = IdRes.aboutDesc;
-      TextView aboutDesc = ViewFinder.findChildViewById(id, rootView);
+      TextView aboutDesc = ViewBindings.findChildViewById(rootView, id);
       if (aboutDesc == null) {
         break missingId;
       }
 
       id = IdRes.aboutFavoriteBtn;
-      MaterialButton aboutFavoriteBtn = ViewFinder.findChildViewById(id, rootView);
+      MaterialButton aboutFavoriteBtn = ViewBindings.findChildViewById(rootView, id);
       if (aboutFavoriteBtn == null) {
         break missingId;
       }
 
       id = IdRes.aboutIcon;
-      ImageView aboutIcon = ViewFinder.findChildViewById(id, rootView);
+      ImageView aboutIcon = ViewBindings.findChildViewById(rootView, id);
       if (aboutIcon == null) {
         break missingId;
       }
 
       id = IdRes.aboutName;
-      TextView aboutName = ViewFinder.findChildViewById(id, rootView);
+      TextView aboutName = ViewBindings.findChildViewById(rootView, id);
       if (aboutName == null) {
         break missingId;
       }

@@ -1,9 +1,9 @@
 package wxapp.w.app1.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import res.IdRes;
-import res.LayoutIds;
+import app.browser.IdRes;
+import app.browser.LayoutIds;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,31 +84,31 @@ public final class ItemBookmarkSwipeBinding implements ViewBinding {
       // The lookup order decides which id is reported when several are absent.
       // bookmarkDeleteAction is checked first.
       id = IdRes.bookmarkDeleteAction;
-      TextView bookmarkDeleteAction = ViewFinder.findChildViewById(id, rootView);
+      TextView bookmarkDeleteAction = ViewBindings.findChildViewById(rootView, id);
       if (bookmarkDeleteAction == null) {
         break missingId;
       }
 
       id = IdRes.bookmarkForeground;
-      LinearLayout bookmarkForeground = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout bookmarkForeground = ViewBindings.findChildViewById(rootView, id);
       if (bookmarkForeground == null) {
         break missingId;
       }
 
       id = IdRes.bookmarkIcon;
-      ImageView bookmarkIcon = ViewFinder.findChildViewById(id, rootView);
+      ImageView bookmarkIcon = ViewBindings.findChildViewById(rootView, id);
       if (bookmarkIcon == null) {
         break missingId;
       }
 
       id = IdRes.bookmarkTitle;
-      TextView bookmarkTitle = ViewFinder.findChildViewById(id, rootView);
+      TextView bookmarkTitle = ViewBindings.findChildViewById(rootView, id);
       if (bookmarkTitle == null) {
         break missingId;
       }
 
       id = IdRes.bookmarkUrl;
-      TextView bookmarkUrl = ViewFinder.findChildViewById(id, rootView);
+      TextView bookmarkUrl = ViewBindings.findChildViewById(rootView, id);
       if (bookmarkUrl == null) {
         break missingId;
       }

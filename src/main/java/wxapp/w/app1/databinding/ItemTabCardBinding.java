@@ -1,9 +1,9 @@
 package wxapp.w.app1.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-import res.IdRes;
-import res.LayoutIds;
+import app.browser.IdRes;
+import app.browser.LayoutIds;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,37 +115,37 @@ public final class ItemTabCardBinding implements ViewBinding {
       MaterialCardView tabCard = (MaterialCardView) rootView;
 
       id = IdRes.tabCardClose;
-      ImageButton tabCardClose = ViewFinder.findChildViewById(id, rootView);
+      ImageButton tabCardClose = ViewBindings.findChildViewById(rootView, id);
       if (tabCardClose == null) {
         break missingId;
       }
 
       id = IdRes.tabCardFavicon;
-      TextView tabCardFavicon = ViewFinder.findChildViewById(id, rootView);
+      TextView tabCardFavicon = ViewBindings.findChildViewById(rootView, id);
       if (tabCardFavicon == null) {
         break missingId;
       }
 
       id = IdRes.tabCardHeader;
-      LinearLayout tabCardHeader = ViewFinder.findChildViewById(id, rootView);
+      LinearLayout tabCardHeader = ViewBindings.findChildViewById(rootView, id);
       if (tabCardHeader == null) {
         break missingId;
       }
 
       id = IdRes.tabCardHost;
-      TextView tabCardHost = ViewFinder.findChildViewById(id, rootView);
+      TextView tabCardHost = ViewBindings.findChildViewById(rootView, id);
       if (tabCardHost == null) {
         break missingId;
       }
 
       id = IdRes.tabCardPreview;
-      FrameLayout tabCardPreview = ViewFinder.findChildViewById(id, rootView);
+      FrameLayout tabCardPreview = ViewBindings.findChildViewById(rootView, id);
       if (tabCardPreview == null) {
         break missingId;
       }
 
       id = IdRes.tabCardPreviewLetter;
-      TextView tabCardPreviewLetter = ViewFinder.findChildViewById(id, rootView);
+      TextView tabCardPreviewLetter = ViewBindings.findChildViewById(rootView, id);
       if (tabCardPreviewLetter == null) {
         break missingId;
       }
@@ -153,19 +153,19 @@ public final class ItemTabCardBinding implements ViewBinding {
       id = IdRes.tabCardSelectedRing;
       // tabCardSelectedRing is typed as plain View, so any view class carrying this id satisfies
       // the lookup.
-      View tabCardSelectedRing = ViewFinder.findChildViewById(id, rootView);
+      View tabCardSelectedRing = ViewBindings.findChildViewById(rootView, id);
       if (tabCardSelectedRing == null) {
         break missingId;
       }
 
       id = IdRes.tabCardThumbnail;
-      ImageView tabCardThumbnail = ViewFinder.findChildViewById(id, rootView);
+      ImageView tabCardThumbnail = ViewBindings.findChildViewById(rootView, id);
       if (tabCardThumbnail == null) {
         break missingId;
       }
 
       id = IdRes.tabCardTitle;
-      TextView tabCardTitle = ViewFinder.findChildViewById(id, rootView);
+      TextView tabCardTitle = ViewBindings.findChildViewById(rootView, id);
       if (tabCardTitle == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package wxapp.w.app1.fcm
 
-import app.browser.R
+import wxapp.w.app1.R
 import android.util.Log
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage

@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import androidx.core.app.NotificationCompat
-import app.browser.R
+import wxapp.w.app1.R
 import wxapp.w.app1.MainActivity
 
 /**
