@@ -4,7 +4,7 @@ import app.net.ApiClient
 import org.json.JSONObject
 
 internal object AuthClient {
-    private fun parseError(json: JSONObject): Result {
+    fun parseError(json: JSONObject): Result {
         val code = json.optString("code")
         // A frozen account is flagged so callers can tell it apart from other failures. The
         // server's error text wins over the fallback text.
@@ -14,6 +14,7 @@ internal object AuthClient {
         return Result(false, json.optString("error", "Failed"))
     }
 
+    @JvmStatic
     fun fetchGoogleConfig(): GoogleConfig? {
         val json = ApiClient.request(
             "GET",
@@ -52,7 +53,7 @@ internal object AuthClient {
         return buildUser("OK", user, token)
     }
 
-    private fun buildUser(message: String, user: JSONObject?, token: String): Result {
+    fun buildUser(message: String, user: JSONObject?, token: String): Result {
         // With a null user, every field takes the same default that Result declares.
         val id = user?.optInt("id") ?: 0
         val username = user?.optString("username") ?: ""

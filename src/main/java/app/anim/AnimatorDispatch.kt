@@ -44,12 +44,6 @@ class AnimatorDispatch : AnimatorListenerAdapter {
     override fun onAnimationCancel(animation: Animator) {
         when (this.kind) {
             14 -> (this.target as AnimatedEffect).onCancel()
-            // Cancel and end apply the same reset for this kind.
-            13 -> {
-                val self = this.target as ActionBarOverlayLayout
-                self.C = null
-                self.p = false
-            }
             8 -> (this.target as ViewAnimationListener).onCancel()
             else -> super.onAnimationCancel(animation)
         }
@@ -65,20 +59,9 @@ class AnimatorDispatch : AnimatorListenerAdapter {
                     self.payload = null
                 }
             }
-            4 -> {
-                (this.target as Transition).n()
-                // Detaches after the first end, so running the same animator again does not call
-                // this listener twice.
-                animation.removeListener(this)
-            }
             14 -> (this.target as AnimatedEffect).onEnd()
 
             8 -> (this.target as ViewAnimationListener).onEnd()
-            13 -> {
-                val self = this.target as ActionBarOverlayLayout
-                self.C = null
-                self.p = false
-            }
 
             1 -> {
                 this.target as ViewTranslator
@@ -96,13 +79,6 @@ class AnimatorDispatch : AnimatorListenerAdapter {
                     (listener as DrawableAnimationCallback).onAnimationEnd(self)
                 }
             }
-            // SideSheetBehavior
-            6 -> {
-                val self = this.target as SideSheetBehavior<View>
-                self.x(5)
-                // Layout is requested only when the reference and its referent are both non-null.
-                self.v?.let { it.get()?.requestLayout() }
-            }
             7 -> {
                 val self = this.target as PressTracker
                 // The next animator is prepared before it is started, which chains each run onto
@@ -111,7 +87,6 @@ class AnimatorDispatch : AnimatorListenerAdapter {
 
                 self.nextAnimator.start()
             }
-            9 -> (this.target as ExpandableTransformationBehavior).h = null
             10 -> {
                 val self = this.target as XAppShellActivity
                 self.binding.xappLoading.setVisibility(8)
@@ -121,15 +96,6 @@ class AnimatorDispatch : AnimatorListenerAdapter {
                 self.binding.xappTopProgress.setVisibility(8)
                 // Cleared last, once every view change of the hide is done.
                 self.hidingLoading = false
-            }
-            11 -> (this.target as HideBottomViewOnScrollBehavior<*>).o = null
-
-
-            // BottomSheetBehavior
-            12 -> {
-                val self = this.target as BottomSheetBehavior<View>
-                self.J(5)
-                self.a0?.let { it.get()?.requestLayout() }
             }
             else -> super.onAnimationEnd(animation)
         }

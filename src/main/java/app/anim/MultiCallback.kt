@@ -28,7 +28,7 @@ import org.mozilla.geckoview.GeckoResult
 /**
  * Only some callbacks branch on kind. The others ignore it.
  */
-class MultiCallback(@JvmField val kind: Int) : TransitionDispatcher, ResultListener, OnFailureListener, ResultCallback, DatabaseFunction<Any, Any>, LibraryVersionComponent.VersionExtractor<Any>, Continuation<Any, Any>, GeckoResult.Consumer<Any>, DimensionTransform {
+class MultiCallback(@JvmField val kind: Int) : TransitionDispatcher, ResultListener, OnFailureListener, ResultCallback, DatabaseFunction<Any, Any>, GeckoResult.Consumer<Any>, DimensionTransform {
     override fun apply(dbObject: Any): Any {
         val db = dbObject as SQLiteDatabase
         val transportContextBackends = ArrayList<Any>()
@@ -55,14 +55,6 @@ class MultiCallback(@JvmField val kind: Int) : TransitionDispatcher, ResultListe
         }
     }
 
-    @Throws(Exception::class)
-    override fun then(task: Task<Any>): Any {
-        return when (kind) {
-            // Only kind 20 uses d. Every other kind uses c.
-            20 -> FcmBroadcastProcessor.d(task)
-            else -> FcmBroadcastProcessor.c(task)
-        }
-    }
 
     override fun onFailure(e: Exception) {
         Log.e("MainActivity", "FCM token failed", e)
@@ -101,16 +93,6 @@ class MultiCallback(@JvmField val kind: Int) : TransitionDispatcher, ResultListe
             GeckoThread.a(exception);
         } else {
             GeckoThread.b(exception);
-        }
-    }
-
-    override fun extract(value: Any): String? {
-        return when (kind) {
-            17 -> FirebaseCommonRegistrar.b(value as Context?)
-            18 -> FirebaseCommonRegistrar.d(value as Context?)
-            // Kinds other than 16, 17 and 18 use a.
-            16 -> FirebaseCommonRegistrar.c(value as Context?)
-            else -> FirebaseCommonRegistrar.a(value as Context?)
         }
     }
 }

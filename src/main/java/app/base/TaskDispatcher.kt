@@ -6,43 +6,32 @@ import android.graphics.Typeface
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import android.view.View
 import android.widget.Toast
+import androidx.core.content.res.ResourcesCompat
+import androidx.credentials.exceptions.GetCredentialUnknownException
 import app.account.AuthClient
-import app.account.AuthResult
-import app.account.GoogleAuthConfig
+import app.account.GoogleConfig
+import app.account.Result
 import app.browser.LoginResultRunnable
 import app.browser.MultiTaskRunnable
 import app.browser.ResultCallback
 import app.browser.ShowNextRunnable
 import app.browser.XAppRefreshTask
-import app.callback.CredentialResponse
-import app.callbacks.CallbackQueue
-import app.common.ExceptionHolder
-import app.common.FailureCause
-import app.common.FailureMessage
-import app.common.FailureValue
 import app.compat.CompatDelegate
-import app.drag.PositionHandler
-import app.handler.HandlerHolder
-import app.handler.HandlerTask
-import app.handler.ReleaseHolder
 import app.language.LanguageManager
-import app.lock.ReleasableLock
-import app.message.MessageSlot
 import app.net.ApiClient
-import app.tasks.TaskQueue
 import app.xapp.AppCatalog
-import app.xapp.AppItem
 import app.xapp.AppStorage
 import app.xapp.ChannelManager
 import app.xapp.ConfigBootstrap
 import app.xapp.HomeAnimation
 import app.xapp.LatchSignal
 import app.xapp.SearchEngines
+import app.xapp.XAppItem
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import java.io.File
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
@@ -78,30 +67,12 @@ class TaskDispatcher(
      */
     override fun run() {
         when (taskId) {
-            0 -> {
-                val config = t1 as ViewTagConfig
-                val views = t2 as Array<View>
-                // A key of -1 turns that step off.
-                if (config.timeTagKey != -1) {
-                    for (view in views) {
-                        view.setTag(config.timeTagKey, System.nanoTime())
-                    }
-                }
-                // Runs after the time tags, so when both keys are equal each view ends with a null
-                // tag.
-                if (config.clearTagKey != -1) {
-                    for (view in views) {
-                        view.setTag(config.clearTagKey, null)
-                    }
-                }
-            }
-
             1 -> {
-                (t1 as PositionHandler).applyTypeface(t2 as Typeface)
+                (t1 as ResourcesCompat.FontCallback).onFontRetrieved(t2 as Typeface)
             }
             2 -> {
                 val activity = t1 as ChangePasswordActivity
-                val result = t2 as AuthResult
+                val result = t2 as Result
                 // Re-enabled whatever the outcome, so the user can retry after a failure.
                 activity.binding.changePasswordBtn.isEnabled = true
 
@@ -119,20 +90,20 @@ class TaskDispatcher(
                 val idToken = t1 as String
                 val body = JSONObject().put("id_token", idToken).toString()
 
-                // Sent with auth = false, unlike the nickname request.
-                val resp = ApiClient.request("POST", "/api/auth/google", body, auth = false)
+                // Sent with tryNext401 = false, unlike the nickname request, so a 401 reply comes back as is.
+                val resp = ApiClient.request("POST", "/api/auth/google", body, tryNext401 = false)
 
-                // A null response is reported as code 2044 "Network error". A reply without a
+                // A null response is reported as "Network error". A reply without a
                 // "user" object becomes "Invalid response".
                 val result = if (resp == null) {
-                    AuthResult(2044, "Network error", false, false)
+                    Result(false, "Network error")
                 } else if (resp.has("error")) {
                     api.parseError(resp)
                 } else {
                     resp.optJSONObject("user")?.let { ud ->
                         val msg = resp.optString("message", "OK")
                         api.buildUser(msg, ud, resp.optString("token"))
-                    } ?: AuthResult(2044, "Invalid response", false, false)
+                    } ?: Result(false, "Invalid response")
                 }
                 val activity = t2 as LoginActivity
                 // The result is handed to the login screen through its main handler.
@@ -143,7 +114,7 @@ class TaskDispatcher(
                 val activity = t1 as LoginActivity
                 // A finishing activity is left untouched.
                 if (activity.isFinishing) return
-                activity.applyAuthConfig(t2 as GoogleAuthConfig, persist = true)
+                activity.applyAuthConfig(t2 as GoogleConfig, persist = true)
                 activity.setLoadingMask(false)
             }
             5 -> {
@@ -157,7 +128,7 @@ class TaskDispatcher(
             }
             6 -> {
                 val DRAG_NONE = MoreAppsActivity.DRAG_NONE
-                (t1 as MoreAppsActivity).openApp(t2 as AppItem)
+                (t1 as MoreAppsActivity).openApp(t2 as XAppItem)
             }
             7 -> {
                 val defaultInt = NicknameActivity.DEFAULT_INT
@@ -166,12 +137,12 @@ class TaskDispatcher(
                 val nickname = t1 as String
                 val body = JSONObject().put("nickname", nickname).toString()
 
-                val resp = ApiClient.request("POST", "/api/auth/nickname", body, auth = true)
+                val resp = ApiClient.request("POST", "/api/auth/nickname", body, tryNext401 = true)
 
                 // Unlike task 3, a missing "user" object is passed to buildUser as null rather
                 // than reported as an invalid response.
                 val result = if (resp == null) {
-                    AuthResult(2044, "Network error", false, false)
+                    Result(false, "Network error")
                 } else if (resp.has("error")) {
                     api.parseError(resp)
                 } else {
@@ -264,16 +235,12 @@ class TaskDispatcher(
             }
             // Passing false to jobFinished tells the scheduler not to reschedule the job.
             11 -> {
-                val jobId = JobInfoSchedulerService.g
                 (t1 as JobInfoSchedulerService).jobFinished(t2 as JobParameters, false)
             }
-            12 -> {
-                b.o_2.`_access$addObserverForBackInvoker`(t1 as androidx.fragment.app.H_2, t2 as b.E_2)
-            }
             13 -> {
-                // A null exception message gives a FailureMessage holding null.
+                // A null exception message gives an exception holding a null message.
                 val ex = t2 as Exception
-                (t1 as CompatDelegate).onErrorEvent(FailureMessage(ex.message?.toString()))
+                (t1 as CompatDelegate).onErrorEvent(GetCredentialUnknownException(ex.message?.toString()))
             }
             14 -> {
                 val executor = t1 as CompatDelegate
@@ -282,7 +249,7 @@ class TaskDispatcher(
                 val navigated = AtomicBoolean(false)
 
                 try {
-                    executor.postWelcomeText("Connecting…")
+                    executor.postMessage("Connecting…")
 
                     val bootstrap = ConfigBootstrap.fetchBootstrap()
                     if (bootstrap != null) {
@@ -290,9 +257,9 @@ class TaskDispatcher(
                         val cfg = bootstrap.optJSONObject("config") ?: JSONObject()
                         val cloudUrl = bootstrap.optJSONObject("cloud")?.optString("url")
                         val hasCloudUrl = !cloudUrl.isNullOrBlank()
-                        executor.postWelcomeText("Updating language…")
+                        executor.postMessage("Updating language…")
                     } else {
-                        executor.postWelcomeText("Offline mode…")
+                        executor.postMessage("Offline mode…")
                     }
 
                     LanguageManager.restoreLocale(activity)
@@ -317,12 +284,12 @@ class TaskDispatcher(
                     LanguageManager.executor.execute(TaskDispatcher(activity, ResultCallback(langLatch, 4), 9))
                     langLatch.await(4, TimeUnit.SECONDS)
 
-                    executor.postWelcomeText("Loading apps…")
+                    executor.postMessage("Loading apps…")
                     val catalogLatch = CountDownLatch(1)
-                    AppCatalog.executor.execute(XAppRefreshTask(2, activity, LatchSignal(catalogLatch, 0), bgDownload = true))
+                    AppCatalog.executor.execute(XAppRefreshTask(2, activity, LatchSignal(catalogLatch, 0), true))
                     catalogLatch.await(4, TimeUnit.SECONDS)
 
-                    executor.postWelcomeText("Loading animation…")
+                    executor.postMessage("Loading animation…")
                     val animLatch = CountDownLatch(1)
                     val homeAnimCfg = bootstrap?.optJSONObject("home_animation")
                     HomeAnimation.executor.execute(MultiTaskRunnable(homeAnimCfg, activity, LatchSignal(animLatch, 1), 9))
@@ -335,7 +302,7 @@ class TaskDispatcher(
 
                     // A null bootstrap means the server was not reached, so the offline label is
                     // shown.
-                    executor.postWelcomeText(if (bootstrap != null) "Ready" else "Offline mode")
+                    executor.postMessage(if (bootstrap != null) "Ready" else "Offline mode")
 
                     // The catch path checks the same flag, so a failure after this post cannot
                     // post a second navigation.
@@ -344,7 +311,7 @@ class TaskDispatcher(
                     }
                 } catch (e: Exception) {
                     Log.e("ConfigBootstrap", "bootstrap fail: ${e.message}")
-                    executor.postWelcomeText("Continue offline")
+                    executor.postMessage("Continue offline")
                     // Cached data is loaded best effort; any failure here is dropped so navigation
                     // below still happens.
                     try { LanguageManager.restoreLocale(activity); AppCatalog.loadCachedCatalog(activity); HomeAnimation.loadSettings(activity); SearchEngines.loadCache(activity) } catch (ignored: Exception) {}
@@ -357,67 +324,15 @@ class TaskDispatcher(
                 val errorValue = t2
                 (t1 as CompatDelegate).onErrorEvent(errorValue)
             }
-            16 -> {
-                val queue = t1 as TaskQueue
-                val result = t2 as CredentialResponse
-                (queue.resultSink() as CompatDelegate).onResultReceived(result)
-            }
-            17 -> {
-                val queue = t1 as TaskQueue
-                val holder = t2 as ExceptionHolder
-                (queue.resultSink() as CompatDelegate).onErrorEvent(holder.value)
-            }
-            // Tasks 16 to 22 forward a result or error to the queue's result sink, which must be a
-            // CompatDelegate or the cast throws.
-            18 -> {
-                val queue = t1 as TaskQueue
-                val errorValue = t2 as FailureCause
-                (queue.resultSink() as CompatDelegate).onErrorEvent(errorValue)
-            }
-            19 -> {
-                val queue = t1 as CallbackQueue
-                val result = t2 as CredentialResponse
-                (queue.resultSink() as CompatDelegate).onResultReceived(result)
-            }
-            20 -> {
-                val queue = t1 as CallbackQueue
-                val holder = t2 as ExceptionHolder
-                (queue.resultSink() as CompatDelegate).onErrorEvent(holder.value)
-            }
-            21 -> {
-                val queue = t1 as CallbackQueue
-                val errorValue = t2 as FailureCause
-                (queue.resultSink() as CompatDelegate).onErrorEvent(errorValue)
-            }
-            22 -> {
-                val queue = t1 as CallbackQueue
-                val errorValue = t2 as FailureValue
-                (queue.resultSink() as CompatDelegate).onErrorEvent(errorValue)
-            }
             23 -> {
                 val runnable = t2 as Runnable
-                val lock = t1 as ReleasableLock
+                val lock = t1 as Semaphore
                 // The lock is released even when the runnable throws. The exception still
                 // propagates.
                 try {
                     runnable.run()
                 } finally {
                     lock.release()
-                }
-            }
-            else -> {
-                // Every id outside 0 to 23, negatives included, ends up here. This cast only
-                // checks t1's type, and throws ClassCastException otherwise.
-                t1 as ReleaseHolder
-                val slot = t2 as MessageSlot
-                // Kind 10 defers to the holder's handler; any other kind releases the owner
-                // directly.
-                when (slot.kind) {
-                    10 -> {
-                        val holder = slot.owner as HandlerHolder
-                        holder.handler.post(HandlerTask(holder, 1))
-                    }
-                    else -> (slot.owner as ReleaseHolder).release()
                 }
             }
         }

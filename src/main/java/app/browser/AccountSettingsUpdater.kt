@@ -2,14 +2,14 @@ package app.browser
 
 import android.view.View
 import android.widget.Toast
-import app.account.AuthResult
+import app.account.Result
 import app.account.AvatarLoader
 import app.language.LanguageManager
 import wxapp.w.app1.AccountSettingsActivity
 
 class AccountSettingsUpdater(
     val activity: AccountSettingsActivity,
-    val result: AuthResult,
+    val result: Result,
     val mode: Int,
 ) : Runnable {
     /** 0 = refresh the account rows from the result; otherwise = the avatar upload has finished */

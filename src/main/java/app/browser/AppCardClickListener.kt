@@ -2,7 +2,7 @@ package app.browser
 
 import android.content.Intent
 import android.view.View
-import app.xapp.AppItem
+import app.xapp.XAppItem as AppItem
 import app.xapp.GeckoSessionHolder
 import wxapp.w.app1.MainActivity
 import wxapp.w.app1.MoreAppsActivity
@@ -27,7 +27,7 @@ class AppCardClickListener(
             // there.
             activity.startActivity(
                 Intent(activity, XAppShellActivity::class.java)
-                    .putExtra("xapp_id", appInfo.itemId)
+                    .putExtra("xapp_id", appInfo.id)
                     .putExtra("xapp_name", appInfo.name)
                     .putExtra("xapp_url", appInfo.url)
                     .putExtra("xapp_desc", appInfo.description)

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.xapp.AppItem
+import app.xapp.XAppItem as AppItem
 import wxapp.w.app1.MainActivity
 import wxapp.w.app1.MoreAppsActivity
 
@@ -31,7 +31,7 @@ class AppDragListener(
         val app = app
         when (kind) {
             0 -> {
-                val targetId = app.itemId
+                val targetId = app.id
                 val activity = host as MainActivity
                 // localState is the dragged item's id; a non-Int, or an id of zero or less,
                 // declines the event.
@@ -58,7 +58,7 @@ class AppDragListener(
                         // The zone is taken from the drop point before the hover state is cleared.
                         val dropZone = MainActivity.dropZoneFor(layout, event)
                         activity.dragIndex = -1
-                        activity.dropPosition = DropTarget.NONE
+                        activity.dropPosition = DragAction.NONE
                         if (dragId != targetId) {
                             // Drop zones by ordinal: 0 none, 1 onto the ring, 2 and 3 insert on either side
                             when (dropZone.ordinal) {
@@ -76,9 +76,9 @@ class AppDragListener(
                                 // Zones 2 and 3 share one callback; the last argument, 0 or 1,
                                 // picks the side of the target.
                                 2 ->
-                                    activity.createTab(S.Z_2.W(dragId), TileInsertCallback(activity, dragId, targetId, 0))
+                                    activity.createTab(setOf(dragId), TabReorderAction(activity, dragId, targetId, 0))
                                 3 ->
-                                    activity.createTab(S.Z_2.W(dragId), TileInsertCallback(activity, dragId, targetId, 1))
+                                    activity.createTab(setOf(dragId), TabReorderAction(activity, dragId, targetId, 1))
                             }
                         } else {
                             // Dropped on its own tile: restore and return early, with no haptic.
@@ -98,7 +98,7 @@ class AppDragListener(
                         // never wipes a target another tile has already claimed.
                         if (activity.dragIndex == targetId) {
                             activity.dragIndex = -1
-                            activity.dropPosition = DropTarget.NONE
+                            activity.dropPosition = DragAction.NONE
                         }
                         // Undo any sideways nudge left from an insert zone.
                         icon.animate().translationX(0f).setDuration(90).start()
@@ -118,12 +118,12 @@ class AppDragListener(
         // event.
         val dragId = event.localState as? Int ?: return false
         if (dragId <= 0) return false
-        val targetId = app.itemId
+        val targetId = app.id
         when (event.action) {
             DragEvent.ACTION_DRAG_ENTERED,
             DragEvent.ACTION_DRAG_LOCATION -> {
                 if (dragId != targetId) {
-                    val newMode = MoreAppsActivity.dropMode(layout, event)
+                    val newMode = activity.dropMode(layout, event)
                     // Same change-only rule as the main screen, since DRAG_LOCATION fires on every
                     // move.
                     val modeChanged = activity.dragIndex != targetId || activity.dragMode != newMode
@@ -137,7 +137,7 @@ class AppDragListener(
                             (grid.getChildAt(i) as? ViewGroup)?.let { v ->
                                 val tid = v.tag as? Int ?: return@let
                                 if (tid != targetId) {
-                                    MoreAppsActivity.setDragHintVisible(v, true)
+                                    activity.clearDragHints(v, true)
                                 }
                             }
                         }
@@ -149,7 +149,7 @@ class AppDragListener(
                         icon.animate().cancel()
                         when (newMode.ordinal) {
                             0 -> {
-                                MoreAppsActivity.setDragHintVisible(layout, true)
+                                activity.clearDragHints(layout, true)
                             }
                             1 -> {
                                 insL?.visibility = View.INVISIBLE
@@ -188,7 +188,7 @@ class AppDragListener(
             }
             DragEvent.ACTION_DROP -> {
                 // Read from the drop point before the drag state is cleared.
-                val targetMode = MoreAppsActivity.dropMode(layout, event)
+                val targetMode = activity.dropMode(layout, event)
                 activity.dragIndex = -1
                 activity.dragMode = DragAction.NONE
                 if (dragId != targetId) {
@@ -205,9 +205,9 @@ class AppDragListener(
                         // The last argument, 0 or 1, picks which side of the target the dragged
                         // app is moved to.
                         2 ->
-                            activity.reloadApps(S.Z_2.W(dragId), AppOrderMover(activity, dragId, targetId, 0))
+                            activity.refreshOrder(setOf(dragId), AppOrderMover(activity, dragId, targetId, 0))
                         3 ->
-                            activity.reloadApps(S.Z_2.W(dragId), AppOrderMover(activity, dragId, targetId, 1))
+                            activity.refreshOrder(setOf(dragId), AppOrderMover(activity, dragId, targetId, 1))
                     }
                 } else {
                     // Dropped on itself: restore and return early, with no haptic.
@@ -228,7 +228,7 @@ class AppDragListener(
                     activity.dragMode = DragAction.NONE
                 }
                 icon.animate().translationX(0f).setDuration(80).start()
-                MoreAppsActivity.setDragHintVisible(layout, true)
+                activity.clearDragHints(layout, true)
             }
             DragEvent.ACTION_DRAG_ENDED -> {
                 // A drag with no accepted drop restores the grid.

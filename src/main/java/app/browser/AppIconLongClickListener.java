@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.compat.TaskRunnable;
-import app.xapp.AppItem;
+import app.xapp.XAppItem;
 import androidx.appcompat.app.AppCompatActivity;
 import wxapp.w.app1.MainActivity;
 import wxapp.w.app1.MoreAppsActivity;
@@ -17,9 +17,9 @@ public final class AppIconLongClickListener implements View.OnLongClickListener 
     public final int mode;
     public final AppCompatActivity host;
     public final ImageView icon;
-    public final AppItem item;
+    public final XAppItem item;
 
-    public AppIconLongClickListener(MainActivity activity, ImageView icon, AppItem item) {
+    public AppIconLongClickListener(MainActivity activity, ImageView icon, XAppItem item) {
         this.mode = 2;
         this.host = activity;
         this.icon = icon;
@@ -31,7 +31,7 @@ public final class AppIconLongClickListener implements View.OnLongClickListener 
      * 0 or 1 here, because any other value takes the MainActivity branch, where the cast of host
      * fails.
      */
-    public AppIconLongClickListener(MoreAppsActivity activity, AppItem item, ImageView icon, int mode) {
+    public AppIconLongClickListener(MoreAppsActivity activity, XAppItem item, ImageView icon, int mode) {
         this.mode = mode;
         this.host = activity;
         this.item = item;
@@ -42,7 +42,7 @@ public final class AppIconLongClickListener implements View.OnLongClickListener 
     public final boolean onLongClick(View it) {
         ImageView icon = this.icon;
         AppCompatActivity host = this.host;
-        AppItem item = this.item;
+        XAppItem item = this.item;
         switch (mode) {
             case 0:
                 ((MoreAppsActivity) host).showAppMenu(item, icon);
@@ -54,13 +54,13 @@ public final class AppIconLongClickListener implements View.OnLongClickListener 
                 // Reached only through the MainActivity constructor; host is cast without a check.
                 MainActivity activity = (MainActivity) host;
                 // Reset drag state left over from an earlier gesture before the new drag begins.
-                activity.draggedTabIndex = -1;
-                activity.dropPosition = DropTarget.NONE;
+                activity.dragIndex = -1;
+                activity.dropPosition = DragAction.NONE;
                 // 0 is HapticFeedbackConstants.LONG_PRESS.
                 icon.performHapticFeedback(0);
                 // Lift the icon slightly before the drag starts
                 icon.animate().scaleX(1.08f).scaleY(1.08f).translationZ(activity.dpToPx(6)).setDuration(110L)
-                    .withEndAction(new TaskRunnable(item.id, icon, activity, 1)).start();
+                    .withEndAction(new TaskRunnable(item.getId(), icon, activity, 1)).start();
                 return true;
         }
     }

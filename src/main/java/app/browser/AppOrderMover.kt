@@ -1,5 +1,6 @@
 package app.browser
 
+import app.data.AppHelpers
 import app.xapp.AppStorage
 import wxapp.w.app1.MoreAppsActivity
 
@@ -17,7 +18,7 @@ class AppOrderMover(
         when (mode) {
             0 -> {
                 if (sourceId <= 0 || targetId <= 0 || sourceId == targetId) return
-                val reorderedIds = AppStorage.toIdList(orderedIds)
+                val reorderedIds = AppHelpers.positiveValues(orderedIds)
                 if (!reorderedIds.contains(targetId)) return
                 // A source missing from the list is appended first so it can still be moved. A
                 // missing target aborts.
@@ -29,13 +30,13 @@ class AppOrderMover(
                 // [a,b,c,d], moving a before c: removing a gives [b,c,d], where c sits at index 1,
                 // so the result is [b,a,c,d].
                 val insertIndex = if (sourceIndex < targetIndex) targetIndex - 1 else targetIndex
-                reorderedIds.add(AppStorage.clampIndex(insertIndex, reorderedIds.size), sourceId)
+                reorderedIds.add(insertIndex.coerceIn(0, reorderedIds.size), sourceId)
                 AppStorage.saveAppOrder(activity, reorderedIds)
                 AppStorage.saveAppPosition(activity, sourceId, reorderedIds.indexOf(sourceId))
             }
             1 -> {
                 if (sourceId <= 0 || targetId <= 0 || sourceId == targetId) return
-                val reorderedIds = AppStorage.toIdList(orderedIds)
+                val reorderedIds = AppHelpers.positiveValues(orderedIds)
                 if (!reorderedIds.contains(targetId)) return
                 if (!reorderedIds.contains(sourceId)) reorderedIds.add(sourceId)
                 val sourceIndex = reorderedIds.indexOf(sourceId)
@@ -44,13 +45,13 @@ class AppOrderMover(
                 reorderedIds.removeAt(sourceIndex)
                 val adjustedTargetIndex = if (sourceIndex < targetIndex) targetIndex - 1 else targetIndex
                 // The same shift, plus one. Moving a after c in [a,b,c,d] gives [b,c,a,d].
-                reorderedIds.add(AppStorage.clampIndex(adjustedTargetIndex + 1, reorderedIds.size), sourceId)
+                reorderedIds.add((adjustedTargetIndex + 1).coerceIn(0, reorderedIds.size), sourceId)
                 AppStorage.saveAppOrder(activity, reorderedIds)
                 AppStorage.saveAppPosition(activity, sourceId, reorderedIds.indexOf(sourceId))
             }
             else -> {
                 if (sourceId <= 0 || targetId <= 0 || sourceId == targetId) return
-                val reorderedIds = AppStorage.toIdList(orderedIds)
+                val reorderedIds = AppHelpers.positiveValues(orderedIds)
                 // Swapping never appends, so both ids must already be present. No position is
                 // saved for the source.
                 val sourceIndex = reorderedIds.indexOf(sourceId)

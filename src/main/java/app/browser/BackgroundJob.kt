@@ -6,19 +6,17 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.util.Log
 import android.widget.ImageView
-import app.account.AuthResult
-import app.account.AvatarLoader
+import androidx.core.content.ContextCompat
+import app.account.Result
 import app.bridge.BridgeResult
 import app.bridge.BridgeUtils
 import app.compat.HashUtils
-import app.compat.PermissionCompat
 import app.net.ApiClient
 import app.net.ApiSetup
 import app.xapp.AppStorage
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
-import org.mozilla.geckoview.GeckoResult
 import org.mozilla.geckoview.GeckoSession
 import wxapp.w.app1.LoginActivity
 
@@ -68,18 +66,17 @@ class BackgroundJob(
                     .put("email", username + "@users.example")
                     .put("nickname", nickname.trim())
                     .toString()
-                val executor = ApiClient.executor
-                val authResult = ApiSetup.request(
+                val executor = ApiSetup.executor
+                val authResult = ApiClient.request(
                     "POST",
                     "/api/auth/register",
                     popup,
-                    requireAuth = false
+                    tryNext401 = false
                 ).let { response ->
                     when {
                         // A null response is reported as a failed result with ok false.
                         response == null -> {
-                            AuthResult(
-                                statusCode = 2044,
+                            Result(
                                 message = "Network error",
                                 ok = false,
                                 frozen = false
@@ -90,8 +87,7 @@ class BackgroundJob(
                         // frozen flag and picks the frozen fallback text.
                         response.has("error") -> {
                             val isFrozen = response.optString("code") == "frozen"
-                            AuthResult(
-                                statusCode = 1788,
+                            Result(
                                 message = response.optString("error", if (isFrozen) "账号已被冻结" else "Failed"),
                                 ok = false,
                                 frozen = isFrozen
@@ -99,8 +95,7 @@ class BackgroundJob(
                         }
 
                         else -> {
-                            AuthResult(
-                                statusCode = 2044,
+                            Result(
                                 message = response.optString("message", "Registered"),
                                 ok = true,
                                 frozen = false
@@ -116,7 +111,7 @@ class BackgroundJob(
 
             1 -> {
                 val candidate = b as String
-                val executor = ApiClient.executor
+                val executor = ApiSetup.executor
                 // An absolute http(s) address is used as is. Otherwise a leading slash is ensured,
                 // e.g. "avatars/1.png" becomes "/avatars/1.png", and the path is joined to the
                 // first API base, or to the first default host when no base is set.
@@ -124,13 +119,13 @@ class BackgroundJob(
                     candidate
                 } else {
                     val path = if (candidate.startsWith("/")) candidate else "/$candidate"
-                    val base = ApiSetup.baseUrls.firstOrNull() ?: DefaultHosts.hosts.first()
+                    val base = ApiHosts.hosts.first()
                     HashUtils.concatUrl(base.trimEnd('/'), path)
                 }
                 // The address as given comes first, then the same path and query on every API host.
                 val tried = linkedSetOf(url).apply {
                     if (url.startsWith("http")) {
-                        ApiSetup.baseUrls.forEach { host ->
+                        ApiHosts.hosts.forEach { host ->
                             try {
                                 val parsed = URL(url)
                                 val p = parsed.path
@@ -193,11 +188,10 @@ class BackgroundJob(
                         val res = context.resources
                         view.setImageDrawable(BitmapDrawable(res, bmp))
                     } else {
-                        val sub = AvatarLoader.executor
                         // With no bitmap, the account icon is shown tinted gray.
                         view.setImageResource(DrawableRes.ic_account)
                         view.setColorFilter(
-                            PermissionCompat.getColor(
+                            ContextCompat.getColor(
                                 view.context,
                                 android.R.color.darker_gray
                             )
@@ -219,7 +213,6 @@ class BackgroundJob(
                         true,
                         JSONObject().put("apiId", c as String).put("revoked", true),
                         null,
-                        16
                     )
                 } else {
                     BridgeUtils.deliverCallback(
@@ -230,30 +223,10 @@ class BackgroundJob(
                         JSONObject()
                             .put("message", result.message)
                             .put("code", result.errorCode),
-                        8
                     )
                 }
             }
 
-            4 -> {
-                val e = c as GeckoResult
-                val r = d as GeckoResult.OnValueListener
-                GeckoResult.d(
-                    b as GeckoResult, e, r,
-                    a as GeckoResult.OnExceptionListener
-                )
-            }
-
-            else -> {
-                val gestureResult = a as GeckoResult
-                val navigationDelegate = c as GeckoSession.NavigationDelegate
-                GeckoSession.h(
-                    b as GeckoSession,
-                    navigationDelegate,
-                    d as GeckoSession.NavigationDelegate.LoadRequest,
-                    gestureResult
-                )
-            }
         }
     }
 }

@@ -17,14 +17,14 @@ class BookmarkViewHolder2(
     itemViewParam: View,
     val onOpen: (HistoryItem) -> Unit,
     val onDelete: (HistoryItem) -> Unit,
-    val onRevealChanged: () -> Unit,
+    val revealListener: SelectionChangeListener,
     val timeFormat: SimpleDateFormat,
 ) : RecyclerView.ViewHolder(itemViewParam) {
-    val foreground = itemViewParam.findViewById<LinearLayout>(R.id.bookmarkForeground)
-    val deleteAction: TextView = itemViewParam.findViewById(R.id.bookmarkDeleteAction)
-    val icon: ImageView = itemViewParam.findViewById(R.id.bookmarkIcon)
-    val title: TextView = itemViewParam.findViewById(R.id.bookmarkTitle)
-    val url: TextView = itemViewParam.findViewById(R.id.bookmarkUrl)
+    val foreground = itemViewParam.findViewById<LinearLayout>(R.id.bookmarkForeground)!!
+    val deleteAction: TextView = itemViewParam.findViewById(R.id.bookmarkDeleteAction)!!
+    val icon: ImageView = itemViewParam.findViewById(R.id.bookmarkIcon)!!
+    val title: TextView = itemViewParam.findViewById(R.id.bookmarkTitle)!!
+    val url: TextView = itemViewParam.findViewById(R.id.bookmarkUrl)!!
     lateinit var item: HistoryItem
     var downX = 0f
     var lastX = 0f
@@ -38,4 +38,9 @@ class BookmarkViewHolder2(
     fun resetPosition() {
         foreground.animate().translationX(0f).setDuration(160).start()
     }
+
+    /**
+     * The row's place in the adapter now, or NO_POSITION while it is not bound.
+     */
+    fun currentPosition(): Int = bindingAdapterPosition
 }

@@ -7,8 +7,6 @@ import android.util.Log
 import app.bridge.AsyncTask
 import app.bridge.BridgeUtils
 import app.data.AppHelpers
-import app.util.ListUtils
-import app.util.StringUtils
 import org.json.JSONObject
 import org.mozilla.geckoview.AllowOrDeny
 import org.mozilla.geckoview.GeckoResult
@@ -19,10 +17,10 @@ import wxapp.w.app1.XAppShellActivity
 internal class BridgeNavigationDelegate(private val activity: XAppShellActivity) : GeckoSession.NavigationDelegate {
     override fun onLoadError(session: GeckoSession, uri: String?, error: WebRequestError): GeckoResult<String>? {
         val safeUri = uri ?: ""
-        if (StringUtils.isBlank(safeUri) ||
+        if (safeUri.isBlank() ||
             safeUri == "about:blank" ||
-            StringUtils.startsWith(safeUri, "data:", true) ||
-            StringUtils.startsWith(safeUri, "resource:", true)) return null
+            safeUri.startsWith("data:", true) ||
+            safeUri.startsWith("resource:", true)) return null
 
         activity.runOnUiThread(ActivityRunnable(activity, 2))
         return GeckoResult.fromValue(AppHelpers.buildErrorPage(safeUri, error))
@@ -30,7 +28,7 @@ internal class BridgeNavigationDelegate(private val activity: XAppShellActivity)
 
     override fun onLoadRequest(session: GeckoSession, req: GeckoSession.NavigationDelegate.LoadRequest): GeckoResult<AllowOrDeny>? {
         val uri = req.uri
-        if ( uri == null || StringUtils.isBlank(uri)) return GeckoResult.fromValue(AllowOrDeny.ALLOW)
+        if ( uri == null || uri.isBlank()) return GeckoResult.fromValue(AllowOrDeny.ALLOW)
         val parsedUri: Uri
         try {
             parsedUri = Uri.parse(uri)
@@ -41,14 +39,14 @@ internal class BridgeNavigationDelegate(private val activity: XAppShellActivity)
 
         val act = BridgeUtils.activityRef?.get() as? Activity ?: return GeckoResult.fromValue(AllowOrDeny.DENY)
 
-        val sess = BridgeUtils.sessionRef?.get() as GeckoSession?
+        val sess = BridgeUtils.sessionRef?.get() ?: session
         var method = parsedUri.host.orEmpty()
-        if (StringUtils.isBlank(method)) method = ListUtils.firstOrNull(parsedUri.pathSegments) ?: ""
-        if (method.equals("v1", ignoreCase = true)) method = ListUtils.getOrNull(0, parsedUri.pathSegments) ?: ""
-        if (StringUtils.isBlank(method)) {
+        if (method.isBlank()) method = parsedUri.pathSegments.firstOrNull() ?: ""
+        if (method.equals("v1", ignoreCase = true)) method = parsedUri.pathSegments.getOrNull(0) ?: ""
+        if (method.isBlank()) {
             method = parsedUri.path
-                ?.let { StringUtils.substringAfter(it, '/') }
-                ?.let { StringUtils.substringBefore(it, '/') } ?: ""
+                ?.substringAfter('/')
+                ?.substringBefore('/') ?: ""
         }
 
         val apiId = parsedUri.getQueryParameter("apiId") ?: parsedUri.getQueryParameter("api_id") ?: ""
@@ -61,16 +59,16 @@ internal class BridgeNavigationDelegate(private val activity: XAppShellActivity)
             if (methodHash != 509122726) {
                 if (methodHash != -1812934698) {
                     val msg = "\u672a\u77e5\u65b9\u6cd5: $method"
-                    BridgeUtils.deliverCallback(sess, reqId, false, null, JSONObject().put("message", msg), 8)
+                    BridgeUtils.deliverCallback(sess, reqId, false, null, JSONObject().put("message", msg))
                     return GeckoResult.fromValue(AllowOrDeny.DENY)
                 }
                 if (method != "revokeDeviceMarker") {
                     val msg = "\u672a\u77e5\u65b9\u6cd5: $method"
-                    BridgeUtils.deliverCallback(sess, reqId, false, null, JSONObject().put("message", msg), 8)
+                    BridgeUtils.deliverCallback(sess, reqId, false, null, JSONObject().put("message", msg))
                     return GeckoResult.fromValue(AllowOrDeny.DENY)
                 }
-                if (StringUtils.isBlank(apiId)) {
-                    BridgeUtils.deliverCallback(sess, reqId, false, null, JSONObject().put("message", "\u7f3a\u5c11 apiId"), 8)
+                if (apiId.isBlank()) {
+                    BridgeUtils.deliverCallback(sess, reqId, false, null, JSONObject().put("message", "\u7f3a\u5c11 apiId"))
                     return GeckoResult.fromValue(AllowOrDeny.DENY)
                 }
                 BridgeUtils.executor.execute(AsyncTask(act.applicationContext, apiId, act, sess, reqId, 0))
@@ -78,22 +76,22 @@ internal class BridgeNavigationDelegate(private val activity: XAppShellActivity)
             }
             if (method != "getDeviceMarker") {
                 val msg = "\u672a\u77e5\u65b9\u6cd5: $method"
-                BridgeUtils.deliverCallback(sess, reqId, false, null, JSONObject().put("message", msg), 8)
+                BridgeUtils.deliverCallback(sess, reqId, false, null, JSONObject().put("message", msg))
                 return GeckoResult.fromValue(AllowOrDeny.DENY)
             }
-            if (StringUtils.isBlank(apiId)) {
-                BridgeUtils.deliverCallback(sess, reqId, false, null, JSONObject().put("message", "\u7f3a\u5c11 apiId"), 8)
+            if (apiId.isBlank()) {
+                BridgeUtils.deliverCallback(sess, reqId, false, null, JSONObject().put("message", "\u7f3a\u5c11 apiId"))
                 return GeckoResult.fromValue(AllowOrDeny.DENY)
             }
 
             val ctx = act.applicationContext
-            val marker = if (StringUtils.isBlank(apiId)) {
+            val marker = if (apiId.isBlank()) {
                 null
             } else {
                 ctx.getSharedPreferences("wa4_open_auth", Context.MODE_PRIVATE).getString("marker_$apiId", null)
             }
 
-            val needReauth = marker == null || StringUtils.isBlank(marker)
+            val needReauth = marker == null || marker.isBlank()
 
             if (!needReauth) {
                 val task = AsyncTask(ctx, apiId, act, sess, reqId, 2)
@@ -105,10 +103,10 @@ internal class BridgeNavigationDelegate(private val activity: XAppShellActivity)
         } else {
             if (method != "ping") {
                 val msg = "未知方法: $method"
-                BridgeUtils.deliverCallback(sess, reqId, false, null, JSONObject().put("message", msg), 8)
+                BridgeUtils.deliverCallback(sess, reqId, false, null, JSONObject().put("message", msg))
                 return GeckoResult.fromValue(AllowOrDeny.DENY)
             }
-            BridgeUtils.deliverCallback(sess, reqId, true, JSONObject().put("pong", true), null, 16)
+            BridgeUtils.deliverCallback(sess, reqId, true, JSONObject().put("pong", true), null)
             return GeckoResult.fromValue(AllowOrDeny.DENY)
         }
     }

@@ -12,7 +12,9 @@ import app.data.AppHelpers
 import app.language.LanguageManager
 import app.sync.BookmarkItem
 import app.sync.BookmarkSync
+import androidx.appcompat.app.AlertDialog
 import wxapp.w.app1.MainActivity
+import wxapp.w.app1.databinding.DialogBrowserBookmarksBinding
 
 /**
  * Handles the items of the browser popup menu.
@@ -74,21 +76,22 @@ class BrowserMenuClickListener(private val activity: MainActivity) : PopupMenu.O
         // Sync runs only when the logged-in flag is set and a non-blank token exists; the local
         // change is saved either way.
         val loggedIn = session.getBoolean("logged_in", false) && !session.getString("api_token", null).isNullOrBlank()
-        if (loggedIn) BookmarkSync.requestSync(activity.applicationContext, immediate = true)
+        if (loggedIn) BookmarkSync.requestSync(activity.applicationContext, force = true)
         toast(if (added) "bookmark_added" else "bookmark_removed",
               if (added) "Bookmark added" else "Bookmark removed")
     }
 
     private fun showBookmarksDialog() {
-        val content = LayoutInflater.from(activity).inflate(R.layout.dialog_browser_bookmarks, null)
-        val title = content.findViewById<TextView>(R.id.bookmarksTitle)
-        val empty = content.findViewById<TextView>(R.id.bookmarksEmpty)
-        val list  = content.findViewById<LinearLayout>(R.id.bookmarksList)
+        val sheet = DialogBrowserBookmarksBinding.inflate(LayoutInflater.from(activity))
+        val content = sheet.root
+        val title = sheet.bookmarksTitle
+        val empty = sheet.bookmarksEmpty
+        val list  = sheet.bookmarksList
         title.text = LanguageManager.translate("bookmarks", "Bookmarks")
         empty.text = LanguageManager.translate("bookmarks_empty", "No bookmarks yet")
-        val builder = D.q(activity)
-        (builder.h as g.b_2).s = content
-        val dialog = builder.a()
+        val builder = AlertDialog.Builder(activity)
+        builder.setView(content)
+        val dialog = builder.create()
         // The dialog is passed along with the list and the empty-state view.
         MainActivity.populateBookmarks(list, activity, empty, dialog)
         dialog.show()

@@ -7,11 +7,11 @@ import wxapp.w.app1.XAppShellActivity
 class BrowserProgressDelegate(private val activity: XAppShellActivity) : GeckoSession.ProgressDelegate {
     override fun onPageStart(session: GeckoSession, url: String) {
         // UI work is posted with runOnUiThread; page start and stop send distinct action codes.
-        activity.runOnUiThread(ShellActionTask(activity, 3))
+        activity.runOnUiThread(ActivityRunnable(activity, 3))
     }
 
     override fun onPageStop(session: GeckoSession, success: Boolean) {
-        activity.runOnUiThread(ShellActionTask(activity, 4))
+        activity.runOnUiThread(ActivityRunnable(activity, 4))
     }
 
     override fun onProgressChange(session: GeckoSession, progress: Int) {

@@ -20,5 +20,8 @@ data class BrowserTab(
     var lastHistoryUrl: String = "",
     var skipHistoryOnNextLoad: Boolean = false,
     var isGoogleOAuth: Boolean = false,
-    var scrollY: Int = 0
+    var scrollY: Int = 0,
+    // Set when the last load failed; failedMessage says why, for the error page.
+    var failed: Boolean = false,
+    var failedMessage: String = ""
 )

@@ -2,6 +2,7 @@ package app.browser
 
 import android.view.View
 import android.widget.Toast
+import app.language.LanguageManager
 import wxapp.w.app1.ChangePasswordActivity
 
 /**

@@ -15,7 +15,7 @@ internal class GradientAnimatorListener(private val colors: IntArray, private va
         val fraction = animator.animatedValue as Float
 
         val scaledFraction = 6 * fraction
-        val currentIndex = AppStorage.wrapIndex(scaledFraction.toInt(), 5)
+        val currentIndex = scaledFraction.toInt().coerceAtMost(5)
         val innerFraction = scaledFraction - currentIndex
         val nextIndex = currentIndex + 1
 
@@ -32,7 +32,7 @@ internal class GradientAnimatorListener(private val colors: IntArray, private va
         val overlay = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             setColor(Color.WHITE)
-            cornerRadius = maxOf(radius - inset, activity.dpToPx(20))
+            cornerRadius = maxOf(radius - inset, activity.dpToPx(20).toFloat())
         }
 
         val layers = arrayOf<Drawable>(staticGradient, overlay)

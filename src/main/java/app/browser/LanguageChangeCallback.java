@@ -2,16 +2,16 @@ package app.browser;
 
 import android.widget.Toast;
 
-import app.common.UnitValue;
 import app.language.LanguageManager;
-import callbacks.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import wxapp.w.app1.LoginActivity;
 
 /**
  * In mode 0 this callback refreshes the login screen after a language change. Every other mode
  * forwards a Boolean result to the main handler.
  */
-public final class LanguageChangeCallback implements Function1 {
+public final class LanguageChangeCallback implements Function1<Boolean, Unit> {
     public final int mode;
     public final LoginActivity activity;
 
@@ -21,8 +21,8 @@ public final class LanguageChangeCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object arg) {
-        UnitValue unit = UnitValue.INSTANCE;
+    public final Unit invoke(Boolean arg) {
+        Unit unit = Unit.INSTANCE;
         LoginActivity activity = this.activity;
         int mode = this.mode;
         // The cast runs for every mode, so a non-Boolean argument throws ClassCastException even
@@ -33,7 +33,7 @@ public final class LanguageChangeCallback implements Function1 {
                 activity.refreshLabels();
 
                 // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, LanguageManager.translate("language_updated", "Language updated"), 0).show();
+                Toast.makeText(activity, LanguageManager.INSTANCE.translate("language_updated", "Language updated"), 0).show();
                 // -1 is Activity.RESULT_OK.
                 activity.setResult(-1);
                 return unit;

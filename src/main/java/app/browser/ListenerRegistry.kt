@@ -1,26 +1,25 @@
 package app.browser
 
-import androidx.fragment.app.Z_2
+import androidx.activity.OnBackPressedCallback
 import wxapp.w.app1.MainActivity
-import java.util.concurrent.CopyOnWriteArrayList
 
-class ListenerRegistry(activeParam: Boolean) {
-    var active = activeParam
-    var kind = 0
-    var owner: Any? = null
-    var state: kotlin.jvm.internal.g_2? = null
-    val listeners = CopyOnWriteArrayList<Any>()
-
-    /**
-     * Activity owners start active with kind 0; fragment owners start inactive with kind 1.
-     */
-    constructor(activityParam: MainActivity) : this(true) {
-        kind = 0
-        owner = activityParam
-    }
-
-    constructor(fragmentParam: Z_2) : this(false) {
-        kind = 1
-        owner = fragmentParam
+/**
+ * The system back button on the browser screen: it closes the tab switcher, then goes back in the
+ * tab, then leaves the page for home; only on home does back leave the screen.
+ */
+class ListenerRegistry(private val activity: MainActivity) : OnBackPressedCallback(true) {
+    override fun handleOnBackPressed() {
+        val tab = activity.currentTab()
+        when {
+            activity.tabsDialog != null -> activity.tabsDialog?.dismiss()
+            activity.browserVisible && tab?.canGoBack == true -> MainActivity.navigateHistory(tab, false)
+            activity.browserVisible -> activity.refreshThumbnail()
+            else -> {
+                // Disabled for one call, so the dispatcher does its default and finishes the screen.
+                isEnabled = false
+                activity.onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
+            }
+        }
     }
 }

@@ -3,9 +3,8 @@ package app.browser
 import android.content.Intent
 import android.view.View
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.coroutineScope
-import app.compat.AlertParams
-import app.dialog.DialogBuilder
 import app.language.LanguageManager
 import kotlinx.coroutines.launch
 import wxapp.w.app1.AboutActivity
@@ -30,14 +29,12 @@ class LoginClickListener(
             0 -> {
                 val languages = LanguageManager.listLanguages(activity)
                 val names = languages.map { it.second }.toTypedArray()
-                val dialogBuilder = DialogBuilder(activity)
+                val dialogBuilder = AlertDialog.Builder(activity)
                 val title = LanguageManager.translate("language", "Language")
-                val params = dialogBuilder.params as AlertParams
-                params.title = title
-                params.items = names
+                dialogBuilder.setTitle(title)
                 // names is built from languages in the same order, so the tapped index maps to the
                 // matching language entry.
-                params.onClickListener = ChoiceClickListener(languages, activity, 2)
+                dialogBuilder.setItems(names, OptionClickListener(languages, activity, 2))
                 dialogBuilder.show()
             }
             1 -> activity.startActivity(Intent(activity, HistoryActivity::class.java))
@@ -97,7 +94,7 @@ class LoginClickListener(
                 activity.binding.googleSignInBtn.isEnabled = false
                 activity.binding.loginBtn.isEnabled = false
                 activity.lifecycle.coroutineScope.launch(
-                    block = LoginSignInCoroutine(activity)
+                    block = { loadGoogleSignIn(activity) }
                 )
             }
             10 -> {

@@ -1,7 +1,7 @@
 package app.browser
 
 import android.widget.Toast
-import app.account.AuthResult
+import app.account.Result
 import wxapp.w.app1.LoginActivity
 
 /**
@@ -9,7 +9,7 @@ import wxapp.w.app1.LoginActivity
  */
 class LoginResultRunnable(
     private val activity: LoginActivity,
-    private val result: AuthResult,
+    private val result: Result,
     private val actionType: Int
 ) : Runnable {
 

@@ -1,8 +1,18 @@
 package app.browser
 
-import android.os.Bundle
 import android.util.Log
+import androidx.credentials.CredentialManager
+import androidx.credentials.GetCredentialRequest
+import androidx.credentials.GetCredentialResponse
+import androidx.credentials.exceptions.GetCredentialCancellationException
+import androidx.credentials.exceptions.GetCredentialException
+import androidx.credentials.exceptions.NoCredentialException
+import app.account.AuthClient
 import app.language.LanguageManager
+import com.google.android.libraries.identity.googleid.GetGoogleIdOption
+import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
+import com.google.android.libraries.identity.googleid.GoogleIdTokenParsingException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import wxapp.w.app1.LoginActivity
@@ -15,7 +25,7 @@ suspend fun loadGoogleSignIn(activity: LoginActivity) {
   try {
     // The config fetch runs on the IO dispatcher. A null result is reported as a network error,
     // and no sign-in is attempted.
-    val response = withContext(Dispatchers.IO) { fetchGoogleAuthConfig() }
+    val response = withContext(Dispatchers.IO) { AuthClient.fetchGoogleConfig() }
     if (response == null) {
       activity.onGoogleSignInFailed(LanguageManager.translate("network_error", "Network error"))
       return
@@ -35,40 +45,40 @@ suspend fun loadGoogleSignIn(activity: LoginActivity) {
       return
     }
 
-    val credentialManager = K1.f_2(27)
+    val credentialManager = CredentialManager.create(activity)
     try {
       if (clientId.length == 0) {
         throw IllegalArgumentException("serverClientId should not be empty")
       }
 
-      val googleOptionIds = ArrayList<f1.a_2>()
-      googleOptionIds.add(f1.a_2(clientId))
-      val googleCredentialRequest = W.j_2(googleOptionIds.toList())
+      val googleOptionIds = ArrayList<GetGoogleIdOption>()
+      googleOptionIds.add(GetGoogleIdOption.Builder().setFilterByAuthorizedAccounts(false).setServerClientId(clientId).build())
+      val googleCredentialRequest = GetCredentialRequest(googleOptionIds.toList())
 
-      val credentialResponse: W.k_2 = K1.f_2.c(activity, googleCredentialRequest)
-      val raw = b3.i_2.m(credentialResponse.a.a as Bundle)
-      activity.exchangeGoogleToken(raw.b)
+      val credentialResponse: GetCredentialResponse = credentialManager.getCredential(activity, googleCredentialRequest)
+      val raw = GoogleIdTokenCredential.createFrom(credentialResponse.credential.data)
+      activity.exchangeGoogleToken(raw.idToken)
       // Returning here skips the second request once a token has been passed on.
       return
-    } catch (e: X.f_2) {
+    } catch (e: NoCredentialException) {
       Log.w("LoginActivity", "NoCredential, try SignInWithGoogle", e)
-    } catch (e: X.b_2) {
+    } catch (e: GetCredentialCancellationException) {
       Log.w("LoginActivity", "Credential cancelled/failed, try SignInWithGoogle", e)
     }
 
     try {
-      val signInOptions = ArrayList<f1.b_2>()
-      signInOptions.add(f1.b_2(clientId))
-      val signInRequest = W.j_2(signInOptions.toList())
+      val signInOptions = ArrayList<GetSignInWithGoogleOption>()
+      signInOptions.add(GetSignInWithGoogleOption.Builder(clientId).build())
+      val signInRequest = GetCredentialRequest(signInOptions.toList())
 
-      val signInResponse: W.k_2 = K1.f_2.c(activity, signInRequest)
-      val result = b3.i_2.m(signInResponse.a.a as Bundle)
-      activity.exchangeGoogleToken(result.b)
-    } catch (exceptionCancel: X.d_2) {
+      val signInResponse: GetCredentialResponse = credentialManager.getCredential(activity, signInRequest)
+      val result = GoogleIdTokenCredential.createFrom(signInResponse.credential.data)
+      activity.exchangeGoogleToken(result.idToken)
+    } catch (exceptionCancel: GetCredentialException) {
       Log.w("LoginActivity", "SIWG failed, fallback legacy GoogleSignIn", exceptionCancel)
       LoginActivity.signInWithGoogleToken(activity, clientId)
     }
-  } catch (parseException: f1.d_2) {
+  } catch (parseException: GoogleIdTokenParsingException) {
     Log.e("LoginActivity", "Google token parse failed", parseException)
     val message = parseException.message
     // A null message is replaced with fixed text, so the failure callback always gets a label.

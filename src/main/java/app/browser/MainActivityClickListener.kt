@@ -49,7 +49,7 @@ class MainActivityClickListener(
                 // ensureTab runs before the badge update and the capture, so both follow it.
                 activity.ensureTab()
                 activity.updateTabsBadge()
-                activity.captureGeckoView(MainActivityCallback(activity, 1))
+                activity.captureGeckoView(MainRunnable(activity, 1))
             }
             5 -> {
                 activity.startActivity(
@@ -72,7 +72,7 @@ class MainActivityClickListener(
                 MainActivity.resetHomeSearch(activity)
             }
             9 -> {
-                activity.captureGeckoView(MainActivityCallback(activity, 1))
+                activity.captureGeckoView(MainRunnable(activity, 1))
             }
             10 -> {
                 val menu = PopupMenu(activity, view)

@@ -2,12 +2,11 @@ package app.browser
 
 import android.graphics.Color
 import android.view.View
-import app.util.Callback
 import app.xapp.HomeAnimation
 import wxapp.w.app1.MainActivity
 
-internal class MainRunnable(private val activity: MainActivity, private val kind: Int) : Callback {
-    override fun call(): Any? {
+internal class MainRunnable(private val activity: MainActivity, private val kind: Int) : () -> Any? {
+    override fun invoke(): Any? {
         when (kind) {
             0 -> {
                 activity.browserVisible = false

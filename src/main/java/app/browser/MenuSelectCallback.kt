@@ -2,7 +2,7 @@ package app.browser
 
 import android.app.Dialog
 import androidx.appcompat.app.AppCompatActivity
-import app.xapp.AppItem
+import app.xapp.XAppItem as AppItem
 import app.xapp.AppStorage
 import wxapp.w.app1.MainActivity
 import wxapp.w.app1.MoreAppsActivity
@@ -15,15 +15,15 @@ class MenuSelectCallback(
     private val host: AppCompatActivity,
     private val payload: Any?,
     private val actionType: Int
-) : Function1<Any?, Any> {
+) : (Any?) -> Unit {
 
-    override fun invoke(value: Any?): Any {
+    override fun invoke(value: Any?) {
         when (actionType) {
             0 -> {
                 val list = value as List<*>
                 val u = MoreAppsActivity.DRAG_NONE
                 val item = payload as AppItem
-                AppStorage.moveApp(host as MoreAppsActivity, item.itemId, 1)
+                AppStorage.moveApp(host as MoreAppsActivity, item.id, 1)
                 return Unit
             }
 
@@ -31,7 +31,7 @@ class MenuSelectCallback(
                 val list = value as List<*>
                 val u = MoreAppsActivity.DRAG_NONE
                 val item = payload as AppItem
-                AppStorage.moveApp(host as MoreAppsActivity, item.itemId, -1)
+                AppStorage.moveApp(host as MoreAppsActivity, item.id, -1)
                 return Unit
             }
 

@@ -2,11 +2,9 @@ package app.browser
 
 import android.content.Context
 import android.widget.Toast
-import app.core.Callback
-import app.data.AppHelpers
 import app.language.LanguageManager
 import app.xapp.AppCatalog
-import app.xapp.AppItem
+import app.xapp.XAppItem as AppItem
 import app.xapp.AppStorage
 import app.xapp.HiddenAppStore
 import wxapp.w.app1.MoreAppsActivity
@@ -18,13 +16,13 @@ class MoreAppsAction(
     private val activity: MoreAppsActivity,
     private val item: AppItem,
     private val actionType: Int
-) : Callback {
+) : () -> Unit {
 
-    override fun invoke(): Any? {
+    override fun invoke() {
         when (actionType) {
             0 -> {
                 val u = MoreAppsActivity.DRAG_NONE
-                val id = item.itemId
+                val id = item.id
                 // Ids of 0 or below are never written to any set, but the toast and reload still
                 // happen.
                 if (id > 0) {
@@ -52,7 +50,7 @@ class MoreAppsAction(
                 val u = MoreAppsActivity.DRAG_NONE
                 val executor = AppCatalog.executor
                 val visible = AppCatalog.loadVisibleApps(activity)
-                val liveCount = visible.count { e -> e.itemId > 0 }
+                val liveCount = visible.count { e -> e.id > 0 }
                 // Only visible apps with positive ids count toward the limit of 15. At 15 or more
                 // nothing is written and nothing is reloaded.
                 if (liveCount >= 15) {
@@ -62,7 +60,7 @@ class MoreAppsAction(
                         Toast.LENGTH_SHORT
                     ).show()
                 } else {
-                    val id = item.itemId
+                    val id = item.id
                     if (id > 0) {
                         // Adding clears any exclusion. An item not on home by default also needs a
                         // push entry to appear.
@@ -89,8 +87,8 @@ class MoreAppsAction(
             // -1.
             2 -> {
                 val u = MoreAppsActivity.DRAG_NONE
-                val targetId = item.itemId
-                val ids = AppHelpers.singletonSet(targetId)
+                val targetId = item.id
+                val ids = setOf(targetId)
                 activity.refreshOrder(ids, MenuSelectCallback(activity, item, 1))
                 return Unit
             }
@@ -99,20 +97,20 @@ class MoreAppsAction(
             // +1.
             3 -> {
                 val u = MoreAppsActivity.DRAG_NONE
-                val targetId = item.itemId
-                val ids = AppHelpers.singletonSet(targetId)
+                val targetId = item.id
+                val ids = setOf(targetId)
                 activity.refreshOrder(ids, MenuSelectCallback(activity, item, 0))
                 return Unit
             }
 
             4 -> {
                 val u = MoreAppsActivity.DRAG_NONE
-                val targetId = item.itemId
+                val targetId = item.id
                 var pinned = false
                 // Toggles the pin. For an id of 0 or below nothing changes and the toast reads
                 // "Unpinned".
                 if (targetId > 0) {
-                    val pinnedIds = AppStorage.readPinnedIds(activity)
+                    val pinnedIds = AppStorage.getPinnedIds(activity)
                     if (pinnedIds.contains(targetId)) {
                         pinnedIds.remove(targetId)
                     } else {
@@ -134,7 +132,7 @@ class MoreAppsAction(
                     val apps = AppStorage.applyOrder(activity, AppCatalog.getAppsForLocale(LanguageManager.locale))
                     // Only positive ids are kept; duplicates are dropped with the first occurrence
                     // kept.
-                    val order = apps.map { e -> e.itemId }
+                    val order = apps.map { e -> e.id }
                         .toMutableList()
                         .filter { value -> value > 0 }
                         .distinct()
@@ -148,7 +146,7 @@ class MoreAppsAction(
                         order.remove(targetId)
                         order.add(0, targetId)
                     }
-                    AppStorage.saveOrder(activity, order)
+                    AppStorage.saveAppOrder(activity, order)
                 }
                 Toast.makeText(
                     activity,

@@ -2,7 +2,7 @@ package app.browser;
 
 import android.view.View;
 
-import app.xapp.AppItem;
+import app.xapp.XAppItem;
 import wxapp.w.app1.MoreAppsActivity;
 
 /**
@@ -12,9 +12,9 @@ import wxapp.w.app1.MoreAppsActivity;
 public final class MoreAppsClickListener implements View.OnClickListener {
     public final int mode;
     public final MoreAppsActivity activity;
-    public final AppItem item;
+    public final XAppItem item;
 
-    public MoreAppsClickListener(MoreAppsActivity activity, AppItem item, int mode) {
+    public MoreAppsClickListener(MoreAppsActivity activity, XAppItem item, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.item = item;
@@ -22,7 +22,7 @@ public final class MoreAppsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        AppItem item = this.item;
+        XAppItem item = this.item;
         MoreAppsActivity activity = this.activity;
         switch (mode) {
             case 0:

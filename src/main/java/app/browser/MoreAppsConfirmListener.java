@@ -2,7 +2,7 @@ package app.browser;
 
 import android.content.DialogInterface;
 
-import app.xapp.AppItem;
+import app.xapp.XAppItem;
 import wxapp.w.app1.MoreAppsActivity;
 
 /**
@@ -12,9 +12,9 @@ import wxapp.w.app1.MoreAppsActivity;
 public final class MoreAppsConfirmListener implements DialogInterface.OnClickListener {
     public final int mode;
     public final MoreAppsActivity activity;
-    public final AppItem item;
+    public final XAppItem item;
 
-    public MoreAppsConfirmListener(MoreAppsActivity activity, AppItem item, int mode) {
+    public MoreAppsConfirmListener(MoreAppsActivity activity, XAppItem item, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.item = item;
@@ -22,7 +22,7 @@ public final class MoreAppsConfirmListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        AppItem item = this.item;
+        XAppItem item = this.item;
         MoreAppsActivity activity = this.activity;
         switch (mode) {
             case 0:

@@ -2,7 +2,7 @@ package app.browser;
 
 import android.view.View;
 
-import app.xapp.AppItem;
+import app.xapp.XAppItem;
 import wxapp.w.app1.MoreAppsActivity;
 
 /**
@@ -10,9 +10,9 @@ import wxapp.w.app1.MoreAppsActivity;
  */
 public final class MoreAppsLongClickListener implements View.OnLongClickListener {
     public final MoreAppsActivity activity;
-    public final AppItem item;
+    public final XAppItem item;
 
-    public MoreAppsLongClickListener(MoreAppsActivity activity, AppItem item) {
+    public MoreAppsLongClickListener(MoreAppsActivity activity, XAppItem item) {
         this.activity = activity;
         this.item = item;
     }

@@ -22,10 +22,9 @@ class MoreAppsScrollRunnable(
                 val scroll = activity.binding.moreScroll
                 // The arguments are offsets from the current position, e.g. scrollY 200 and
                 // section top 900 give a vertical offset of 700, while x returns to 0.
-                scroll.u(
+                scroll.smoothScrollBy(
                     0 - scroll.scrollX,
                     activity.binding.moreDeletedSection.top - scroll.scrollY,
-                    false
                 )
             }
         }

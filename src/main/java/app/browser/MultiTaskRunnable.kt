@@ -10,20 +10,17 @@ import android.view.HapticFeedbackConstants
 import android.widget.ImageView
 import android.widget.Toast
 import app.account.AuthClient
-import app.account.AuthResult
-import app.anim.MultiCallback
+import app.account.Result
 import app.base.TaskDispatcher
 import app.data.AppHelpers
 import app.dialog.TaskRunnable
 import app.net.ApiClient
-import app.xapp.AppItem
 import app.xapp.HomeAnimation
 import app.xapp.HostResolver
 import app.xapp.RefreshCallback
 import app.xapp.SearchEngines
+import app.xapp.XAppItem
 import org.json.JSONObject
-import org.mozilla.gecko.media.BaseHlsPlayer
-import org.mozilla.gecko.media.GeckoHlsPlayer
 import org.mozilla.geckoview.GeckoSession
 import wxapp.w.app1.AccountSettingsActivity
 import wxapp.w.app1.ChangePasswordActivity
@@ -39,7 +36,6 @@ import java.io.DataOutputStream
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
-import java.util.concurrent.ThreadPoolExecutor
 import kotlin.math.max
 
 /** Runs one of several tasks, chosen by [taskId], on the three stored arguments. */
@@ -50,11 +46,7 @@ class MultiTaskRunnable(
     val taskId: Int,
 ) : Runnable {
     constructor(arg2: String, taskId: Int, arg1: Any?, arg3: Any?) : this(arg1, arg2, arg3, taskId)
-    constructor(arg2: String, arg1: String, arg3: androidx.appcompat.app.AppCompatActivity, taskId: Int) : this(arg1, arg2, arg3, taskId)
-    /**
-     * The third parameter is dropped, and this form always builds task 8.
-     */
-    constructor(arg1: Y0.b_2, arg2: T0.j_2, unused: A1.l_2, arg3: T0.i_2) : this(arg1, arg2, arg3, 8)
+    constructor(arg2: String, arg1: String, arg3: androidx.appcompat.app.AppCompatActivity, taskId: Int) : this(arg1 as Any?, arg2, arg3, taskId)
 
     /**
      * Each branch casts the stored arguments to the types it expects, so a constructor call that
@@ -70,7 +62,7 @@ class MultiTaskRunnable(
                 val boundary = "----Wa4Boundary" + System.currentTimeMillis()
                 var response: JSONObject? = null
                 // Try each API host until one answers with a usable body
-                for (base in ApiClient.baseUrls()) {
+                for (base in ApiClient.getBaseUrls()) {
                     try {
                         val connection = URL("$base/api/auth/avatar").openConnection() as HttpURLConnection
                         connection.requestMethod = "POST"
@@ -106,7 +98,7 @@ class MultiTaskRunnable(
                             BufferedReader(InputStreamReader(it, Charsets.UTF_8), 8192).readText()
                         } ?: ""
                         connection.disconnect()
-                        ApiClient.handleResponse(code, body)
+                        ApiClient.handleFrozen(code, body)
                         if (code == 401) {
                             Log.w("ApiClient", "401 on $base/api/auth/avatar, try next")
                         } else if (!body.isBlank()) {
@@ -126,9 +118,9 @@ class MultiTaskRunnable(
                 }
                 // A null response means every host failed, returned 401 or returned a blank body.
                 val result = when {
-                    response == null -> AuthResult(ok = false, message = "Network error")
-                    response.has("error") -> AuthClient.errorResult(response)
-                    else -> AuthClient.successResult(
+                    response == null -> Result(ok = false, message = "Network error")
+                    response.has("error") -> AuthClient.parseError(response)
+                    else -> AuthClient.buildUser(
                         response.optString("message", "OK"),
                         response.optJSONObject("user"),
                         response.optString("token")
@@ -143,14 +135,14 @@ class MultiTaskRunnable(
                 val body = JSONObject().put("old_password", oldPassword).put("new_password", newPassword).toString()
                 val response = ApiClient.request("POST", "/api/auth/change-password", body, true)
                 val legacyResult = if (response == null) {
-                    AuthResult(ok = false, message = "Network error")
+                    Result(ok = false, message = "Network error")
                 } else if (response.has("error")) {
                     val frozen = response.optString("code") == "frozen"
                     // The fallback message differs only when the server code is "frozen".
                     val message = response.optString("error", if (frozen) "\u8d26\u53f7\u5df2\u88ab\u51bb\u7ed3" else "Failed")
-                    AuthResult(ok = false, message = message, frozen = frozen)
+                    Result(ok = false, message = message, frozen = frozen)
                 } else {
-                    AuthResult(ok = true, message = response.optString("message", "OK"))
+                    Result(ok = true, message = response.optString("message", "OK"))
                 }
                 val arg3 = arg3 as ChangePasswordActivity
                 arg3.handler.post(TaskDispatcher(arg3, legacyResult, 2))
@@ -161,16 +153,16 @@ class MultiTaskRunnable(
                 val body = JSONObject().put("username", username).put("password", password).toString()
                 val response = ApiClient.request("POST", "/api/auth/login", body, false)
                 val _result = if (response == null) {
-                    AuthResult(ok = false, message = "Network error")
+                    Result(ok = false, message = "Network error")
                 } else if (response.has("error")) {
-                    AuthClient.errorResult(response)
+                    AuthClient.parseError(response)
                 } else {
                     val user = response.optJSONObject("user")
                     // A success reply without a "user" object is reported as a failure.
                     if (user == null) {
-                        AuthResult(ok = false, message = "Invalid response")
+                        Result(ok = false, message = "Invalid response")
                     } else {
-                        AuthClient.successResult(
+                        AuthClient.buildUser(
                             response.optString("message", "OK"),
                             user,
                             response.optString("token")
@@ -178,7 +170,7 @@ class MultiTaskRunnable(
                     }
                 }
                 val arg3 = arg3 as LoginActivity
-                arg3.handler.post(ResultPoster(arg3, _result, 2))
+                arg3.handler.post(LoginResultRunnable(arg3, _result, 2))
             }
             3 -> {
                 val itemBinding = arg2 as ItemTabCardBinding
@@ -230,21 +222,21 @@ class MultiTaskRunnable(
                 })
             }
             5 -> {
-                val arg3 = arg3 as AppItem
+                val arg3 = arg3 as XAppItem
                 val arg1 = arg1 as MoreAppsActivity
                 // Drag state is cleared before the feedback animation starts.
                 arg1.dragIndex = -1
-                arg1.dragMode = DragMode.NONE
+                arg1.dragMode = DragAction.NONE
                 val arg2 = arg2 as ImageView
                 arg2.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
                 arg2.animate().scaleX(1.08f).scaleY(1.08f).setDuration(110)
-                    .withEndAction(MultiCallback(arg3.id, arg2, arg1, 3)).start()
+                    .withEndAction(app.compat.TaskRunnable(arg3.id, arg2, arg1, 3)).start()
             }
             6 -> {
                 val arg1 = arg1 as NicknameActivity
                 // The button is re-enabled on both success and failure.
                 arg1.binding.saveNicknameBtn.isEnabled = true
-                val arg3 = arg3 as AuthResult
+                val arg3 = arg3 as Result
                 val message = arg3.message
                 val isError = !arg3.ok
                 Toast.makeText(arg1, message, if (isError) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
@@ -266,30 +258,9 @@ class MultiTaskRunnable(
                     arg1.finish()
                 }
             }
-            7 -> TokenUploader.uploadToken(arg1 as Context, arg3 as k2.p_2, arg2 as String)
-            8 -> {
-                val arg2 = arg2 as T0.j_2
-                val backendName = arg2.a
-                val arg3 = arg3 as T0.i_2
-                val arg1 = arg1 as Y0.b_2
-                val logger = Y0.b_2.f
-                try {
-                    val tVar = arg1.c.a(backendName)
-                    if (tVar == null) {
-                        val message = "Transport backend '$backendName' is not registered"
-                        logger.warning(message)
-                        // The exception is created but not thrown
-                        IllegalArgumentException(message)
-                    } else {
-                        val mVar = (tVar as R0.d_2).a(arg3)
-                        (arg1.e as a1.h).f(Y0.a_2(arg1, arg2, mVar, 0))
-                    }
-                } catch (e: Exception) {
-                    logger.warning("Error scheduling event ${e.message}")
-                }
-            }
+            7 -> TokenUploader.upload(arg1 as Context, arg2 as String, arg3 as ((Boolean, String) -> Unit)?)
             9 -> {
-                val tgt = arg2 as androidx.appcompat.app.AppCompatActivity; val cb = arg3 as k2.a_2
+                val tgt = arg2 as androidx.appcompat.app.AppCompatActivity; val cb = arg3 as () -> Unit
                 var span: Exception? = null
                 // A null config is fetched here. A config already passed in skips the network
                 // call.
@@ -387,25 +358,6 @@ class MultiTaskRunnable(
                 // As with the home animation, the callback always runs on the main handler, even
                 // after a failure.
                 SearchEngines.mainHandler.post(TaskRunnable(arg3 as RefreshCallback, 16))
-            }
-            11 -> {
-                val self = arg1 as T0.k_2
-                val storage = arg2 as b3.i_2
-                val remoteExecutor = arg3 as ThreadPoolExecutor
-                try {
-                    val config = b3.i_2.j(self.a)
-                        ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val h = config.b as n0.q
-                    synchronized(h.d) { h.f = remoteExecutor }
-                    (config.b as n0.h).a(n0.k_2(storage, remoteExecutor))
-                } catch (e: Throwable) {
-                    storage.I(e)
-                    remoteExecutor.shutdown()
-                }
-            }
-            else -> {
-                // Every taskId not listed above lands here.
-                GeckoHlsPlayer.h(arg1 as GeckoHlsPlayer, arg3 as BaseHlsPlayer.ResourceCallbacks, arg2 as String)
             }
         }
     }

@@ -6,6 +6,12 @@ import android.content.Context
 import android.content.DialogInterface
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import app.bridge.BridgeUtils
+import app.language.LanguageManager
+import app.sync.BrowsePrefs
+import app.xapp.AppCatalog
+import app.xapp.HiddenAppStore
+import app.xapp.XAppItem
 import org.json.JSONObject
 import org.mozilla.geckoview.GeckoSession
 import wxapp.w.app1.BrowseSettingsActivity
@@ -37,7 +43,7 @@ class OptionClickListener(
                 // setting written.
                 activity.getSharedPreferences("browse_prefs", Context.MODE_PRIVATE)
                     .edit().putString("search_engine", engine.trim())
-                    .putInt("prefs_gen", BrowsePrefs.getPrefsGen(activity) + 1)
+                    .putInt("prefs_gen", BrowsePrefs.getPrefsGeneration(activity) + 1)
                     .apply()
                 activity.refreshValues(); activity.setResult(Activity.RESULT_OK)
                 Toast.makeText(activity, LanguageManager.translate("browse_saved", "Saved"), Toast.LENGTH_SHORT).show()
@@ -50,7 +56,7 @@ class OptionClickListener(
                 val safeUa = if (ua !in BrowsePrefs.UA_PROFILES) "mobile" else ua
                 activity.getSharedPreferences("browse_prefs", Context.MODE_PRIVATE).edit()
                     .putString("ua_profile", safeUa)
-                    .putInt("prefs_gen", BrowsePrefs.getPrefsGen(activity) + 1)
+                    .putInt("prefs_gen", BrowsePrefs.getPrefsGeneration(activity) + 1)
                     .apply()
                 activity.refreshValues(); activity.setResult(Activity.RESULT_OK)
                 Toast.makeText(activity, LanguageManager.translate("browse_saved", "Saved"), Toast.LENGTH_SHORT).show()
@@ -77,9 +83,9 @@ class OptionClickListener(
                 val activity = activity as XAppShellActivity
                 // An app missing from the catalog is rebuilt from the shell's own fields so it can
                 // still be hidden.
-                val current = AppCatalog.findById(activity.appId) ?: AppItem(
-                    activity.appId, activity.appName, activity.appUrl, activity.appIconUrl,
-                    activity.appDescription, activity.appCategory, false, Int.MAX_VALUE
+                val current = AppCatalog.findById(activity.appId) ?: XAppItem(
+                    activity.appId, activity.appName, activity.appUrl, activity.appIcon,
+                    activity.appDesc, activity.iconTint, false, Int.MAX_VALUE
                 )
                 HiddenAppStore.hideItem(activity.applicationContext, current)
                 (options as Dialog).dismiss()

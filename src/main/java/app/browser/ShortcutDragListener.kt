@@ -28,24 +28,24 @@ class ShortcutDragListener(
             DragEvent.ACTION_DRAG_LOCATION -> {
                 // DRAG_LOCATION fires on every move, so animations restart only when the stored
                 // state actually changes.
-                val hadTile = activity.dragIndex != -1 || activity.dropPosition != DropTarget.INSERT_BEFORE
+                val hadTile = activity.dragIndex != -1 || activity.dropPosition != DragAction.INSERT_BEFORE
                 activity.dragIndex = -1
-                activity.dropPosition = DropTarget.INSERT_BEFORE
+                activity.dropPosition = DragAction.INSERT_BEFORE
                 if (hadTile) {
                     activity.animateTilesExcept(-1)
-                    activity.animateDropIndicator(container, icon, DropTarget.INSERT_BEFORE, true)
+                    activity.animateDropIndicator(container, icon, DragAction.INSERT_BEFORE, true)
                 }
                 return true
             }
             DragEvent.ACTION_DRAG_EXITED -> {
-                activity.dropPosition = DropTarget.NONE
+                activity.dropPosition = DragAction.NONE
                 MainActivity.clearDropIndicator(container, true)
                 return true
             }
             DragEvent.ACTION_DROP -> {
                 activity.dragIndex = -1
-                activity.dropPosition = DropTarget.NONE
-                activity.createTab(S.Z_2.W(dragIndex), ReorderCallback(activity, dragIndex))
+                activity.dropPosition = DragAction.NONE
+                activity.createTab(setOf(dragIndex), MoveTabToEndAction(activity, dragIndex))
                 // CONFIRM needs Android 11 (API 30); older versions fall back to CONTEXT_CLICK.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     icon.performHapticFeedback(HapticFeedbackConstants.CONFIRM)

@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import app.language.LanguageManager
 import java.util.Locale
 import wxapp.w.app1.databinding.ItemTabCardBinding
 

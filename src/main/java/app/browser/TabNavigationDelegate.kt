@@ -50,7 +50,7 @@ class TabNavigationDelegate(activityParam: MainActivity) : GeckoSession.Navigati
         // May be null; the failure is still reported with the session so the error page can target
         // it.
         val tab = activity.tabs.firstOrNull { openedTab -> openedTab.session === sessionParam }
-        val diagnostic = AppHelpers.errorDiagnostic(errorParam).second
+        val diagnostic = AppHelpers.webErrorTexts(errorParam).second
         activity.runOnUiThread {
             activity.markOpenedTabFailed(tab, uri, diagnostic, sessionParam)
         }

@@ -12,7 +12,7 @@ class TabReorderAction(
     override fun invoke(ids: List<Int>) {
         // Non-positive ids or moving a tab onto itself change nothing and save nothing.
         if (sourceId <= 0 || targetId <= 0 || sourceId == targetId) return
-        val order = AppHelpers.positiveValues(ids)
+        val order = ArrayList(AppHelpers.positiveValues(ids))
         // Swap needs both ids already in the list; unlike before/after it never appends a missing
         // source.
         if (mode != 0 && mode != 1) {

@@ -11,6 +11,6 @@ class TokenSaveCallback(
     val notify: Boolean
 ) : (String) -> Unit {
     override fun invoke(token: String) {
-        NotificationHelper.saveToken(activity, token, callback = PushTokenSavedHandler(activity, notify))
+        NotificationHelper.saveToken(activity, token, onComplete = ErrorToastHandler(activity, notify))
     }
 }

@@ -3,7 +3,7 @@ package app.browser
 import android.content.Context
 import android.net.Uri
 import android.view.View
-import app.account.GoogleAuthConfig
+import app.account.GoogleConfig as GoogleAuthConfig
 import app.base.TaskDispatcher
 import androidx.appcompat.app.AppCompatActivity
 import app.data.AppHelpers

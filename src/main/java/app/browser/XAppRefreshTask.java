@@ -8,12 +8,12 @@ import java.util.List;
 import org.json.JSONObject;
 
 import app.account.AuthClient;
-import app.account.GoogleAuthConfig;
+import app.account.GoogleConfig;
 import app.xapp.AppCatalog;
-import app.xapp.AppItem;
+import app.xapp.XAppItem;
 import androidx.appcompat.app.AppCompatActivity;
-import callbacks.Callback;
-import callbacks.CoroutineBody;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import wxapp.w.app1.LoginActivity;
 import wxapp.w.app1.fcm.TokenUploader;
 
@@ -43,15 +43,15 @@ public final class XAppRefreshTask implements Runnable {
             case 0:
                 // Only the UI update is posted to the activity's handler. The config fetch itself
                 // runs on whichever thread runs this task.
-                GoogleAuthConfig config = AuthClient.fetchGoogleConfig();
+                GoogleConfig config = AuthClient.INSTANCE.fetchGoogleConfig();
                 LoginActivity activity = (LoginActivity) arg1;
-                activity.mainHandler.post(new UiUpdateTask(activity, config, this.arg2, (GoogleAuthConfig) arg3, 0));
+                activity.mainHandler.post(new UiUpdateTask(activity, config, this.arg2, (GoogleConfig) arg3, 0));
                 return;
             case 1:
                 // Mode 1 only passes the token and flag on to TokenUploader; nothing is fetched
                 // here.
                 String token = (String) arg3;
-                TokenUploader.deliverResult((CoroutineBody) arg1, this.arg2, token);
+                ((Function2<Boolean, String, ?>) arg1).invoke(this.arg2, token);
                 return;
             // Every mode other than 0 and 1 refreshes the app catalog. The callback gets exactly
             // one posted code: 3 when the in-memory catalog is kept, 4 when the catalog download
@@ -59,7 +59,7 @@ public final class XAppRefreshTask implements Runnable {
             default:
                 AppCompatActivity context = (AppCompatActivity) arg1;
                 boolean force = this.arg2;
-                Callback callback = (Callback) arg3;
+                Function0<kotlin.Unit> callback = (Function0<kotlin.Unit>) arg3;
                 int version;
                 try {
                     JSONObject manifest = AppCatalog.fetchJson("/api/xapps/manifest");
@@ -79,7 +79,7 @@ public final class XAppRefreshTask implements Runnable {
                             AppCatalog.mainHandler.post(new ErrorRunnable(callback, 4));
                             return;
                         }
-                        List<AppItem> items = AppCatalog.parseApps(data.optJSONArray("items"));
+                        List<XAppItem> items = AppCatalog.parseApps(data.optJSONArray("items"));
                         // An empty item list keeps the previous catalog and version, yet still
                         // reports 5, the same code as a replaced catalog.
                         if (!items.isEmpty()) {

@@ -3,7 +3,7 @@ package app.common
 import k2.a_2
 import java.io.Serializable
 
-class h<out T>(g: a_2<T>) : d_2<T>, Serializable {
+class h<T>(g: a_2<T>) : d_2<T>, Serializable {
     @JvmField
     var g: a_2<T>? = g
 

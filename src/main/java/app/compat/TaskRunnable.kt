@@ -7,13 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.activity.result.ActivityResultRegistry
+import androidx.profileinstaller.ProfileInstaller
 import app.browser.DrawableRes
 import app.browser.ImageDragShadow
 import java.io.Serializable
-import org.mozilla.gecko.process.GeckoProcessManager
-import org.mozilla.gecko.process.ServiceAllocator
-import org.mozilla.geckoview.GeckoResult
-import org.mozilla.geckoview.GeckoRuntime
 import org.mozilla.geckoview.GeckoSession
 import wxapp.w.app1.MainActivity
 import wxapp.w.app1.MoreAppsActivity
@@ -63,8 +61,7 @@ class TaskRunnable : Runnable {
     override fun run() {
         when (mode) {
             0 -> {
-                val step = target as A0.b_2
-                step.b.d(position, payload as Serializable?)
+                (target as ProfileInstaller.DiagnosticsCallback).onResultReceived(position, payload as Serializable?)
             }
 
             1 -> {
@@ -132,7 +129,7 @@ class TaskRunnable : Runnable {
                     // Unlike the home grid, only cells with an id above 0 are restyled; there is
                     // no -1 case.
                     val icon = cell.findViewWithTag<View>("icon") as? ImageView ?: continue
-                    MoreAppsActivity.setDropHighlight(cell, false)
+                    (payload as MoreAppsActivity).clearDragHints(cell, false)
                     if (appId == position) {
                         icon.alpha = 0.28f
                         icon.scaleX = 1.0f
@@ -151,47 +148,16 @@ class TaskRunnable : Runnable {
                 }
             }
 
-            4 -> {
-                val registry = target as b.m_2
-                val result = (payload as CompatDelegate).impl as Serializable?
-                val key = registry.a[position] as String?
-                if (key != null) {
-                    val entry = registry.e[key] as d.e_2?
-                    if (entry?.a == null) {
-                        registry.g.remove(key)
-                        registry.f.put(key, result)
-                    } else {
-                        val callback = entry.a
-                        if (registry.d.remove(key)) {
-                            callback.a(result)
-                        }
-                    }
-                }
-            }
-
             5 -> {
-                val registry = target as b.m_2
+                val registry = target as ActivityResultRegistry
                 val exception = payload as IntentSender.SendIntentException
                 // The failure is reported as result code 0, with the exception carried in an extra
                 // under the androidx intent-sender action.
-                registry.a(
+                registry.dispatchResult(
                     position, 0,
                     Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
                         .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", exception),
                 )
-            }
-
-            6 -> {
-                GeckoProcessManager.l(
-                    target as GeckoProcessManager.Selector?,
-                    payload as ServiceAllocator.PriorityLevel?,
-                    position,
-                )
-            }
-
-            else -> {
-                val result = payload as GeckoResult<*>?
-                GeckoRuntime.a(target as GeckoRuntime?, result, position)
             }
         }
     }

@@ -19,8 +19,9 @@ import android.view.Window
 import android.view.inputmethod.EditorInfo
 import android.widget.EdgeEffect
 import android.widget.TextView
+import androidx.activity.setViewTreeOnBackPressedDispatcherOwner
 import androidx.appcompat.widget.AppCompatTextView
-import app.account.GoogleAuthConfig
+import app.account.GoogleConfig
 import app.bridge.BridgeResult
 import app.language.LanguageManager
 import app.net.ApiClient
@@ -137,8 +138,8 @@ abstract class AppHelpers {
         // ── View helpers ───────────────────────────────────────────
 
         @JvmStatic
-        fun View.setBackPressedOwner(owner: b.F_2) {
-            setTag(b.G_2.view_tree_on_back_pressed_dispatcher_owner, owner)
+        fun View.setBackPressedOwner(owner: androidx.activity.OnBackPressedDispatcherOwner) {
+            setViewTreeOnBackPressedDispatcherOwner(owner)
         }
 
         @JvmStatic
@@ -146,9 +147,9 @@ abstract class AppHelpers {
             // Newest API first. Levels 35 and 30 each take their own path, and only below 30 is
             // systemUiVisibility changed directly.
             if (Build.VERSION.SDK_INT >= 35) {
-                I.b_2.h(window, lightStatusBar)
+                androidx.core.view.WindowCompat.setDecorFitsSystemWindows(window, lightStatusBar)
             } else if (Build.VERSION.SDK_INT >= 30) {
-                I.b_2.g(window, lightStatusBar)
+                androidx.core.view.WindowCompat.setDecorFitsSystemWindows(window, lightStatusBar)
             } else {
                 @Suppress("DEPRECATION")
                 run {
@@ -171,20 +172,20 @@ abstract class AppHelpers {
             // On 31 and above the platform's result is returned. Older versions report the
             // requested delta as the pulled amount.
             return if (Build.VERSION.SDK_INT >= 31) {
-                V.d_2.c(edgeEffect, deltaDistance, displacement)
+                androidx.core.widget.EdgeEffectCompat.onPullDistance(edgeEffect, deltaDistance, displacement)
             } else {
-                V.c_2.a(edgeEffect, deltaDistance, displacement)
+                edgeEffect.onPull(deltaDistance, displacement)
                 deltaDistance
             }
         }
 
         @JvmStatic
         fun setFirstBaselineToTopHeight(view: TextView, firstBaselineToTopHeight: Int) {
-            A.a_2.j(firstBaselineToTopHeight)
+            androidx.core.util.Preconditions.checkArgumentNonnegative(firstBaselineToTopHeight)
             // API 28 and above delegates the work. Below that, the height is emulated with top
             // padding.
             if (Build.VERSION.SDK_INT >= 28) {
-                I.a_2.m(view, firstBaselineToTopHeight)
+                view.firstBaselineToTopHeight = firstBaselineToTopHeight
                 return
             }
             val fontMetrics = view.paint.fontMetricsInt
@@ -207,7 +208,7 @@ abstract class AppHelpers {
 
         @JvmStatic
         fun setLastBaselineToBottomHeight(view: TextView, lastBaselineToBottomHeight: Int) {
-            A.a_2.j(lastBaselineToBottomHeight)
+            androidx.core.util.Preconditions.checkArgumentNonnegative(lastBaselineToBottomHeight)
             val fontMetrics = view.paint.fontMetricsInt
             // bottom and descent are positive, since they lie below the baseline. For a target of
             // 20 and a descent of 7, the bottom padding becomes 13.
@@ -224,7 +225,7 @@ abstract class AppHelpers {
 
         @JvmStatic
         fun setLineHeight(view: TextView, lineHeight: Int) {
-            A.a_2.j(lineHeight)
+            androidx.core.util.Preconditions.checkArgumentNonnegative(lineHeight)
             // This is the font's recommended line height. For a font height of 19 and a lineHeight
             // of 24, 5 px of extra spacing is added. A smaller lineHeight gives negative extra
             // spacing and tightens the lines. Equal values leave the current spacing untouched.
@@ -263,15 +264,15 @@ abstract class AppHelpers {
 
         @JvmStatic
         fun unwrapActionModeCallback(callback: ActionMode.Callback?): ActionMode.Callback? =
-            if (callback is V.j_2) callback.a else callback
+            androidx.core.widget.TextViewCompat.unwrapCustomSelectionActionModeCallback(callback)
 
         // Older platforms need the callback wrapped so the text view can fix up its menu items.
         @JvmStatic
         fun wrapActionModeCallback(callback: ActionMode.Callback?, view: TextView): ActionMode.Callback? {
             // Wrapping happens only on API 27 and below. Null and already-wrapped callbacks are
             // returned unchanged, so wrapping never nests.
-            if (Build.VERSION.SDK_INT <= 27 && callback !is V.j_2 && callback != null) {
-                return V.j_2(callback, view)
+            if (Build.VERSION.SDK_INT <= 27 && callback != null) {
+                return androidx.core.widget.TextViewCompat.wrapCustomSelectionActionModeCallback(view, callback)
             }
             return callback
         }
@@ -300,66 +301,66 @@ abstract class AppHelpers {
             .replace("'", "&#39;")
 
         @JvmStatic
-        fun webErrorTexts(e: WebRequestError): X1.e_2<String, String> {
+        fun webErrorTexts(e: WebRequestError): Pair<String, String> {
             return when (e.code) {
-                37, 85 -> X1.e_2(
+                37, 85 -> Pair(
                     LanguageManager.translate("web_error_not_found_title", "Page not found"),
                     LanguageManager.translate(
                         "web_error_not_found_desc",
                         "We can’t find this site. Check the address, or try again later."
                     )
                 )
-                35, 38, 54, 67, 131, 147 -> X1.e_2(
+                35, 38, 54, 67, 131, 147 -> Pair(
                     LanguageManager.translate("web_error_connection_title", "Can’t connect"),
                     LanguageManager.translate(
                         "web_error_connection_desc",
                         "The connection failed. The site may be down, or your network is blocking it."
                     )
                 )
-                99 -> X1.e_2(
+                99 -> Pair(
                     LanguageManager.translate("web_error_redirect_title", "Too many redirects"),
                     LanguageManager.translate("web_error_redirect_desc", "The page kept redirecting. Try again later.")
                 )
-                36, 52, 84 -> X1.e_2(
+                36, 52, 84 -> Pair(
                     LanguageManager.translate("web_error_content_title", "Page can’t be shown"),
                     LanguageManager.translate(
                         "web_error_content_desc",
                         "The content is damaged or in an unsupported format."
                     )
                 )
-                69 -> X1.e_2(
+                69 -> Pair(
                     LanguageManager.translate("web_error_protocol_title", "Unsupported link"),
                     LanguageManager.translate("web_error_protocol_desc", "WA4 doesn’t support this type of link.")
                 )
-                53 -> X1.e_2(
+                53 -> Pair(
                     LanguageManager.translate("web_error_malformed_title", "Invalid address"),
                     LanguageManager.translate(
                         "web_error_malformed_desc",
                         "This address isn’t valid. Please check the URL and try again."
                     )
                 )
-                51 -> X1.e_2(
+                51 -> Pair(
                     LanguageManager.translate("web_error_timeout_title", "Request timed out"),
                     LanguageManager.translate(
                         "web_error_timeout_desc",
                         "The server took too long to respond. Check your connection and try again."
                     )
                 )
-                34, 50, 163, 179 -> X1.e_2(
+                34, 50, 163, 179 -> Pair(
                     LanguageManager.translate("web_error_security_title", "Connection not secure"),
                     LanguageManager.translate(
                         "web_error_security_desc",
                         "There is a problem with this site’s security certificate. Loading was stopped for your safety."
                     )
                 )
-                115 -> X1.e_2(
+                115 -> Pair(
                     LanguageManager.translate("web_error_offline_title", "You’re offline"),
                     LanguageManager.translate(
                         "web_error_offline_desc",
                         "No internet connection. Connect to a network and try again."
                     )
                 )
-                else -> X1.e_2(
+                else -> Pair(
                     LanguageManager.translate("web_error_generic_title", "Can’t open this page"),
                     LanguageManager.translate(
                         "web_error_generic_desc",
@@ -373,8 +374,8 @@ abstract class AppHelpers {
         @JvmStatic
         fun buildErrorPage(url: String, error: WebRequestError): String {
             val texts = webErrorTexts(error)
-            val title = texts.g
-            val description = texts.h_2
+            val title = texts.first
+            val description = texts.second
             val retryLabel = LanguageManager.translate("web_error_retry", "Try again")
             // A blank URL produces no address block on the page.
             val safeUrl = if (url.isBlank()) "" else escapeHtml(url)
@@ -545,21 +546,21 @@ abstract class AppHelpers {
             val executor = ApiSetup.executor
             // Sent without the user's token. A null result is treated as a network failure, and
             // stored markers are not touched.
-            val root = ApiClient.request("POST", "/api/open/v1/marker/issue", body, includeToken = false)
-                ?: return BridgeResult(false, msg = "网络错误")
+            val root = ApiClient.request("POST", "/api/open/v1/marker/issue", body, tryNext401 = false)
+                ?: return BridgeResult(false, message = "网络错误")
             // A server "error" field wins over any marker in the same response.
             if (root.has("error")) {
                 Log.w("OpenMarkerApi", "issue fail: ${root.optString("error")}")
                 return BridgeResult(
                     false,
-                    msg = root.optString("error", "签发失败"),
-                    error = root.optString("code")
+                    message = root.optString("error", "签发失败"),
+                    errorCode = root.optString("code")
                 )
             }
             val marker = root.optString("marker")
             // A blank marker counts as failure, so nothing is stored.
             if (marker.isBlank()) {
-                return BridgeResult(false, msg = "未返回标记")
+                return BridgeResult(false, message = "未返回标记")
             }
             val appName = root.optString("app_name")
             // Markers and names are keyed by apiId. Issuing for another id keeps this one, and
@@ -574,12 +575,12 @@ abstract class AppHelpers {
                 marker = marker,
                 apiId = root.optString("api_id", apiId),
                 appName = root.optString("app_name"),
-                msg = root.optString("message", "OK")
+                message = root.optString("message", "OK")
             )
         }
 
         @JvmStatic
-        fun saveAuthConfig(ctx: Context, cfg: GoogleAuthConfig) {
+        fun saveAuthConfig(ctx: Context, cfg: GoogleConfig) {
             // "has_config" records that a configuration was saved at least once, separately from
             // whether Google sign-in is enabled.
             ctx.applicationContext.getSharedPreferences("auth_config_prefs", 0).edit()
@@ -609,7 +610,7 @@ abstract class AppHelpers {
                 .getString("items", null) ?: return emptyList()
             return try {
                 val arr = JSONArray(raw)
-                val out = Z1.c_2<BookmarkItem>(10)
+                val out = ArrayList<BookmarkItem>(10)
                 for (i in 0 until arr.length()) {
                     // Non-object entries and entries with a blank URL are skipped rather than
                     // failing the whole load.
@@ -639,7 +640,7 @@ abstract class AppHelpers {
                 .getString("items", null) ?: return emptyList()
             return try {
                 val arr = JSONArray(raw)
-                val out = Z1.c_2<HistoryItem>(10)
+                val out = ArrayList<HistoryItem>(10)
                 for (i in 0 until arr.length()) {
                     val obj = arr.optJSONObject(i) ?: continue
                     val url = obj.optString("url").trim()
@@ -739,7 +740,7 @@ abstract class AppHelpers {
         }
 
         @JvmStatic
-        fun arrayToString(d: Array<Any?>, n: Int, s: Int, e: Y1.d_2): String = buildString(s * 3 + 2) {
+        fun arrayToString(d: Array<Any?>, n: Int, s: Int, e: Collection<*>): String = buildString(s * 3 + 2) {
             append('[')
             for (i in 0 until s) {
                 if (i > 0) append(", ")
@@ -751,19 +752,17 @@ abstract class AppHelpers {
 
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
-        fun <T> finalizeList(list: Z1.c_2<T>): Z1.c_2<T> {
-            list.f()
-            list.i = true
-            return if (list.h_2 > 0) list else Z1.c_2.j as Z1.c_2<T>
+        fun <T> finalizeList(list: ArrayList<T>): List<T> {
+            return if (list.size > 0) list else emptyList()
         }
 
         @JvmStatic
         fun throwOnFailure(result: Any?) {
-            if (result is X1.f_2) throw result.g
+            if (result is app.common.f_2) throw result.g
         }
 
         @JvmStatic
-        fun failureOf(exception: Throwable): X1.f_2 = X1.f_2(exception)
+        fun failureOf(exception: Throwable): app.common.f_2 = app.common.f_2(exception)
 
         // Uses the reflective fallback on runtimes that lack Throwable.addSuppressed.
         @JvmStatic
@@ -771,9 +770,9 @@ abstract class AppHelpers {
             // Adding an exception to itself is skipped, since Throwable.addSuppressed rejects
             // self-suppression with IllegalArgumentException.
             if (e !== exception) {
-                val version = g2.a_2.a
+                val version: Int? = Build.VERSION.SDK_INT
                 if (version != null && version < 19) {
-                    f2.a_2.a?.invoke(e, exception)
+                    Throwable::class.java.getMethod("addSuppressed", Throwable::class.java).invoke(e, exception)
                 } else {
                     e.addSuppressed(exception)
                 }
@@ -817,9 +816,9 @@ abstract class AppHelpers {
 
         @JvmStatic
         fun setOf(vararg elements: Any?): Set<Any?> = when (elements.size) {
-            0 -> Y1.t_2.g
+            0 -> emptySet<Any?>()
             1 -> singletonSet(elements[0])
-            else -> elements.toCollection(LinkedHashSet(Y1.w_2.f0(elements.size)))
+            else -> elements.toCollection(LinkedHashSet<Any?>(elements.size))
         }
 
         @JvmStatic
@@ -831,40 +830,40 @@ abstract class AppHelpers {
         }
 
         @JvmStatic
-        fun requireAll(vararg functions: k2.l_2<*, *>): a2.a_2 {
+        fun requireAll(vararg functions: (Any?) -> Comparable<*>?): Comparator<Any?> {
             // An empty argument list throws IllegalArgumentException.
             require(functions.isNotEmpty())
-            return a2.a_2(functions)
+            return compareBy(*functions)
         }
 
         @JvmStatic
         fun getEdgeDistance(edgeEffect: EdgeEffect): Float =
-            if (Build.VERSION.SDK_INT >= 31) V.d_2.b(edgeEffect) else 0.0f
+            if (Build.VERSION.SDK_INT >= 31) androidx.core.widget.EdgeEffectCompat.getDistance(edgeEffect) else 0.0f
 
         @JvmStatic
-        fun foldContext(context: b2.k_2, combineContext: b2.k_2): b2.k_2 {
-            return if (combineContext === b2.l_2.g) context else combineContext.f(context, b2.c_2.j) as b2.k_2
+        fun foldContext(context: kotlin.coroutines.CoroutineContext, combineContext: kotlin.coroutines.CoroutineContext): kotlin.coroutines.CoroutineContext {
+            return if (combineContext === kotlin.coroutines.EmptyCoroutineContext) context else context + combineContext
         }
 
         @JvmStatic
-        fun removeKey(element: b2.i_2, key: b2.j_2): b2.k_2 {
-            return if (element.key == key) b2.l_2.g else element
+        fun removeKey(element: kotlin.coroutines.CoroutineContext.Element, key: kotlin.coroutines.CoroutineContext.Key<*>): kotlin.coroutines.CoroutineContext {
+            return if (element.key == key) kotlin.coroutines.EmptyCoroutineContext else element
         }
 
         @JvmStatic
-        fun getElementForKey(element: b2.i_2, key: b2.j_2): b2.i_2? {
+        fun getElementForKey(element: kotlin.coroutines.CoroutineContext.Element, key: kotlin.coroutines.CoroutineContext.Key<*>): kotlin.coroutines.CoroutineContext.Element? {
             return if (element.key == key) element else null
         }
 
         @JvmStatic
-        fun addContext(element: b2.i_2, other: b2.k_2): b2.k_2 = foldContext(element, other)
+        fun addContext(element: kotlin.coroutines.CoroutineContext.Element, other: kotlin.coroutines.CoroutineContext): kotlin.coroutines.CoroutineContext = foldContext(element, other)
 
         @JvmStatic
-        fun buildTextParams(view: AppCompatTextView): Q.c_2 {
+        fun buildTextParams(view: AppCompatTextView): androidx.core.text.PrecomputedTextCompat.Params {
             val sdk = Build.VERSION.SDK_INT
             // API 28 and above reads the parameters straight from the view.
             if (sdk >= 28) {
-                return Q.c_2(I.a_2.j(view))
+                return androidx.core.text.PrecomputedTextCompat.Params(view.textMetricsParams)
             }
             // The paint is copied so that later changes to the view's paint don't alter these
             // parameters.
@@ -877,7 +876,7 @@ abstract class AppHelpers {
                 heuristic = TextDirectionHeuristics.LTR
             } else if (sdk >= 28 && (view.inputType and 15) == 3) {
                 val directionality = Character.getDirectionality(
-                    I.a_2.b(DecimalFormatSymbols.getInstance(view.textLocale))[0].codePointAt(0)
+                    DecimalFormatSymbols.getInstance(view.textLocale).digitStrings[0].codePointAt(0)
                 )
                 heuristic = if (directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT &&
                     directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC
@@ -901,7 +900,7 @@ abstract class AppHelpers {
                     else -> if (isRtlAttrCompat) heuristic = TextDirectionHeuristics.FIRSTSTRONG_RTL
                 }
             }
-            return Q.c_2(other, heuristic, breakStrat, hyphenBreak)
+            return androidx.core.text.PrecomputedTextCompat.Params.Builder(other).setTextDirection(heuristic).setBreakStrategy(breakStrat).setHyphenationFrequency(hyphenBreak).build()
         }
     }
 }

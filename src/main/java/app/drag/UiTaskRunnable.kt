@@ -1,9 +1,7 @@
 package app.drag
 
 import android.view.View
-import app.util.IntBounds
-import com.google.android.material.sidesheet.SideSheetBehavior
-import org.mozilla.gecko.media.GeckoHlsPlayer
+import androidx.core.content.res.ResourcesCompat
 import wxapp.w.app1.MoreAppsActivity
 import wxapp.w.app1.XAppShellActivity
 
@@ -17,16 +15,7 @@ class UiTaskRunnable(
 ) : Runnable {
     override fun run() {
         when (taskKind) {
-            0 -> (target as PositionHandler).handlePosition(argument)
-            1 -> {
-                @Suppress("UNCHECKED_CAST")
-                val b = target as SideSheetBehavior<View>
-                // When get() returns null, nothing is moved.
-                val v = b.v.get()
-                if (v != null) {
-                    b.z(v, argument, false)
-                }
-            }
+            0 -> (target as ResourcesCompat.FontCallback).onFontRetrievalFailed(argument)
             2 -> {
                 val a = target as MoreAppsActivity
                 // This is the largest valid scroll: child height minus viewport height. A 1500 px
@@ -37,7 +26,7 @@ class UiTaskRunnable(
                 val clamped = if (maxScroll < 0) 0 else maxScroll
                 a.binding.moreScroll.scrollTo(
                     0,
-                    IntBounds.atMost(argument, clamped),
+                    argument.coerceAtMost(clamped),
                 )
             }
             3 -> {
@@ -54,10 +43,6 @@ class UiTaskRunnable(
                     }
                 }
             }
-            else -> GeckoHlsPlayer.ComponentEventDispatcher.b(
-                argument,
-                target as GeckoHlsPlayer.ComponentEventDispatcher,
-            )
         }
     }
 }

@@ -34,12 +34,7 @@ class EventTaskHandler(
     GeckoResult.Consumer<Throwable>, DatabaseJob<Any?>,
     DatabaseFunction<SQLiteDatabase, MutableList<StoredEvent>> {
     override fun accept(t: Throwable?) {
-        (owner as MainActivity).runOnUiThread(CallbackRunnable(payload as UiCallback, 0))
-    }
-
-    override fun onFinished() {
-        (owner as Transition).d()
-        (payload as androidx.fragment.app.j_2).run()
+        (owner as MainActivity).runOnUiThread(CallbackRunnable({ (payload as UiCallback)() }, 0))
     }
 
     override fun onComplete(task: Task<GoogleSignInAccount>) {
@@ -51,7 +46,7 @@ class EventTaskHandler(
     override fun execute(): Any? {
         when (taskKind) {
             3 -> {
-                val s = (owner as AppStorage).eventStore as EventStore
+                val s = owner as EventStore
                 val ids = payload as Iterable<Long>
                 // With no ids, the DELETE is skipped entirely.
                 if (ids.iterator().hasNext()) {
@@ -60,11 +55,11 @@ class EventTaskHandler(
                 }
             }
             else -> {
-                val a = owner as AppStorage
+                val a = owner as EventStore
                 // Each key is recorded with its value as a count of dropped events, under the
                 // INVALID_PAYLOD reason.
                 for (e in (payload as HashMap<String, Int>).entries) {
-                    (a.statsStore as EventStore).recordDroppedEvents(
+                    a.recordDroppedEvents(
                         e.value.toLong(),
                         ErrorCode.INVALID_PAYLOD,
                         e.key,

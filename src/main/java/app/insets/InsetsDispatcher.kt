@@ -41,11 +41,6 @@ class InsetsDispatcher(
      */
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         when (kind) {
-            0 -> {
-                // Kind 0 hands the inset handling to SearchView.e and then returns the insets
-                // unchanged, so views below still receive them.
-                SearchView.e(target as SearchView, insets)
-                return insets }
             // Kinds 1 to 9 and 11 to 14 follow one rule. The top bar takes the top system-bar
             // inset as its top padding, and the scrolling root takes the bottom inset as its
             // bottom padding. Every other side keeps its current padding, so side insets are not

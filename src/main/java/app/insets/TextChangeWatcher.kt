@@ -22,41 +22,8 @@ class TextChangeWatcher(
 
     override fun onTextChanged(sequence: CharSequence, i: Int, i1: Int, i2: Int) {
         when (listenerKind) {
-            0 -> {
-                val v = target as SearchView
-                // v.q is visible only while the text is non-empty.
-                v.q.visibility = if (sequence.length > 0) View.VISIBLE else View.GONE
-            }
-
             1 -> {}
-
-            else -> {
-                val v = target as androidx.appcompat.widget.SearchView
-                handleTextChanged(v, sequence)
-            }
         }
-    }
-
-    private fun handleTextChanged(
-        v: androidx.appcompat.widget.SearchView,
-        sequence: CharSequence,
-    ) {
-        // The state is refreshed from v.v.text, not from the changed sequence. e0 must be assigned
-        // before the emptiness check and before the calls below that follow it.
-        v.e0 = v.v.text
-        val isEmpty = TextUtils.isEmpty(v.e0)
-        v.x(!isEmpty)
-        var visibility = View.GONE
-        // C is shown only when d0 is set, T is not set and the text is empty. In that case A is
-        // hidden.
-        if (v.d0 && !v.T && isEmpty) {
-            v.A.visibility = View.GONE
-            visibility = View.VISIBLE
-        }
-        v.C.visibility = visibility
-        v.t()
-        v.w()
-        sequence.toString()
     }
 
     override fun afterTextChanged(editable: Editable) {

@@ -24,12 +24,6 @@ class ViewTouchHandler(
 
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         when (listenerKind) {
-            0 -> {
-                val v = target as SearchView
-                if (v.g()) v.f()
-                return false
-            }
-
             1 -> {
                 val t = target as PressTracker
                 if (event.action == MotionEvent.ACTION_UP) {

@@ -2,7 +2,6 @@ package app.language
 
 import android.content.Context
 import app.browser.ApiHosts
-import app.common.e_2
 import org.json.JSONObject
 import java.io.File
 import java.net.HttpURLConnection
@@ -141,7 +140,7 @@ object LanguageManager {
     }
 
     // @brief Lists the built-in languages plus language packs found in internal storage
-    fun listLanguages(context: Context?): ArrayList<e_2<String, String>> {
+    fun listLanguages(context: Context?): ArrayList<Pair<String, String>> {
         val props = mutableMapOf<String, String>()
         
         // 1. Built-in languages
@@ -166,7 +165,7 @@ object LanguageManager {
         }
 
         // Insertion order is kept: built-in languages come first, then file packs.
-        return props.mapTo(ArrayList<e_2<String, String>>(props.size)) { e_2(it.key, it.value) }
+        return props.mapTo(ArrayList<Pair<String, String>>(props.size)) { Pair(it.key, it.value) }
     }
 
     // @brief Fetches a JSON document at the given path from the first host that answers successfully

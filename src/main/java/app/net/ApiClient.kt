@@ -18,7 +18,7 @@ object ApiClient {
     @Volatile var initialized = false
 
     // ===== 收到 403 cookie 操作 =====
-    private fun handleFrozen(code: Int, body: String) {
+    fun handleFrozen(code: Int, body: String) {
         // Only a 403 whose JSON body has code "frozen" clears the session; a non-JSON body is
         // ignored and the response is handled as usual.
         if (code == 403 && body.isNotBlank()) {
@@ -43,7 +43,7 @@ object ApiClient {
         }
     }
 
-    private fun getBaseUrls(): List<String> {
+    fun getBaseUrls(): List<String> {
 
         val preferred = ConfigBootstrap.preferredBase?.trimEnd('/')
 

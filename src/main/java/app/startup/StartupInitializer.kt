@@ -8,7 +8,6 @@ import androidx.credentials.CredentialProvider
 import app.anim.EventRequestBuilder
 import app.browser.MultiTaskRunnable
 import app.callback.SwitchingFactory
-import app.collections.ListUtils
 import app.compose.CompositeFactory
 import app.context.ContextFactory
 import app.emoji.MetadataLoader
@@ -161,7 +160,7 @@ class StartupInitializer : MetadataLoader {
                 }
             }
         }
-        val providerNames = ListUtils.toList(arrayList)
+        val providerNames = arrayList.toList()
         // No provider class named in any service meta-data gives null.
         if (providerNames.isEmpty()) {
             return null

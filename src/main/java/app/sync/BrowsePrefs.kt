@@ -14,7 +14,7 @@ object BrowsePrefs {
     private const val KEY_SEARCH_ENGINE = "search_engine"
     private const val KEY_UA_PROFILE = "ua_profile"
 
-    private val UA_PROFILES = listOf(
+    val UA_PROFILES = listOf(
         "mobile",
         "desktop",
         "chrome",

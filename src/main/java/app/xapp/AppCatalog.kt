@@ -25,10 +25,10 @@ object AppCatalog {
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
     /** 主线程 Handler。 */
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
 
     /** 已解析并缓存的应用项。 */
-    @Volatile var apps: List<AppItem> = emptyList()
+    @JvmField @Volatile var apps: List<XAppItem> = emptyList()
 
     /**
      * 根据 locale 过滤应用。
@@ -37,14 +37,14 @@ object AppCatalog {
      * - 应用的 locales 包含 locale -> true
      * - 其他 -> false
      */
-    fun getAppsForLocale(locale: String): List<AppItem> =
+    fun getAppsForLocale(locale: String): List<XAppItem> =
         apps.filter { it.locales.isEmpty() || locale in it.locales }
 
     /**
      * 从多个 API 镜像按顺序尝试 GET，返回第一个成功的 JSON。
      * 若全部失败则返回 null。
      */
-    fun fetchJson(path: String): JSONObject? {
+    @JvmStatic fun fetchJson(path: String): JSONObject? {
         // Hosts are tried in list order. The first 2xx response with a non-blank body wins, so a
         // later host is contacted only after an earlier one fails.
         for (base in ApiHosts.hosts) {
@@ -80,21 +80,21 @@ object AppCatalog {
     }
 
     /** 通过 ID 查找应用。 */
-    fun findById(id: Int): AppItem? = apps.firstOrNull { it.id == id }
+    fun findById(id: Int): XAppItem? = apps.firstOrNull { it.id == id }
 
     /**
      * 获取首页可见应用（最多 15 个）。
      *
      * @param context 应用上下文；为 null 时返回仅标记为 show_on_home 的应用。
      */
-    fun loadVisibleApps(context: Context?): List<AppItem> {
+    fun loadVisibleApps(context: Context?): List<XAppItem> {
         val locale = LanguageManager.locale
         val activeApps = apps.filter { app ->
             val localeOk = app.locales.isEmpty() || locale in app.locales
             if (!localeOk) return@filter false
             // With a context, show_on_home is ignored and visibility comes from the hidden store
-            // and FileUtils. Without one, only show_on_home decides.
-            if (context != null) !HiddenAppStore.isHidden(context, app.id) && FileUtils.isVisible(context, app) else app.showOnHome
+            // and AppStorage. Without one, only show_on_home decides.
+            if (context != null) !HiddenAppStore.isHidden(context, app.id) && AppStorage.isPushed(context, app) else app.showOnHome
         }
         val channelFiltered = if (context != null) {
             if (activeApps.isEmpty()) {
@@ -112,14 +112,14 @@ object AppCatalog {
                     .filter { it > 0 }
                     .filter { it in activeIds }
                 if (orderedIds.isEmpty()) {
-                    activeApps.sortedWith(compareBy<AppItem>({ it.sortOrder }, { it.id }))
+                    activeApps.sortedWith(compareBy<XAppItem>({ it.sortOrder }, { it.id }))
                 } else {
                     // Duplicates collapse in first-seen order, so [7,3,3] becomes 7,3. Then 5 is
                     // appended from the sortOrder-then-id order.
                     val ordered = LinkedHashSet(orderedIds)
                     // 未出现在保存顺序中的应用按默认排序追加在后面
                     val remaining = activeApps
-                        .sortedWith(compareBy<AppItem>({ it.sortOrder }, { it.id }))
+                        .sortedWith(compareBy<XAppItem>({ it.sortOrder }, { it.id }))
                         .map { it.id }
                         .filterNot { it in ordered }
                     ordered.addAll(remaining)
@@ -128,7 +128,7 @@ object AppCatalog {
                 }
             }
         } else {
-            activeApps.sortedWith(compareBy<AppItem>({ it.sortOrder }, { it.id }))
+            activeApps.sortedWith(compareBy<XAppItem>({ it.sortOrder }, { it.id }))
         }
         // 通道过滤
         val result = if (context != null) {
@@ -159,14 +159,14 @@ object AppCatalog {
             // These defaults apply only when nothing was loaded. Their locales are empty, so every
             // locale sees them.
             apps = listOf(
-                AppItem(1, "Exam Hub", "https://www.bing.com/search?q=exam", "", "", Color.parseColor("#3B82F6"), true, 10, emptyList()),
-                AppItem(2, "Drive", "https://www.bing.com/search?q=cloud+drive", "", "", Color.parseColor("#10B981"), true, 20, emptyList()),
-                AppItem(3, "Novels", "https://www.bing.com/search?q=novels", "", "", Color.parseColor("#6366F1"), true, 30, emptyList()),
-                AppItem(4, "AI Write", "https://www.bing.com/search?q=ai+writing", "", "", Color.parseColor("#0EA5E9"), true, 40, emptyList()),
-                AppItem(5, "Study", "https://www.bing.com/search?q=study", "", "", Color.parseColor("#EF4444"), true, 50, emptyList()),
-                AppItem(6, "Scanner", "https://www.bing.com/search?q=scanner", "", "", Color.parseColor("#2563EB"), true, 60, emptyList()),
-                AppItem(7, "Slides", "https://www.bing.com/search?q=presentation", "", "", Color.parseColor("#F97316"), true, 70, emptyList()),
-                AppItem(8, "Sports", "https://www.bing.com/search?q=sports", "", "", Color.parseColor("#22C55E"), true, 80, emptyList())
+                XAppItem(1, "Exam Hub", "https://www.bing.com/search?q=exam", "", "", Color.parseColor("#3B82F6"), true, 10, emptyList()),
+                XAppItem(2, "Drive", "https://www.bing.com/search?q=cloud+drive", "", "", Color.parseColor("#10B981"), true, 20, emptyList()),
+                XAppItem(3, "Novels", "https://www.bing.com/search?q=novels", "", "", Color.parseColor("#6366F1"), true, 30, emptyList()),
+                XAppItem(4, "AI Write", "https://www.bing.com/search?q=ai+writing", "", "", Color.parseColor("#0EA5E9"), true, 40, emptyList()),
+                XAppItem(5, "Study", "https://www.bing.com/search?q=study", "", "", Color.parseColor("#EF4444"), true, 50, emptyList()),
+                XAppItem(6, "Scanner", "https://www.bing.com/search?q=scanner", "", "", Color.parseColor("#2563EB"), true, 60, emptyList()),
+                XAppItem(7, "Slides", "https://www.bing.com/search?q=presentation", "", "", Color.parseColor("#F97316"), true, 70, emptyList()),
+                XAppItem(8, "Sports", "https://www.bing.com/search?q=sports", "", "", Color.parseColor("#22C55E"), true, 80, emptyList())
             )
         }
     }
@@ -186,27 +186,27 @@ object AppCatalog {
         imageView.clearColorFilter()
         val url = UrlUtils.normalizeUrl(iconUrl)
         // The single-thread executor runs icon loads one at a time, in submission order.
-        executor.execute(IconLoadTask(context, url, imageView, fallbackRes, fallbackColor))
+        executor.execute(IconLoader(context, url, imageView, fallbackRes, fallbackColor))
     }
 
     /**
      * 供 [MoreAppsActivity] 调用 — 返回可见且已本地化的应用，按排序顺序排列。
      */
-    fun getAvailableApps(activity: MoreAppsActivity): List<AppItem> {
+    fun getAvailableApps(activity: MoreAppsActivity): List<XAppItem> {
         val locale = LanguageManager.locale
         val localeFiltered = getAppsForLocale(locale)
-        // Unlike the home list, this ignores show_on_home and FileUtils.isVisible and has no
+        // Unlike the home list, this ignores show_on_home and AppStorage.isPushed and has no
         // 15-item cap.
         val visible = localeFiltered.filterNot { HiddenAppStore.isHidden(activity, it.id) }
         // 通道过滤
-        val ordered = FileUtils.sortApps(activity, visible)
+        val ordered = AppStorage.applyOrder(activity, visible)
         return ChannelManager.filterChannels(activity, ordered, forHome = false)
     }
 
     /** 解析 API 响应数组为应用列表。 */
-    fun parseApps(json: JSONArray?): List<AppItem> {
+    @JvmStatic fun parseApps(json: JSONArray?): List<XAppItem> {
         if (json == null) return emptyList()
-        val list = mutableListOf<AppItem>()
+        val list = mutableListOf<XAppItem>()
         for (i in 0 until json.length()) {
             val obj = json.optJSONObject(i) ?: continue
             // A missing is_active keeps the item. Only an explicit false drops it.
@@ -216,7 +216,7 @@ object AppCatalog {
             val color = try { Color.parseColor(colorHex) } catch (_: Exception) { Color.parseColor("#3B82F6") }
             // A missing id becomes 0, which saved home orders never match.
             list.add(
-                AppItem(
+                XAppItem(
                     id = obj.optInt("id"),
                     name = obj.optString("name"),
                     url = obj.optString("url"),

@@ -7,7 +7,6 @@ import org.mozilla.geckoview.GeckoSessionSettings
 
 object GeckoSessionHolder {
     @Volatile var session: GeckoSession? = null
-        private set
 
     fun openSession(ctx: Context) {
         synchronized(this) {

@@ -11,10 +11,10 @@ import wxapp.w.app1.MoreAppsActivity
 
 object HiddenAppStore {
 
-    private val lock = Any()
-    private val hiddenItems = LinkedHashMap<Int, XAppItem>()
+    val lock = Any()
+    val hiddenItems = LinkedHashMap<Int, XAppItem>()
 
-    private var ready = false
+    var ready = false
 
     /**
      * Clears the ready flag first, so every call rereads the snapshot directory instead of reusing
@@ -117,9 +117,9 @@ object HiddenAppStore {
 
     private const val TAG = "XAppHidden"
 
-    private fun storeDir(context: Context): File = File(context.filesDir, "xapp_hidden_store")
+    fun storeDir(context: Context): File = File(context.filesDir, "xapp_hidden_store")
 
-    private fun refreshFromDisk(context: Context) {
+    fun refreshFromDisk(context: Context) {
         // Once loaded, the map is reused until getDeletedItems clears the flag.
         if (ready) return
         hiddenItems.clear()
@@ -313,7 +313,7 @@ object HiddenAppStore {
         writeFile(file, json.toString())
     }
 
-    private fun writeIdsFile(context: Context) {
+    fun writeIdsFile(context: Context) {
         val dir = storeDir(context)
         // One id per line, ascending. An empty map writes an empty file.
         val ids = hiddenItems.keys.filter { it > 0 }.sorted()

@@ -23,8 +23,8 @@ object HomeAnimation {
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
     val mainHandler = Handler(Looper.getMainLooper())
 
-    fun heroSvgFile(context: Context) = File(context.filesDir, "home_hero.svg")
-    fun heroBinFile(context: Context) = File(context.filesDir, "home_hero.bin")
+    fun svgFile(context: Context) = File(context.filesDir, "home_hero.svg")
+    fun dataFile(context: Context) = File(context.filesDir, "home_hero.bin")
 
     fun loadSettings(activity: androidx.appcompat.app.AppCompatActivity) {
         val sp = activity.getSharedPreferences("home_animation", Context.MODE_PRIVATE)
@@ -92,7 +92,7 @@ object HomeAnimation {
 
         val t = normalizeType(type)
         if (t == "svg") {
-            val svg = (heroSvgFile(context).takeIf { it.exists() && it.length() > 0L }?.let {
+            val svg = (svgFile(context).takeIf { it.exists() && it.length() > 0L }?.let {
                 try {
                     it.readText(Charsets.UTF_8)
                 } catch (_: Exception) {
@@ -103,7 +103,7 @@ object HomeAnimation {
             return
         }
 
-        val bin = heroBinFile(context)
+        val bin = dataFile(context)
         if (bin.exists() && bin.length() > 0L) {
             val mime = when (t) {
                 "png" -> "image/png"
@@ -152,7 +152,7 @@ object HomeAnimation {
         renderSvg(webView, defaultSvg(context))
     }
 
-    fun fetchBytes(url: String): ByteArray? {
+    fun downloadBytes(url: String): ByteArray? {
         try {
             val conn = URL(url).openConnection() as HttpURLConnection
             conn.connectTimeout = 5000
@@ -170,7 +170,7 @@ object HomeAnimation {
     }
 
     // Tries each API host in turn; the first one that answers is remembered.
-    fun fetchJson(): JSONObject? {
+    fun fetchConfig(): JSONObject? {
         for (base in ApiHosts.baseUrls) {
             try {
                 val url = URL(base.trimEnd('/') + "/api/home-animation")
@@ -193,7 +193,7 @@ object HomeAnimation {
         return null
     }
 
-    fun fetchText(url: String): String? {
+    fun downloadText(url: String): String? {
         try {
             val conn = URL(url).openConnection() as HttpURLConnection
             conn.connectTimeout = 5000
@@ -210,7 +210,7 @@ object HomeAnimation {
         return null
     }
 
-    fun saveMeta(activity: androidx.appcompat.app.AppCompatActivity, type: String, url: String) {
+    fun onUpdated(activity: androidx.appcompat.app.AppCompatActivity, type: String, url: String) {
         try {
             val f = File(activity.filesDir, "home_hero.meta")
             val json = JSONObject().put("type", type).put("url", url).toString()

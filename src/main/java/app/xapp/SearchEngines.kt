@@ -68,7 +68,7 @@ object SearchEngines {
     }
 
     // Tries each API host in turn; the first one that answers is remembered.
-    fun fetchEnginesJson(): JSONObject? {
+    fun fetchConfig(): JSONObject? {
         for (base in ApiHosts.baseUrls) {
             try {
                 val url = URL(base.trimEnd('/') + "/api/search-engines")

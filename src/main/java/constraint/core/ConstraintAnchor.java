@@ -6,7 +6,7 @@ import java.util.Iterator;
 
 import analyzer.Measurer;
 import analyzer.WidgetGrouping;
-import app.compat.HashUtils;
+import solver.HashUtils;
 import solver.AnchorTypes;
 import solver.SolverVariable;
 

@@ -1,15 +1,15 @@
 package wxapp.w.app1
 
-import S.J_2
 import android.content.Context
 import android.os.Bundle
+import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b.q
+import androidx.activity.enableEdgeToEdge
 import app.browser.BookmarkActionCallback
 import app.browser.SelectionChangeListener
-import app.browser.TabListAdapter
+import app.browser.BookmarkAdapter
 import app.data.AppHelpers
 import androidx.appcompat.app.AppCompatActivity
 import app.insets.InsetsDispatcher
@@ -26,7 +26,7 @@ class BookmarksActivity : AppCompatActivity() {
     }
 
     lateinit var binding: ActivityBookmarksBinding
-    lateinit var adapter: TabListAdapter
+    lateinit var adapter: BookmarkAdapter
     var pendingPosition = RecyclerView.NO_POSITION
 
     /**
@@ -40,7 +40,7 @@ class BookmarksActivity : AppCompatActivity() {
         // any row may differ.
         adapter.items.clear()
         adapter.items.addAll(bookmarks)
-        adapter.pressedItems.clear()
+        adapter.holdersByPosition.clear()
         adapter.notifyDataSetChanged()
 
         binding.bookmarksEmpty.isVisible = bookmarks.isEmpty()
@@ -49,18 +49,18 @@ class BookmarksActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        q.a(this)
+        enableEdgeToEdge()
         binding = ActivityBookmarksBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        J_2.m(binding.bookmarksRoot, InsetsDispatcher(this, 4))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.bookmarksRoot, InsetsDispatcher(this, 4))
 
         binding.bookmarksBackBtn.setOnClickListener(ActivityClickListener(this, 3))
 
         binding.bookmarksTitle.text = LanguageManager.translate("bookmarks", "Bookmarks")
         binding.bookmarksEmpty.text = LanguageManager.translate("bookmarks_empty", "No bookmarks yet")
 
-        adapter = TabListAdapter(
+        adapter = BookmarkAdapter(
             BookmarkActionCallback(this, 1),
             BookmarkActionCallback(this, 2),
             SelectionChangeListener(this, 0),
@@ -84,7 +84,7 @@ class BookmarksActivity : AppCompatActivity() {
             // 已登录时在后台同步书签
             BookmarkSync.requestSync(
                 applicationContext,
-                onComplete = BookmarkActionCallback(this, 0),
+                callback = BookmarkActionCallback(this, 0),
             )
         }
         // Reloads on every resume without waiting for sync, so local data appears at once.

@@ -1,9 +1,9 @@
 package wxapp.w.app1
 
-import S.J_2
+import androidx.core.view.ViewCompat
 import android.os.Bundle
-import b.q
-import browser.BrowseSettingsClickListener
+import androidx.activity.enableEdgeToEdge
+import app.browser.BrowseSettingsClickListener
 import androidx.appcompat.app.AppCompatActivity
 import app.insets.InsetsDispatcher
 import app.language.LanguageManager
@@ -33,11 +33,11 @@ class BrowseSettingsActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        q.a(this)
+        enableEdgeToEdge()
         binding = ActivityBrowseSettingsBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        J_2.m(binding.browseSettingsRoot, InsetsDispatcher(this, 5))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.browseSettingsRoot, InsetsDispatcher(this, 5))
 
         binding.browseSettingsBackBtn.setOnClickListener(BrowseSettingsClickListener(this, 0))
 

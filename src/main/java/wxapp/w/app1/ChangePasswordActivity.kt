@@ -1,13 +1,13 @@
 package wxapp.w.app1
 
-import S.J_2
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import b.q
 import app.browser.ChangePasswordClickListener
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.ViewCompat
 import app.insets.InsetsDispatcher
 import app.language.LanguageManager
 import wxapp.w.app1.databinding.ActivityChangePasswordBinding
@@ -30,6 +30,11 @@ class ChangePasswordActivity : AppCompatActivity() {
      */
     val mainHandler = Handler(Looper.getMainLooper())
 
+    /**
+     * The change-password task posts its result through this name; it is the same main handler.
+     */
+    val handler: Handler get() = mainHandler
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Requires both logged_in and a non-blank api_token; if either is missing, the screen
@@ -44,11 +49,11 @@ class ChangePasswordActivity : AppCompatActivity() {
             return
         }
 
-        q.a(this)
+        enableEdgeToEdge()
         binding = ActivityChangePasswordBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        J_2.m(binding.passwordRoot, InsetsDispatcher(this, 6))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.passwordRoot, InsetsDispatcher(this, 6))
 
         binding.passwordBackBtn.setOnClickListener(ChangePasswordClickListener(this, 0))
         binding.changePasswordBtn.setOnClickListener(ChangePasswordClickListener(this, 1))

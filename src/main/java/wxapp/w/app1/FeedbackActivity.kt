@@ -1,8 +1,8 @@
 package wxapp.w.app1
 
-import S.J_2
+import androidx.core.view.ViewCompat
 import android.os.Bundle
-import b.q
+import androidx.activity.enableEdgeToEdge
 import app.browser.FeedbackClickHandler
 import androidx.appcompat.app.AppCompatActivity
 import app.insets.InsetsDispatcher
@@ -33,11 +33,11 @@ class FeedbackActivity : AppCompatActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        q.a(this)
+        enableEdgeToEdge()
         binding = ActivityFeedbackBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        J_2.m(binding.feedbackRoot, InsetsDispatcher(this, 7))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.feedbackRoot, InsetsDispatcher(this, 7))
 
         binding.feedbackBackBtn.setOnClickListener(FeedbackClickHandler(this, 0))
         binding.feedbackSubmitBtn.setOnClickListener(FeedbackClickHandler(this, 1))

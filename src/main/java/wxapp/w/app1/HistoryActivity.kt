@@ -1,13 +1,13 @@
 package wxapp.w.app1
 
-import S.J_2
 import android.content.Context
 import android.os.Bundle
+import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b.q
-import app.browser.BookmarkAdapter
+import androidx.activity.enableEdgeToEdge
+import app.browser.HistoryAdapter
 import app.browser.ClearHistoryClickListener
 import app.browser.HistoryItemAction
 import app.browser.SelectionChangeListener
@@ -26,7 +26,7 @@ class HistoryActivity : AppCompatActivity() {
     }
 
     lateinit var binding: ActivityHistoryBinding
-    lateinit var adapter: BookmarkAdapter
+    lateinit var adapter: HistoryAdapter
     var pendingPosition = RecyclerView.NO_POSITION
 
     /**
@@ -40,7 +40,7 @@ class HistoryActivity : AppCompatActivity() {
         // row may change.
         adapter.items.clear()
         adapter.items.addAll(history)
-        adapter.pressedItems.clear()
+        adapter.holders.clear()
         adapter.notifyDataSetChanged()
 
         binding.historyEmpty.isVisible = history.isEmpty()
@@ -52,11 +52,11 @@ class HistoryActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        q.a(this)
+        enableEdgeToEdge()
         binding = ActivityHistoryBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        J_2.m(binding.historyRoot, InsetsDispatcher(this, 8))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.historyRoot, InsetsDispatcher(this, 8))
 
         binding.historyBackBtn.setOnClickListener(ClearHistoryClickListener(this, 0))
 
@@ -66,7 +66,7 @@ class HistoryActivity : AppCompatActivity() {
 
         binding.historyClearBtn.setOnClickListener(ClearHistoryClickListener(this, 1))
 
-        adapter = BookmarkAdapter(
+        adapter = HistoryAdapter(
             HistoryItemAction(this, 1),
             HistoryItemAction(this, 2),
             SelectionChangeListener(this, 1),
@@ -90,7 +90,7 @@ class HistoryActivity : AppCompatActivity() {
             // 已登录时在后台同步历史记录
             HistorySync.requestSync(
                 applicationContext,
-                onComplete = HistoryItemAction(this, 0),
+                callback = HistoryItemAction(this, 0),
             )
         }
         // Runs on every resume, including right after onCreate's own load, without waiting for

@@ -18,7 +18,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
@@ -28,15 +28,17 @@ import app.browser.AppIconLongClickListener
 import app.browser.AppIconReadyCallback
 import app.browser.DragAction
 import app.browser.MoreAppsAction
+import app.browser.MoreAppsClickListener
+import app.browser.MoreAppsConfirmListener
 import app.browser.MoreAppsLongClickListener
 import app.browser.MoreAppsScrollRunnable
 import app.browser.XAppRefreshTask
-import app.callback.RefreshCallback
+import app.xapp.RefreshCallback
 import app.drag.UiTaskRunnable
 import app.insets.InsetsDispatcher
 import app.language.LanguageManager
 import app.xapp.AppCatalog
-import app.xapp.AppItem
+import app.xapp.XAppItem as AppItem
 import app.xapp.AppStorage
 import app.xapp.HiddenAppStore
 import app.xapp.XAppSyncEngine
@@ -44,6 +46,12 @@ import java.io.File
 import wxapp.w.app1.databinding.ActivityMoreAppsBinding
 
 class MoreAppsActivity : AppCompatActivity() {
+    companion object {
+        // The drag mode of a grid with no drag in progress.
+        @JvmField
+        val DRAG_NONE = DragAction.NONE
+    }
+
     lateinit var binding: ActivityMoreAppsBinding
     var dragIndex = -1
     var dragMode = DragAction.NONE
@@ -123,10 +131,10 @@ class MoreAppsActivity : AppCompatActivity() {
 
     // Applies a new order, reloads the grid and briefly pops the cells whose position changed.
     fun refreshOrder(originId: Set<Int>, onApply: (List<Int>) -> Unit) {
-        val before = AppCatalog.getAvailableApps(this).map { it.itemId }
+        val before = AppCatalog.getAvailableApps(this).map { it.id }
         val beforeIndex = before.withIndex().associate { it.value to it.index }
         onApply(before.filter { it > 0 })
-        val after = AppCatalog.getAvailableApps(this).map { it.itemId }
+        val after = AppCatalog.getAvailableApps(this).map { it.id }
         val changed = LinkedHashSet<Int>()
         // The cells named in originId always pop, even if their index did not change.
         // LinkedHashSet drops an id that also moved, so no cell animates twice.
@@ -206,7 +214,7 @@ class MoreAppsActivity : AppCompatActivity() {
                     clipToPadding = false
                     layoutParams = grid.createCellParams(index, cellGap)
                     // The itemId tag is how refreshOrder finds a cell again after a reload.
-                    tag = app.itemId
+                    tag = app.id
                 }
 
                 val iconWrap = FrameLayout(this).apply {
@@ -256,7 +264,7 @@ class MoreAppsActivity : AppCompatActivity() {
                     setPadding(28, 28, 28, 28)
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     tag = "icon"
-                    setOnClickListener { openApp(app) }
+                    setOnClickListener(MoreAppsClickListener(this@MoreAppsActivity, app, 1))
                 }
                 AppCatalog.loadIcon(this, app.iconUrl, iconView, R.drawable.ic_globe, app.color)
 
@@ -269,9 +277,9 @@ class MoreAppsActivity : AppCompatActivity() {
                         // from both the top and end edges.
                         marginEnd = topMargin
                     }
-                    val isPinned = AppStorage.getPinnedIds(this@MoreAppsActivity).contains(app.itemId)
+                    val isPinned = AppStorage.getPinnedIds(this@MoreAppsActivity).contains(app.id)
                     // The dot shows only for pinned apps with a positive id.
-                    visibility = if (isPinned && app.itemId > 0) View.VISIBLE else View.GONE
+                    visibility = if (isPinned && app.id > 0) View.VISIBLE else View.GONE
                     background = GradientDrawable().apply {
                         shape = GradientDrawable.OVAL
                         setColor(Color.parseColor("#1E4D8C"))
@@ -281,7 +289,7 @@ class MoreAppsActivity : AppCompatActivity() {
 
                 // Only entries with a positive id can start a drag, open the icon menu, or accept
                 // drops. Other entries just open on click.
-                if (app.itemId > 0) {
+                if (app.id > 0) {
                     iconView.setOnLongClickListener(AppIconLongClickListener(this, app, iconView, 0))
                     itemLayout.setOnDragListener(AppDragListener(this, app, itemLayout, iconView, 1))
                 }
@@ -337,7 +345,7 @@ class MoreAppsActivity : AppCompatActivity() {
                     setBackgroundResource(R.drawable.bg_app_icon)
                     setPadding(28, 28, 28, 28)
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    setOnClickListener { showRestoreDialog(app) }
+                    setOnClickListener(MoreAppsClickListener(this@MoreAppsActivity, app, 0))
                     setOnLongClickListener(MoreAppsLongClickListener(this@MoreAppsActivity, app))
                 }
                 AppCatalog.loadIcon(this, app.iconUrl, iconView, R.drawable.ic_globe, app.color)
@@ -347,7 +355,7 @@ class MoreAppsActivity : AppCompatActivity() {
                     textSize = 12f
                     gravity = Gravity.CENTER
                     setPadding(0, 10, 0, 0)
-                    setOnClickListener { showRestoreDialog(app) }
+                    setOnClickListener(MoreAppsClickListener(this@MoreAppsActivity, app, 0))
                     maxLines = 2
                 }
                 itemLayout.addView(iconView)
@@ -370,7 +378,7 @@ class MoreAppsActivity : AppCompatActivity() {
     fun openApp(app: AppItem) {
         XAppSyncEngine.prewarmForOpen(applicationContext)
         startActivity(Intent(this, XAppShellActivity::class.java)
-            .putExtra("xapp_id", app.itemId)
+            .putExtra("xapp_id", app.id)
             .putExtra("xapp_name", app.name)
             .putExtra("xapp_url", app.url)
             .putExtra("xapp_desc", app.description)
@@ -419,7 +427,7 @@ class MoreAppsActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         binding = ActivityMoreAppsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         XAppSyncEngine.prewarmForOpen(applicationContext)
@@ -431,7 +439,7 @@ class MoreAppsActivity : AppCompatActivity() {
         binding.moreDeletedSection.visibility = View.VISIBLE
         // The hidden-app store is refreshed before the first reloadApps, so the deleted section
         // reads current data.
-        HiddenAppStore.refresh(applicationContext)
+        HiddenAppStore.load(applicationContext)
         reloadApps()
         binding.root.post(MoreAppsScrollRunnable(this, 0))
     }
@@ -445,7 +453,7 @@ class MoreAppsActivity : AppCompatActivity() {
     }
 
     fun restoreApp(app: AppItem, pushToHome: Boolean) {
-        val id = app.itemId
+        val id = app.id
         // Ids of 0 or below have no hidden entry to restore, so the method stops before touching
         // any store.
         if (id <= 0) {
@@ -457,31 +465,31 @@ class MoreAppsActivity : AppCompatActivity() {
             // All reads and writes of HiddenAppStore happen under its lock. This keeps the map,
             // the loaded flag, and the saved file changing together.
             synchronized(HiddenAppStore.lock) {
-                HiddenAppStore.ensureLoaded(context)
+                HiddenAppStore.refreshFromDisk(context)
                 val hidden = HiddenAppStore.hiddenItems
                 val before = hidden.keys.toList()
                 // Even when the id is not in the map, the snapshot file is still deleted and the
                 // store is reloaded.
                 if (!hidden.containsKey(id)) {
                     Log.w("XAppHidden", "unhide: id=$id not found in $before")
-                    File(HiddenAppStore.storageDir(context), "snap_$id.json").delete()
-                    HiddenAppStore.loaded = false
-                    HiddenAppStore.ensureLoaded(context)
+                    File(HiddenAppStore.storeDir(context), "snap_$id.json").delete()
+                    HiddenAppStore.ready = false
+                    HiddenAppStore.refreshFromDisk(context)
                 } else {
-                    File(HiddenAppStore.storageDir(context), "snap_$id.json").delete()
+                    File(HiddenAppStore.storeDir(context), "snap_$id.json").delete()
                     hidden.remove(id)
-                    HiddenAppStore.loaded = false
-                    HiddenAppStore.ensureLoaded(context)
+                    HiddenAppStore.ready = false
+                    HiddenAppStore.refreshFromDisk(context)
                     val after = hidden.keys.toList()
                     Log.i("XAppHidden", "unhide id=$id before=$before after=$after")
-                    HiddenAppStore.save(context)
+                    HiddenAppStore.writeIdsFile(context)
                 }
             }
         }
         val appContext = applicationContext
         synchronized(HiddenAppStore.lock) {
-            HiddenAppStore.loaded = false
-            HiddenAppStore.ensureLoaded(appContext.applicationContext)
+            HiddenAppStore.ready = false
+            HiddenAppStore.refreshFromDisk(appContext.applicationContext)
         }
         if (id > 0) {
             // Restored apps move to the front of the order.
@@ -489,15 +497,15 @@ class MoreAppsActivity : AppCompatActivity() {
             // Removing before inserting keeps the id in the order only once, now at index 0.
             order.remove(id)
             order.add(0, id)
-            AppStorage.saveOrder(this, order)
+            AppStorage.saveAppOrder(this, order)
         }
         Toast.makeText(this, LanguageManager.translate("xapp_restored", "Restored"), Toast.LENGTH_SHORT).show()
         reloadApps()
         // This value is the number of items still hidden after the restore. The scroll runnable is
         // posted only when that number is above 0.
         val restoredId = synchronized(HiddenAppStore.lock) {
-            HiddenAppStore.loaded = false
-            HiddenAppStore.ensureLoaded(applicationContext)
+            HiddenAppStore.ready = false
+            HiddenAppStore.refreshFromDisk(applicationContext)
             LinkedHashSet(HiddenAppStore.hiddenItems.keys)
         }.size
         if (restoredId > 0) {
@@ -510,9 +518,9 @@ class MoreAppsActivity : AppCompatActivity() {
     }
 
     fun showAppMenu(app: AppItem, iconView: ImageView) {
-        if (app.itemId <= 0) return
+        if (app.id <= 0) return
         val inHome = AppStorage.isPushed(this, app)
-        val isPinned = AppStorage.getPinnedIds(this).contains(app.itemId)
+        val isPinned = AppStorage.getPinnedIds(this).contains(app.id)
         val labels = ArrayList<String>()
         // labels and actions are filled in the same order, so the dialog's `which` index picks the
         // matching action. getOrNull ignores an index with no action.
@@ -547,12 +555,8 @@ class MoreAppsActivity : AppCompatActivity() {
             .setTitle(app.name)
             .setMessage(LanguageManager.translate("restore_xapp_message", "Restore this app? It will be moved to the top of the list."))
             .setNegativeButton(LanguageManager.translate("cancel", "Cancel"), null)
-            .setPositiveButton(LanguageManager.translate("restore_xapp", "Restore")) { _, _ ->
-                restoreApp(app, pushToHome = false)
-            }
-            .setNeutralButton(LanguageManager.translate("restore_and_open", "Restore & Open")) { _, _ ->
-                restoreApp(app, pushToHome = true)
-            }
+            .setPositiveButton(LanguageManager.translate("restore_xapp", "Restore"), MoreAppsConfirmListener(this, app, 0))
+            .setNeutralButton(LanguageManager.translate("restore_and_open", "Restore & Open"), MoreAppsConfirmListener(this, app, 1))
             .show()
     }
 }

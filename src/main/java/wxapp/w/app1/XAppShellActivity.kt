@@ -1,37 +1,28 @@
 package wxapp.w.app1
 
-import activity.WindowSetup
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import app.anim.AnimatorDispatch
-import app.anim.MultiCallback
 import androidx.appcompat.app.AppCompatActivity
 import app.bridge.BridgeUtils
 import app.browser.BridgeNavigationDelegate
 import app.browser.BrowserProgressDelegate
 import app.browser.ContentPaintDelegate
-import browser.DrawableRes
-import app.browser.ShellActionTask
+import app.browser.DrawableRes
+import app.browser.ActivityRunnable
 import app.browser.ShellClickListener
-import collections.EmptyValues
-import collections.ListUtils
-import app.compat.CompatDelegate
-import data.InsetsControllerApi30
-import data.InsetsControllerApi35
-import app.data.InsetsHelper
-import data.LegacyInsetsController
 import app.insets.InsetsDispatcher
 import app.language.LanguageManager
 import app.net.ApiSetup
-import result.SignInLauncher
-import text.StringUtils
 import app.xapp.AppCatalog
-import app.xapp.AppStorage
 import app.xapp.GeckoSessionHolder
 import android.graphics.Color
-import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import androidx.fragment.app.V_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
 import com.google.android.material.button.MaterialButton
 import java.lang.ref.WeakReference
 import org.mozilla.geckoview.GeckoRuntime
@@ -62,13 +53,16 @@ class XAppShellActivity : AppCompatActivity() {
     var loadFinished = false
     var isFavorite = false
 
-    val timeoutTask = ShellActionTask(this, 0)
-    val progressTask = ShellActionTask(this, 1)
-    val signInLauncher: SignInLauncher = registerForActivityResult(
-        V_2(3), MultiCallback(
-            14
-        )
-    )
+    // Set while hideLoading's fade runs; AnimatorDispatch 10 clears it when the overlay is gone.
+    var hidingLoading = false
+
+    val timeoutTask = ActivityRunnable(this, 0)
+    val progressTask = ActivityRunnable(this, 1)
+    // Asks for POST_NOTIFICATIONS; the answer needs no reaction here, since a refusal only means
+    // that no push notification is shown.
+    val signInLauncher: ActivityResultLauncher<String> = registerForActivityResult(
+        ActivityResultContracts.RequestPermission()
+    ) { }
 
     fun updateFavoriteButton(btn: MaterialButton) {
         // No favorite toggle without a real catalog id; a missing extra gives -1.
@@ -104,20 +98,12 @@ class XAppShellActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowSetup.apply(this)
+        enableEdgeToEdge()
 
         binding = ActivityXappShellBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val keyboardController = CompatDelegate(binding.root as View)
-        val sdk = Build.VERSION.SDK_INT
-        (if (sdk >= 35) {
-            InsetsControllerApi35(window, keyboardController)
-        } else if (sdk >= 30) {
-            InsetsControllerApi30(window, keyboardController)
-        } else {
-            LegacyInsetsController(window, keyboardController)
-        }).setLightAppearance(true)
+        WindowCompat.getInsetsController(window, binding.root).isAppearanceLightStatusBars = true
 
         appId = intent.getIntExtra("xapp_id", -1)
         val thirdFallback = ""
@@ -135,10 +121,10 @@ class XAppShellActivity : AppCompatActivity() {
             // Intent values win and the catalog only fills blanks, but iconTint always comes from
             // the catalog entry.
             appFound?.let { 
-                if (StringUtils.isBlank(appName)) appName = it.name
-                if (StringUtils.isBlank(appDesc)) appDesc = it.description
-                if (StringUtils.isBlank(appUrl)) appUrl = it.url
-                if (StringUtils.isBlank(appIcon)) appIcon = it.iconUrl
+                if (appName.isBlank()) appName = it.name
+                if (appDesc.isBlank()) appDesc = it.description
+                if (appUrl.isBlank()) appUrl = it.url
+                if (appIcon.isBlank()) appIcon = it.iconUrl
                 iconTint = it.color
             }
         }
@@ -151,7 +137,7 @@ class XAppShellActivity : AppCompatActivity() {
                 val ctx = this
                 val sp = ctx.getSharedPreferences("xapp_favorites", 0)
                 val key = "ids"
-                val defSet = EmptyValues.set
+                val defSet = emptySet<Nothing>()
                 val stringSet = sp.getStringSet(key, defSet)
                 var favoriteIds: Set<Int> = defSet
                 if (stringSet != null) {
@@ -162,18 +148,18 @@ class XAppShellActivity : AppCompatActivity() {
                     }
                     var resultList = ArrayList<Int>()
                     for (item in mapped) {
-                        val parsed = StringUtils.toIntOrNull(item)
+                        val parsed = item.toIntOrNull()
                         if (parsed != null) {
                             resultList.add(parsed)
                         }
                     }
-                    favoriteIds = ListUtils.toSet(resultList)
+                    favoriteIds = resultList.toSet()
                 }
                 favoriteIds.contains(appId)
             }
         }
 
-        binding.xappLoadingTitle.setText(if (StringUtils.isBlank(appName)) LanguageManager.translate("apps", "App") else appName)
+        binding.xappLoadingTitle.setText(if (appName.isBlank()) LanguageManager.translate("apps", "App") else appName)
         binding.xappLoadingHint.setText(LanguageManager.translate("loading", "Loading\u2026"))
         // Both bars start at 12 so the first load shows some progress right away.
         updateProgress(12)
@@ -186,7 +172,7 @@ class XAppShellActivity : AppCompatActivity() {
         topProgressEnabled = true
         loadFinished = false
 
-        InsetsHelper.setInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(
             binding.xappShellRoot,
             InsetsDispatcher(this, 15)
         )
@@ -199,8 +185,8 @@ class XAppShellActivity : AppCompatActivity() {
         // Take over a prewarmed session if one is waiting
         val prewarmed: GeckoSession?
         synchronized(GeckoSessionHolder) {
-            prewarmed = GeckoSessionHolder.pendingSession
-            GeckoSessionHolder.pendingSession = null
+            prewarmed = GeckoSessionHolder.session
+            GeckoSessionHolder.session = null
         }
 
         val session = if (prewarmed != null) {
@@ -242,7 +228,7 @@ class XAppShellActivity : AppCompatActivity() {
         )
 
         val url = appUrl
-        if (!StringUtils.isBlank(url)) {
+        if (!url.isBlank()) {
             startLoading(resetProgress = true)
             // The timeout is posted on xappLoading because hideLoading and onDestroy remove it
             // from that view.
@@ -281,7 +267,7 @@ class XAppShellActivity : AppCompatActivity() {
         if (loadFinished) return
         // Bars only move forward. For example, 150 is clamped to 100, which hides the top bar, and
         // a value at or below the current one is ignored.
-        val clamped = AppStorage.atMost(progress, 100)
+        val clamped = progress.coerceAtMost(100)
         if (clamped > binding.xappLoadingBar.getProgress()) {
             binding.xappLoadingBar.setProgress(clamped)
         }
@@ -319,6 +305,7 @@ class XAppShellActivity : AppCompatActivity() {
             binding.xappLoading.setAlpha(1f)
             topProgressEnabled = false
         } else {
+            hidingLoading = true
             binding.xappLoading.animate()
                 .alpha(0f)
                 .setDuration(140L)
@@ -327,6 +314,26 @@ class XAppShellActivity : AppCompatActivity() {
                 )
                 .start()
         }
+    }
+
+    // Fades out only the loading overlay, once the page is far enough along (progress 55 or more).
+    // Unlike hideLoading it leaves loadFinished unset, so the top bar keeps following the load.
+    // Only hiding is ever asked for here; startLoading is what shows the overlay again.
+    fun setLoadingVisible(visible: Boolean) {
+        if (visible || hidingLoading || binding.xappLoading.getVisibility() != View.VISIBLE) return
+        hidingLoading = true
+        // The overlay's animator may still carry hideLoading's listener, which would also hide the
+        // top bar; this fade goes without it.
+        binding.xappLoading.animate()
+            .setListener(null)
+            .alpha(0f)
+            .setDuration(140L)
+            .withEndAction {
+                binding.xappLoading.setVisibility(View.GONE)
+                binding.xappLoading.setAlpha(1f)
+                hidingLoading = false
+            }
+            .start()
     }
 
     override fun onDestroy() {

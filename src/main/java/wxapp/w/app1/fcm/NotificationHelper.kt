@@ -34,6 +34,8 @@ object NotificationHelper {
     private var uploadingToken: String? = null
 
     fun createNotificationChannel(context: Context) {
+        // Channels exist from API 26; the app also runs on 24 and 25, which have none.
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) return
         val channel = NotificationChannel(
             CHANNEL_ID,
             context.getString(R.string.default_notification_channel_name),

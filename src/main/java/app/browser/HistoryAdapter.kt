@@ -13,10 +13,10 @@ import java.util.Date
 import java.util.LinkedHashMap
 import java.util.Locale
 
-class BookmarkAdapter(
+class HistoryAdapter(
     val onOpen: (HistoryItem) -> Unit,
     val onDelete: (HistoryItem) -> Unit,
-    val onRevealChanged: () -> Unit
+    val revealListener: SelectionChangeListener
 ) : RecyclerView.Adapter<BookmarkViewHolder2>() {
     val items = ArrayList<HistoryItem>()
     /**
@@ -28,7 +28,7 @@ class BookmarkAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BookmarkViewHolder2 {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_bookmark_swipe, parent, false)
-        return BookmarkViewHolder2(view, onOpen, onDelete, onRevealChanged, timeFormat)
+        return BookmarkViewHolder2(view, onOpen, onDelete, revealListener, timeFormat)
     }
 
     override fun onBindViewHolder(holder: BookmarkViewHolder2, position: Int) {
@@ -55,14 +55,14 @@ class BookmarkAdapter(
         holder.deleteAction.setOnClickListener {
             holder.resetPosition()
             holder.revealed = false
-            onRevealChanged()
+            revealListener.onRevealChanged(holder.currentPosition(), false)
             onDelete(holder.item)
         }
         holder.foreground.setOnClickListener {
             if (holder.revealed) {
                 holder.resetPosition()
                 holder.revealed = false
-                onRevealChanged()
+                revealListener.onRevealChanged(holder.currentPosition(), false)
             } else {
                 onOpen(holder.item)
             }

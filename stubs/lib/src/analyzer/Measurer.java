@@ -1,0 +1,5 @@
+// Stands in for constraintlayout-core's BasicMeasure.Measurer, used by ConstraintAnchor (library
+// residue).
+package analyzer;
+
+public interface Measurer {}
