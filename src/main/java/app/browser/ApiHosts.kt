@@ -5,8 +5,9 @@ package app.browser
  * comma-separated list, read as a system property), which points at the backend on this machine.
  */
 object ApiHosts {
-    val hosts: List<String> =
-        System.getProperty("api.hosts", "http://127.0.0.1:8787")
+    // Read on each access, so a change of the setting takes effect without a restart.
+    val hosts: List<String>
+        get() = System.getProperty("api.hosts", "http://127.0.0.1:8787")
             .split(',').map { it.trim().trimEnd('/') }.filter { it.isNotEmpty() }
 
     val baseUrls: List<String> get() = hosts

@@ -70,6 +70,8 @@ class OptionClickListener(
                 // Labels refresh right away and again through the callback given to setLocale.
                 LanguageManager.setLocale(activity, code) { activity.refreshLabels() }
                 activity.refreshLabels()
+                // The chosen language's pack comes from the server; mode 0 shows its texts once it is in.
+                LanguageManager.executor.execute(app.base.TaskDispatcher(activity, LanguageChangeCallback(activity, 0), 9))
             }
             3 -> {
                 val code = ((options as ArrayList<*>)[which] as Pair<*, *>).first as String

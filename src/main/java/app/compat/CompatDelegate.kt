@@ -4,6 +4,7 @@ import android.content.ClipData
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.SystemClock
 import android.util.Log
 import android.view.ContentInfo
 import android.view.MenuItem
@@ -11,25 +12,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsetsController
 import android.view.accessibility.AccessibilityNodeInfo
-import androidx.appcompat.view.menu.MenuBuilder
-import androidx.core.view.ContentInfoCompat
-import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsControllerCompat
-import androidx.credentials.GetCredentialResponse
-import androidx.credentials.exceptions.GetCredentialException
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.profileinstaller.ProfileInstallReceiver
 import app.base.TaskDispatcher
+import app.rail.RailPaddingFlags
+import app.swipe.SwipeDismissState
 import com.google.android.material.navigation.NavigationBarView
 import com.google.android.material.navigation.NavigationView
 import java.io.Serializable
-import kotlinx.coroutines.CancellableContinuation
 import java.util.ArrayList
 import java.util.logging.Logger
 import wxapp.w.app1.WelcomeActivity
 
 // 按 kind 区分所包装的对象（impl）及其行为
-open class CompatDelegate {
+open class CompatDelegate : A0.f_2, A1.j_2, m.k_2, A1.X_2, S.d_2, S.f_2, W.e_2, T.n_2, n.s0_2 {
     /**
      * The kind decides what impl holds. Methods cast impl to their kind's type, so calling one on
      * another kind throws ClassCastException.
@@ -65,7 +61,13 @@ open class CompatDelegate {
     // API 30 及以上使用原生 WindowInsetsController
     constructor(view: View) {
         kind = 14
-        impl = ViewCompat.getWindowInsetsController(view)
+        impl = if (Build.VERSION.SDK_INT >= 30) {
+            val controller = S.y_2(view)
+            controller.n = view
+            controller
+        } else {
+            J0.z_2(view)
+        }
     }
 
     /**
@@ -73,14 +75,16 @@ open class CompatDelegate {
      */
     constructor(controller: WindowInsetsController) {
         kind = 14
-        impl = WindowInsetsControllerCompat.toWindowInsetsControllerCompat(controller)
+        val compat = S.y_2(null)
+        compat.o = controller
+        impl = compat
     }
 
     // ---- ContentInfoCompat ----
 
     constructor(clip: ClipData, source: Int) {
         kind = 12
-        impl = ContentInfo.Builder(
+        impl = C1.i_2.h(
             clip, source,
         )
     }
@@ -90,49 +94,96 @@ open class CompatDelegate {
         impl = info
     }
 
+    constructor() {
+        kind = 18
+        impl = T.f_2(this)
+    }
+
     constructor(viewGroup: ViewGroup) {
         kind = 2
         impl = viewGroup.overlay
     }
 
     open fun onErrorEvent(error: Any?) {
-        val exception = error as GetCredentialException
-        val continuation = impl as CancellableContinuation<Any?>
+        val exception = error as X.d_2
+        val continuation = impl as s2.e_2<Any?>
         // 仅在协程尚未完成时恢复
-        if (continuation.isActive) {
-            continuation.resumeWith(kotlin.Result.failure(exception))
+        if (s2.e_2.m.get(continuation) is s2.T_2) {
+            continuation.e(S.Z_2.i(exception))
         }
     }
 
     open fun onResultEvent(result: Any?) {
-        val response = result as GetCredentialResponse?
-        val continuation = impl as CancellableContinuation<Any?>
+        val response = result as W.k_2
+        val continuation = impl as s2.e_2<Any?>
         // This uses the same guard as onErrorEvent: a result that arrives after the continuation
         // has completed is dropped.
-        if (continuation.isActive) {
-            continuation.resumeWith(kotlin.Result.success(response))
+        if (s2.e_2.m.get(continuation) is s2.T_2) {
+            continuation.e(response)
         }
     }
 
-    fun a(): ClipData = (impl as ContentInfo).clip
+    override fun a(): ClipData = (impl as ContentInfo).clip
 
-    fun i(): Int = (impl as ContentInfo).flags
+    override fun i(): Int = (impl as ContentInfo).flags
 
-    fun m(): Int = (impl as ContentInfo).source
+    override fun m(): Int = (impl as ContentInfo).source
 
-    fun k(): ContentInfo = impl as ContentInfo
+    override fun k(): ContentInfo = impl as ContentInfo
 
-    fun l(uri: Uri?) {
-        (impl as ContentInfo.Builder).setLinkUri(uri)
+    override fun l(uri: Uri?) {
+        C1.i_2.o(impl as ContentInfo.Builder, uri)
     }
 
-    fun setExtras(extras: Bundle?) {
-        (impl as ContentInfo.Builder).setExtras(extras)
+    override fun setExtras(extras: Bundle?) {
+        C1.i_2.p(impl as ContentInfo.Builder, extras)
+    }
+
+    // ---- NavigationRailView ----
+    override fun n(view: View, windowInsets: S.s0_2, y: A1.Y_2): S.s0_2 {
+        // Each edge is padded only when its flag is set. A null flag falls back to
+        // fitsSystemWindows, and the end edge never gains insets.
+        val insets = windowInsets.a.f(7)
+        val rail = impl as RailPaddingFlags
+        val paddingTopEnabled = run { val x = rail.n; if (x != null) return@run x; rail.fitsSystemWindows }
+        if (paddingTopEnabled) {
+            y.b += insets.b
+        }
+        val paddingBottomEnabled = run { val x = rail.o; if (x != null) return@run x; rail.fitsSystemWindows }
+        if (paddingBottomEnabled) {
+            y.d += insets.d
+        }
+        val paddingStartEnabled = run { val x = rail.p; if (x != null) return@run x; rail.fitsSystemWindows }
+        if (paddingStartEnabled) {
+            // The start side takes insets.c instead of insets.a when A1.S_2.j(view) is true.
+            y.a += if (A1.S_2.j(view)) insets.c else insets.a
+        }
+        // Padding is applied even when no flag is set, and the insets are returned unconsumed.
+        view.setPaddingRelative(y.a, y.b, y.c, y.d)
+        return windowInsets
     }
 
     // ---- SwipeDismissBehavior / DrawerLayout ----
-    fun b(view: View): Boolean {
+    override fun b(view: View): Boolean {
         return when (kind) {
+            27 -> {
+                val behavior = impl as SwipeDismissState
+                if (behavior.w(view)) {
+                    // Layout direction 1 is right-to-left.
+                    val rtl = view.layoutDirection == 1
+                    val direction = behavior.j
+                    // 将视图移出可见区域，方向取决于滑动方向与布局方向
+                    view.offsetLeftAndRight(
+                        if (direction == 0 && rtl || direction == 1 && !rtl) -view.width else view.width,
+                    )
+                    // The view is hidden as well as moved off-screen.
+                    view.alpha = 0.0f
+                    true
+                } else {
+                    false
+                }
+            }
+
             else -> {
                 val drawer = impl as DrawerLayout
                 // This acts only when both checks pass, and the return value reports whether it
@@ -149,18 +200,18 @@ open class CompatDelegate {
 
     // ======================== Builder ========================
 
-    fun c(): ContentInfoCompat {
+    override fun c(): S.g_2 {
         // The built ContentInfo is wrapped in a kind 13 delegate.
-        return ContentInfoCompat.toContentInfoCompat((impl as ContentInfo.Builder).build())
+        return S.g_2(CompatDelegate((impl as ContentInfo.Builder).build()))
     }
 
-    fun o(source: Int) {
-        (impl as ContentInfo.Builder).setSource(source)
+    override fun o(source: Int) {
+        C1.i_2.n(impl as ContentInfo.Builder, source)
     }
 
     // ======================== Logcat 诊断 ========================
 
-    fun d(resultCode: Int, serializable: Serializable?) {
+    override fun d(resultCode: Int, serializable: Serializable?) {
         // Code 9 and any unknown code log an empty message.
         val msg = when (resultCode) {
             1 -> "RESULT_INSTALL_SUCCESS"
@@ -188,13 +239,13 @@ open class CompatDelegate {
         installer.resultCode = resultCode
     }
 
-    fun j() {
+    override fun j() {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
     }
 
     // ==================== 菜单回调 ====================
 
-    fun e(menu: MenuBuilder, item: MenuItem): Boolean {
+    override fun e(menu: m.m_2, item: MenuItem): Boolean {
         val listener = impl
         // Both branches return false, so no item is ever consumed here.
         when (kind) {
@@ -212,13 +263,40 @@ open class CompatDelegate {
         }
     }
 
-    fun g(menu: MenuBuilder) {
+    // 延迟 200ms 打开悬停项所属的下一级菜单
+    override fun f(menu: m.m_2, item: m.p_2) {
+        val c = impl as m.g_2
+        // All pending callbacks are cancelled before anything is scheduled.
+        c.l.removeCallbacksAndMessages(null)
+
+        val menuList = c.n_3
+        val index = menuList.indexOfFirst { (it as m.f_2).b === menu }
+        // An unknown menu schedules nothing, but earlier callbacks stay cancelled.
+        if (index == -1) return
+
+        // This is null when the menu is the last one in the list.
+        val next = menuList.getOrNull(index + 1) as m.f_2?
+
+        c.l.postAtTime(
+            m.e_2(this, next, item, menu),
+            menu,
+            SystemClock.uptimeMillis() + 200L,
+        )
     }
 
-    private fun onMenuAttach(menu: MenuBuilder) {
+    override fun h(menu: m.m_2, item: m.p_2) {
+        val c = impl as m.g_2
+        // Only callbacks posted with this menu as their token are cancelled.
+        c.l.removeCallbacksAndMessages(menu)
     }
 
-    private fun onMenuDetach(menu: MenuBuilder) {
+    override fun g(menu: m.m_2) {
+    }
+
+    private fun onMenuAttach(menu: m.m_2) {
+    }
+
+    private fun onMenuDetach(menu: m.m_2) {
     }
 
     // ==================== 列表操作 ====================
@@ -233,6 +311,10 @@ open class CompatDelegate {
     open fun removeLast(): Any? {
         (impl as ArrayList<Any?>).apply { return removeAt(size - 1) }
     }
+
+    open fun getItem(id: Int): T.e_2? = null
+
+    open fun getFooter(id: Int): T.e_2? = null
 
     open fun performAction(action: Int, i: Int, bundle: Bundle?): Boolean {
         return false

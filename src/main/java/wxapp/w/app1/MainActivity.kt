@@ -433,7 +433,14 @@ class MainActivity : AppCompatActivity() {
     // ---- Push ----
 
     fun registerPushToken(notify: Boolean) {
-        FirebaseMessaging.getInstance().token
+        // Without a configured Firebase app getInstance throws; that is a failed token like any other.
+        val messaging = try {
+            FirebaseMessaging.getInstance()
+        } catch (e: IllegalStateException) {
+            MultiCallback(0).onFailure(e)
+            return
+        }
+        messaging.token
             .addOnSuccessListener { token -> TokenSaveCallback(this, notify).invoke(token) }
             .addOnFailureListener(MultiCallback(0))
     }

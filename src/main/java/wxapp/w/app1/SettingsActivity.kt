@@ -6,6 +6,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
+import app.base.TaskDispatcher
 import app.browser.OptionClickListener
 import app.insets.InsetsDispatcher
 import app.language.LanguageManager
@@ -58,7 +59,13 @@ class SettingsActivity : AppCompatActivity() {
             // names follows the order of languages, so the tapped index picks the matching code.
             AlertDialog.Builder(this)
                 .setTitle(LanguageManager.translate("language", "Language"))
-                .setItems(names, OptionClickListener(languages, this, 3))
+                .setItems(names) { dialog, which ->
+                    OptionClickListener(languages, this, 3).onClick(dialog, which)
+                    // setLocale reads only the packs already on the device, so the chosen
+                    // language's pack is then fetched from the server (when it is newer) and the
+                    // texts are set again once it is applied, as the start does for its language.
+                    LanguageManager.executor.execute(TaskDispatcher(this, { _: Boolean -> applyLocalizedTexts() }, 9))
+                }
                 .show()
         }
 

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -23,6 +24,8 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// A 1080 x 2160 phone, so that layouts sized from the display's metrics fit the saved picture.
+@Config(qualifiers = "w360dp-h720dp-xxhdpi")
 class StartApp {
     @Test
     fun start() {
@@ -40,7 +43,11 @@ class StartApp {
         if (next == null) return
         activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next)
             .setup().get()
-        ShadowLooper.idleMainLooper()
+        // The home screen loads its app icons in the background: give them a moment to arrive.
+        for (i in 0 until 20) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(100)
+        }
         show(activity)
     }
 
@@ -49,10 +56,12 @@ class StartApp {
         val name = activity.javaClass.simpleName
         println("== $name")
         texts(root).forEach { println("   $it") }
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(2160, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 2160)
-        val bitmap = Bitmap.createBitmap(1080, 2160, Bitmap.Config.ARGB_8888)
+        val width = activity.resources.displayMetrics.widthPixels
+        val height = activity.resources.displayMetrics.heightPixels
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, width, height)
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val file = File("target/start-$name-${System.nanoTime() % 100000}.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -4,6 +4,7 @@ package org.mozilla.geckoview;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,10 +13,12 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.UnknownHostException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -345,8 +348,12 @@ public class GeckoSession {
                 progress.onPageStop(this, true);
             }
         } else {
-            if (navigation != null) {
-                navigation.onLoadError(this, uri, error);
+            // As in GeckoView, a URI the delegate answers with is shown as the error page: the
+            // location stays the failed address, and the error page's title is reported.
+            GeckoResult<String> page = navigation == null ? null : navigation.onLoadError(this, uri, error);
+            String pageTitle = page == null ? null : dataDocumentTitle(page.value);
+            if (pageTitle != null && content != null) {
+                content.onTitleChange(this, pageTitle);
             }
             reportHistoryState(navigation);
             if (progress != null) {
@@ -359,6 +366,24 @@ public class GeckoSession {
         if (navigation != null) {
             navigation.onCanGoBack(this, historyIndex > 0);
             navigation.onCanGoForward(this, historyIndex < history.size() - 1);
+        }
+    }
+
+    // The title of a data: document (the form the app's error page comes in), or null for any other URI.
+    private static String dataDocumentTitle(String uri) {
+        int comma = uri == null ? -1 : uri.indexOf(',');
+        if (comma < 0 || !uri.regionMatches(true, 0, "data:", 0, 5)) {
+            return null;
+        }
+        String header = uri.substring(5, comma);
+        String data = uri.substring(comma + 1);
+        try {
+            byte[] bytes = header.toLowerCase(Locale.ROOT).endsWith(";base64")
+                    ? Base64.getDecoder().decode(data)
+                    : URLDecoder.decode(data, "UTF-8").getBytes(StandardCharsets.UTF_8);
+            return readTitle(new ByteArrayInputStream(bytes), header);
+        } catch (IOException | IllegalArgumentException e) {
+            return null;
         }
     }
 

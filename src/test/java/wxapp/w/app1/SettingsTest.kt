@@ -1,0 +1,98 @@
+package wxapp.w.app1
+
+import android.view.inputmethod.EditorInfo
+import androidx.appcompat.app.AlertDialog
+import app.language.LanguageManager
+import app.sync.BrowsePrefs
+import app.xapp.SearchEngines
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+/** Settings: language, search engine, user agent, and feedback sent to the stub server. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+    // The language is kept by a Kotlin object across tests; each starts in English, whose texts are the fallbacks.
+    @Before
+    fun english() = LanguageManager.setLocale(RuntimeEnvironment.getApplication(), "en", null)
+
+    @Test
+    fun choosingAnotherLanguageChangesSettingsTexts() {
+        TestBackend.start()
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        assertEquals("Language", activity.binding.languageSectionTitle.text.toString())
+        activity.binding.changeLanguageBtn.performClick()
+        pick(LanguageManager.listLanguages(activity).indexOfFirst { it.first == "es" })
+        // The Spanish pack is served by the stub server.
+        waitFor { activity.binding.languageSectionTitle.text.toString() == "Idioma" }
+        assertEquals("Español", activity.binding.currentLanguageText.text.toString())
+    }
+
+    @Test
+    fun chosenEngineIsWhatTheOmniboxSearches() {
+        val settings = Robolectric.buildActivity(BrowseSettingsActivity::class.java).setup().get()
+        settings.binding.searchEngineRow.performClick()
+        pick((listOf("") + SearchEngines.engines.keys).indexOf("duckduckgo"))
+        assertEquals("DuckDuckGo", settings.binding.searchEngineValue.text.toString())
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.binding.homeSearchInput.setText("red fox")
+        main.binding.homeSearchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals("https://duckduckgo.com/?q=red+fox", main.binding.urlEditText.text.toString())
+    }
+
+    @Test
+    fun chosenUserAgentReachesANewTabsSession() {
+        val settings = Robolectric.buildActivity(BrowseSettingsActivity::class.java).setup().get()
+        settings.binding.browserUaRow.performClick()
+        pick(BrowsePrefs.UA_PROFILES.indexOf("desktop"))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(BrowsePrefs.getUaUserAgent("desktop"), main.currentTab()!!.session.settings.userAgentOverride)
+    }
+
+    @Test
+    fun feedbackIsStoredByTheServerAndBlankIsRefused() {
+        val server = TestBackend.start()
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        about.binding.aboutFeedbackBtn.performClick()
+        val activity = Robolectric.buildActivity(FeedbackActivity::class.java, shadowOf(about).nextStartedActivity).setup().get()
+        val before = server.records("feedback").size
+
+        activity.binding.feedbackSubmitBtn.performClick()
+        assertEquals("Please enter your feedback", ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+
+        val text = "Tabs vanish " + System.nanoTime()
+        activity.binding.feedbackContentInput.setText(text)
+        activity.binding.feedbackSubmitBtn.performClick()
+        waitFor { activity.isFinishing }
+        assertEquals(before + 1, server.records("feedback").size)
+        assertTrue(server.records("feedback").any { it["content"] == text })
+    }
+
+    /** Taps the row at index in the list dialog on screen. */
+    private fun pick(index: Int) {
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        list.performItemClick(list.adapter.getView(index, null, list), index, index.toLong())
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        for (i in 0 until 200) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        assertFalse("condition not met in 10 s", true)
+    }
+}

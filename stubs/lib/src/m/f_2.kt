@@ -1,0 +1,5 @@
+// Stands in for appcompat's CascadingMenuPopup.CascadingMenuInfo (obfuscated m.f_2), whose menu
+// CompatDelegate's hover callbacks (library residue) compare.
+package m
+
+class f_2(val b: m_2)
