@@ -9,8 +9,7 @@ cd "$(dirname "$0")/.."
 OUT=${1:-target}
 T=$OUT/aar
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-# The staged sources are copied anew after this step, so files kept out of the build leave no copy.
-rm -rf $OUT/aar-res $OUT/aar-unpacked $OUT/generated-sources/r $OUT/staged-src
+rm -rf $OUT/aar-res $OUT/aar-unpacked $OUT/generated-sources/r
 mkdir -p $OUT/aar-res $OUT/aar-unpacked $OUT/generated-sources/r $OUT/classes
 
 packages=()
