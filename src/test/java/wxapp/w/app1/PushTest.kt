@@ -46,10 +46,12 @@ class PushTest {
     @Test
     fun messageWithUrlPostsNotificationThatOpensIt() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        TestBackend.start()
+        val page = System.getProperty("api.hosts").split(',')[0] + "/pages/news.html"
         val message = RemoteMessage(Bundle().apply {
             putString("title", "News")
             putString("body", "Read this")
-            putString("url", "https://news.example/a")
+            putString("url", page)
         })
         Robolectric.buildService(BrowserFirebaseMessagingService::class.java).create().get().onMessageReceived(message)
         val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
@@ -57,7 +59,7 @@ class PushTest {
 
         val tap = shadowOf(posted.contentIntent).savedIntent
         val main = Robolectric.buildActivity(MainActivity::class.java, tap).setup().get()
-        assertEquals("https://news.example/a", main.binding.urlEditText.text.toString())
+        assertEquals(page, main.binding.urlEditText.text.toString())
     }
 
     @Test

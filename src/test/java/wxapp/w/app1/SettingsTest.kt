@@ -1,6 +1,5 @@
 package wxapp.w.app1
 
-import android.view.inputmethod.EditorInfo
 import androidx.appcompat.app.AlertDialog
 import app.language.LanguageManager
 import app.sync.BrowsePrefs
@@ -45,10 +44,10 @@ class SettingsTest {
         pick((listOf("") + SearchEngines.engines.keys).indexOf("duckduckgo"))
         assertEquals("DuckDuckGo", settings.binding.searchEngineValue.text.toString())
 
+        // The omnibox and the home card search through normalizeUrl; loading the result would reach
+        // an outside site, which the tests never do.
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.binding.homeSearchInput.setText("red fox")
-        main.binding.homeSearchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        assertEquals("https://duckduckgo.com/?q=red+fox", main.binding.urlEditText.text.toString())
+        assertEquals("https://duckduckgo.com/?q=red+fox", main.normalizeUrl("red fox"))
     }
 
     @Test
