@@ -16,7 +16,7 @@ import app.data.AppHelpers
 import app.dialog.TaskRunnable
 import app.net.ApiClient
 import app.xapp.HomeAnimation
-import app.xapp.HostResolver
+import app.xapp.UrlUtils
 import app.xapp.RefreshCallback
 import app.xapp.SearchEngines
 import app.xapp.XAppItem
@@ -105,7 +105,7 @@ class MultiTaskRunnable(
                             if (code in 200..299) {
                                 // Only a 2xx reply marks the host as working. An error reply still
                                 // stops the search.
-                                HostResolver.markWorking(base)
+                                UrlUtils.remember(base)
                             }
                             // A body that is not JSON throws here, is caught below, and the next
                             // host is tried.
@@ -290,7 +290,7 @@ class MultiTaskRunnable(
                                 HomeAnimation.dataFile(tgt).exists() && HomeAnimation.dataFile(tgt).length() > 0L
                             })
                             if (!cached && !ref.isBlank()) {
-                                val url = HostResolver.resolve(ref)
+                                val url = UrlUtils.resolve(ref)
                                 if (rType == "svg") {
                                     val text = HomeAnimation.downloadText(url)
                                     // Text without "<svg" (case-insensitive) is discarded, so a
@@ -321,7 +321,7 @@ class MultiTaskRunnable(
                                 // When the cache is current, only the resolved source URL is
                                 // refreshed.
                                 tgt.getSharedPreferences("home_animation", Context.MODE_PRIVATE).edit()
-                                    .putString("source_url", HostResolver.resolve(ref)).apply()
+                                    .putString("source_url", UrlUtils.resolve(ref)).apply()
                             }
                         }
                     } catch (e: Exception) {

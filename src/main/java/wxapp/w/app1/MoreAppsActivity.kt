@@ -41,7 +41,7 @@ import app.xapp.AppCatalog
 import app.xapp.XAppItem as AppItem
 import app.xapp.AppStorage
 import app.xapp.HiddenAppStore
-import app.xapp.XAppSyncEngine
+import app.xapp.GeckoSessionHolder
 import java.io.File
 import wxapp.w.app1.databinding.ActivityMoreAppsBinding
 
@@ -376,7 +376,7 @@ class MoreAppsActivity : AppCompatActivity() {
     }
 
     fun openApp(app: AppItem) {
-        XAppSyncEngine.prewarmForOpen(applicationContext)
+        GeckoSessionHolder.openSession(applicationContext)
         startActivity(Intent(this, XAppShellActivity::class.java)
             .putExtra("xapp_id", app.id)
             .putExtra("xapp_name", app.name)
@@ -430,7 +430,7 @@ class MoreAppsActivity : AppCompatActivity() {
         enableEdgeToEdge()
         binding = ActivityMoreAppsBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        XAppSyncEngine.prewarmForOpen(applicationContext)
+        GeckoSessionHolder.openSession(applicationContext)
         ViewCompat.setOnApplyWindowInsetsListener(binding.moreAppsRoot, InsetsDispatcher(this, 11))
         binding.moreBackBtn.setOnClickListener { finish() }
         binding.moreTitle.text = LanguageManager.translate("app_center", "App Center")
