@@ -42,15 +42,6 @@ class AppsTest {
         GeckoSessionHolder.session = null
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(200) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     /** More apps as the home page's More tile opens it, once the server's catalog is on screen. */
     private fun openMoreApps(): MoreAppsActivity {
         val activity = Robolectric.buildActivity(MoreAppsActivity::class.java).setup().get()

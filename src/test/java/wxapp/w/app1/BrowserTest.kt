@@ -14,7 +14,6 @@ import app.xapp.SearchEngines
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,15 +41,6 @@ class BrowserTest {
 
     // The page loads on the stand-in's worker thread and reports back on the main looper, whose
     // clock is moved on a little each round so that posted-later steps and layout run too.
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-            Thread.sleep(50)
-        }
-    }
 
     private fun tab() = activity.currentTab()!!
 

@@ -15,7 +15,6 @@ import app.sync.HistorySync
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -150,14 +149,5 @@ class ContentTest {
             MotionEvent.ACTION_UP to 300f)) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 50f, 0))
         }
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 200) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertFalse("condition not met in 10 s", true)
     }
 }

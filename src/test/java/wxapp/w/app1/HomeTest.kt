@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import app.xapp.AppCatalog
 import app.xapp.HiddenAppStore
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,16 +35,6 @@ class HomeTest {
         }
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor("grid $expected") { tiles() == expected && cell(expected[0]).width > 0 }
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-            Thread.sleep(50)
-        }
     }
 
     private fun tiles(): List<Any?> = (0 until activity.binding.appsGrid.childCount).map { activity.binding.appsGrid.getChildAt(it).tag }

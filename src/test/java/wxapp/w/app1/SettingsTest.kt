@@ -85,13 +85,4 @@ class SettingsTest {
         list.performItemClick(list.adapter.getView(index, null, list), index, index.toLong())
         ShadowLooper.idleMainLooper()
     }
-
-    private fun waitFor(condition: () -> Boolean) {
-        for (i in 0 until 200) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertFalse("condition not met in 10 s", true)
-    }
 }
