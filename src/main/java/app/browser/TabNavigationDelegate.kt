@@ -68,7 +68,7 @@ class TabNavigationDelegate(activityParam: MainActivity) : GeckoSession.Navigati
             if (parsed.host == "oauth" && parsed.path.orEmpty().startsWith("/google")) {
                 activity.runOnUiThread {
                     try {
-                        activity.completeGoogleLogin(parsed)
+                        activity.completeGoogleLogin(parsed, sessionParam)
                     } catch (err: Throwable) {
                         activity.appendLog("Google login callback error=${err.message}\n")
                         val tab = activity.tabs.firstOrNull { openedTab ->

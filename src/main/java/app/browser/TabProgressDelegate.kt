@@ -10,8 +10,11 @@ import wxapp.w.app1.MainActivity
  */
 class TabProgressDelegate(private val activity: MainActivity) : GeckoSession.ProgressDelegate {
     override fun onPageStart(session: GeckoSession, url: String) {
-        // Each new load may be recorded in history once more.
-        activity.tabs.firstOrNull { it.session === session }?.historyRecordedForLoad = false
+        // Each new load may be recorded in history once more, and a page without a title of its
+        // own is named after its host, not after the page before it.
+        val tab = activity.tabs.firstOrNull { it.session === session } ?: return
+        tab.historyRecordedForLoad = false
+        tab.title = ""
     }
 
     override fun onProgressChange(session: GeckoSession, progress: Int) {

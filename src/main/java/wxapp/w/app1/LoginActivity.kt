@@ -164,8 +164,9 @@ class LoginActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Counts and profile may have changed on the screens opened from here.
+        // Counts, profile and language may have changed on the screens opened from here.
         refreshAccountPanel()
+        refreshLabels()
     }
 
     override fun onDestroy() {

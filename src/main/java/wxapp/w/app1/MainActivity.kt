@@ -61,6 +61,7 @@ import app.events.EventTaskHandler
 import app.insets.InsetsDispatcher
 import app.insets.TextChangeWatcher
 import app.language.LanguageManager
+import app.net.ApiSetup
 import app.sync.BrowsePrefs
 import app.xapp.AppCatalog
 import app.xapp.HomeAnimation
@@ -97,6 +98,8 @@ class MainActivity : AppCompatActivity() {
     var notificationPromptShown = false
     val activeErrorTouchesEmpty = AtomicBoolean(true)
     private var nextTabId = 1L
+    // The browse settings generation the open tabs' sessions were set up with.
+    private var prefsGeneration = 0
 
     // Registered with the activity so the result survives a configuration change; the settings
     // dialog of NotificationPermissionCallback launches it again when the user asks.
@@ -109,9 +112,13 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A notification can start this screen in a process where WelcomeActivity never ran.
+        ApiSetup.init(applicationContext)
+        prefsGeneration = BrowsePrefs.getPrefsGeneration(this)
         enableEdgeToEdge()
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        if (intent.getBooleanExtra(EXTRA_OFFLINE, false)) binding.offlineTip.visibility = View.VISIBLE
         ViewCompat.setOnApplyWindowInsetsListener(binding.root, InsetsDispatcher(this, 10))
         // The list position is the MainActivityClickListener action of each view.
         listOf(
@@ -131,10 +138,13 @@ class MainActivity : AppCompatActivity() {
         // The cached hero is shown at once; the refresh redraws it if the server has a newer one.
         MainRunnable(this, 3).invoke()
         HomeAnimation.executor.execute(MultiTaskRunnable(null, this, MainRunnable(this, 3), 9))
-        // From Android 13 notifications need a runtime permission; the prompt is asked once here.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !notificationPromptShown &&
-            checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
+        // From Android 13 notifications need a runtime permission; the prompt is asked once here,
+        // and with the permission in place the token is asked for quietly.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
+            checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
         ) {
+            registerPushToken(false)
+        } else if (!notificationPromptShown) {
             notificationPromptShown = true
             notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
         }
@@ -152,6 +162,12 @@ class MainActivity : AppCompatActivity() {
         super.onResume()
         rebuildAppsGrid()
         updateTabsBadge()
+        // A user agent chosen in the browse settings applies to the tabs already open from their next load.
+        if (BrowsePrefs.getPrefsGeneration(this) != prefsGeneration) {
+            prefsGeneration = BrowsePrefs.getPrefsGeneration(this)
+            val agent = BrowsePrefs.getUaUserAgent(BrowsePrefs.getUaProfile(this)).ifBlank { null }
+            tabs.forEach { it.session.settings.setUserAgentOverride(agent) }
+        }
         // The grid is drawn from the local catalog first and rebuilt if the server's has changed.
         AppCatalog.executor.execute(XAppRefreshTask(2, this, MainRunnable(this, 2), false))
     }
@@ -356,8 +372,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     /** The OAuth page navigated to wa4://oauth/google: its tab closes and the login screen takes the URI. */
-    fun completeGoogleLogin(uri: Uri) {
-        MultiTaskRunnable(this, uri, currentTab()?.session, 4).run()
+    fun completeGoogleLogin(uri: Uri, session: GeckoSession) {
+        MultiTaskRunnable(this, uri, session, 4).run()
     }
 
     // ---- Thumbnails and the tab switcher ----
@@ -612,6 +628,8 @@ class MainActivity : AppCompatActivity() {
 
     companion object {
         const val EXTRA_OPEN_URL = "extra_open_url"
+        // Set by WelcomeActivity when the start could not reach the server.
+        const val EXTRA_OFFLINE = "extra_offline"
 
         // Read into unused locals by TaskDispatcher 5 and MenuSelectCallback; it carries nothing.
         const val INITIAL_VALUE = 0

@@ -75,7 +75,7 @@ class WelcomeActivity : AppCompatActivity() {
         if (!navigating.compareAndSet(false, true)) return
         mainHandler.removeCallbacks(watchdog)
         Log.i("WelcomeActivity", "opening the browser, online=$online")
-        startActivity(Intent(this, MainActivity::class.java))
+        startActivity(Intent(this, MainActivity::class.java).putExtra(MainActivity.EXTRA_OFFLINE, !online))
         finish()
     }
 }

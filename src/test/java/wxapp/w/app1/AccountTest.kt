@@ -21,9 +21,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.CookieHandler
+import java.net.CookieManager
 import java.util.concurrent.TimeUnit
 
 /** The account jobs, each from the profile screen that MainActivity opens, against the stub server. */
@@ -31,6 +34,7 @@ import java.util.concurrent.TimeUnit
 class AccountTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val server = TestBackend.start()
+    private lateinit var loginScreen: ActivityController<LoginActivity>
 
     @Before
     fun startApi() {
@@ -82,6 +86,9 @@ class AccountTest {
         waitFor { nickname.isFinishing }
         assertEquals("New Name", session().getString("nickname", null))
         assertEquals("New Name", server.records("users").first { it["username"] == user }["nickname"])
+        // Back on the profile screen, the welcome line names the new nickname.
+        loginScreen.pause().resume()
+        assertEquals("Welcome, New Name", loginScreen.get().binding.welcomeText.text.toString())
     }
 
     @Test
@@ -137,6 +144,32 @@ class AccountTest {
     }
 
     @Test
+    fun webSignInEndingInABackgroundTabAfterANotificationStartSignsIn() {
+        val user = unique("web")
+        val account = JSONObject().put("username", user).put("password", "secret1").toString()
+        ApiClient.request("POST", "/api/auth/register", account, false)
+        val token = ApiClient.request("POST", "/api/auth/login", account, false)!!.getString("token")
+        // The sign-in ran in the browser engine, so the app's own requests have no session cookie,
+        // and a notification tap starts the browser in a process where no other screen has run.
+        (CookieHandler.getDefault() as CookieManager).cookieStore.removeAll()
+        ApiClient.appContext = null
+        val pages = System.getProperty("api.hosts").split(',')[0].trimEnd('/') + "/pages/"
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_OPEN_URL, pages + "help.html")).setup().get()
+        waitFor { main.currentTab()!!.title == "Help" }
+        MainActivity.resetHomeSearch(main)
+        main.loadInTab(pages + "news.html")
+        waitFor { main.currentTab()!!.title == "News" }
+        // The sign-in page in the first tab, now in the background, sends it to the return address.
+        main.tabs[0].session.loadUri("wa4://oauth/google?token=$token")
+        waitFor { main.tabs.size == 1 }
+        assertEquals("News", main.currentTab()!!.title)
+        val login = next<LoginActivity>(main)
+        waitFor { AppHelpers.isLoggedIn(login) && login.binding.loggedInPanel.isVisible }
+        assertEquals("Welcome, $user", login.binding.welcomeText.text.toString())
+    }
+
+    @Test
     fun passwordLoginOffHidesForm() {
         // The config saved at the last fetch is what the screen shows first.
         AppHelpers.saveAuthConfig(app, GoogleConfig(true, "native", "/api/auth/google/start",
@@ -170,7 +203,7 @@ class AccountTest {
 
     /** The profile screen as MainActivity's profile button opens it. */
     private fun openLogin(): LoginActivity =
-        Robolectric.buildActivity(LoginActivity::class.java, Intent(app, LoginActivity::class.java)).setup().get()
+        Robolectric.buildActivity(LoginActivity::class.java, Intent(app, LoginActivity::class.java)).setup().also { loginScreen = it }.get()
 
     /** Registers through the form (register mode), which then signs in on its own. */
     private fun signIn(user: String): LoginActivity {

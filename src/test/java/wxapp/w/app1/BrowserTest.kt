@@ -157,6 +157,10 @@ class BrowserTest {
         val entries = AppHelpers.loadHistory(activity)
         assertEquals(listOf("$base/pages/notes.html"), entries.map { it.url })
         assertEquals("Notes", entries[0].title)
+        // A page without a title of its own is named after its host, not after the page before it.
+        type("$base/api/xapps/manifest")
+        waitLoaded("$base/api/xapps/manifest")
+        assertEquals(MainActivity.titleFromUrl(base), AppHelpers.loadHistory(activity).first { it.url.endsWith("manifest") }.title)
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import wxapp.w.app1.fcm.BrowserFirebaseMessagingService
 import wxapp.w.app1.fcm.NotificationHelper
@@ -59,6 +61,8 @@ class PushTest {
         val tap = shadowOf(posted.contentIntent).savedIntent
         val main = Robolectric.buildActivity(MainActivity::class.java, tap).setup().get()
         assertEquals(page, main.binding.urlEditText.text.toString())
+        // With the permission already there, the start asks for the token (here Firebase has no app, so it fails).
+        assertTrue(ShadowLog.getLogsForTag("MainActivity").any { it.msg == "FCM token failed" })
     }
 
     @Test

@@ -35,6 +35,10 @@ class SettingsTest {
         // The Spanish pack is served by the stub server.
         waitFor { activity.binding.languageSectionTitle.text.toString() == "Idioma" }
         assertEquals("Español", activity.binding.currentLanguageText.text.toString())
+        // The next choice is announced in the language now in place.
+        activity.binding.changeLanguageBtn.performClick()
+        pick(LanguageManager.listLanguages(activity).indexOfFirst { it.first == "en" })
+        assertEquals("Actualizando idioma…", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -51,18 +55,24 @@ class SettingsTest {
     }
 
     @Test
-    fun chosenUserAgentReachesANewTabsSession() {
+    fun chosenUserAgentReachesOpenAndNewTabs() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val settings = Robolectric.buildActivity(BrowseSettingsActivity::class.java).setup().get()
         settings.binding.browserUaRow.performClick()
         pick(BrowsePrefs.UA_PROFILES.indexOf("desktop"))
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertEquals(BrowsePrefs.getUaUserAgent("desktop"), main.currentTab()!!.session.settings.userAgentOverride)
+        val agent = BrowsePrefs.getUaUserAgent("desktop")
+        // Back on the browser, the open tab takes the new agent, and so does a new one.
+        main.pause().resume()
+        assertEquals(agent, main.get().currentTab()!!.session.settings.userAgentOverride)
+        MainActivity.resetHomeSearch(main.get())
+        assertEquals(agent, main.get().currentTab()!!.session.settings.userAgentOverride)
     }
 
     @Test
     fun feedbackIsStoredByTheServerAndBlankIsRefused() {
         val server = TestBackend.start()
         val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        assertEquals("Version 1.0.0", about.binding.aboutVersion.text.toString())
         about.binding.aboutFeedbackBtn.performClick()
         val activity = Robolectric.buildActivity(FeedbackActivity::class.java, shadowOf(about).nextStartedActivity).setup().get()
         val before = server.records("feedback").size

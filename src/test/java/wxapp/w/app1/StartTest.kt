@@ -1,6 +1,7 @@
 package wxapp.w.app1
 
 import android.content.Intent
+import android.view.View
 import app.base.TaskDispatcher
 import app.language.LanguageManager
 import app.xapp.AppCatalog
@@ -43,6 +44,7 @@ class StartTest {
         val (welcome, next) = start()
         assertEquals("Ready", welcome.binding.welcomeStatus.text.toString())
         assertEquals(MainActivity::class.java.name, next?.component?.className)
+        assertEquals(View.GONE, Robolectric.buildActivity(MainActivity::class.java, next).setup().get().binding.offlineTip.visibility)
         // The served catalog has id 6 with is_active false; the app keeps the others only.
         val names = AppCatalog.apps.associate { it.id to it.name }
         assertEquals("News", names[1])
@@ -60,6 +62,7 @@ class StartTest {
             val (welcome, next) = start()
             assertEquals("Offline mode", welcome.binding.welcomeStatus.text.toString())
             assertEquals(MainActivity::class.java.name, next?.component?.className)
+            assertEquals(View.VISIBLE, Robolectric.buildActivity(MainActivity::class.java, next).setup().get().binding.offlineTip.visibility)
         } finally {
             System.setProperty("api.hosts", saved)
         }

@@ -5,7 +5,7 @@ package org.mozilla.geckoview;
 public final class GeckoSessionSettings {
     public static final int USER_AGENT_MODE_MOBILE = 0;
 
-    private final String userAgentOverride;
+    private String userAgentOverride;
 
     private GeckoSessionSettings(String userAgentOverride) {
         this.userAgentOverride = userAgentOverride;
@@ -13,6 +13,11 @@ public final class GeckoSessionSettings {
 
     public String getUserAgentOverride() {
         return userAgentOverride;
+    }
+
+    // As in GeckoView, the new value is sent from the session's next load on; null keeps the engine's own.
+    public void setUserAgentOverride(String agent) {
+        userAgentOverride = agent;
     }
 
     public static final class Builder {
