@@ -139,9 +139,8 @@ class LoginActivity : AppCompatActivity() {
         binding.logoutBtn.setOnClickListener(LoginClickListener(this, 11))
         binding.accountHeaderRow.setOnClickListener(LoginClickListener(this, 12))
 
-        // The panels and counts are filled in onResume, which always follows.
+        // The panels, counts and labels are filled in onResume, which always follows.
         updateViewState()
-        refreshLabels()
         fetchAuthConfig()
         if (AppHelpers.isLoggedIn(this)) {
             // The stored profile is shown at once and replaced by the server's when it arrives,
