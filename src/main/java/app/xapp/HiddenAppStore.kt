@@ -17,6 +17,12 @@ object HiddenAppStore {
     var ready = false
 
     /**
+     * Set when a file could not be written at all. The migrations clear it before they start and
+     * keep their source while it is set, so nothing hidden is lost to a full or unwritable store.
+     */
+    private var writeFailed = false
+
+    /**
      * Clears the ready flag first, so every call rereads the snapshot directory instead of reusing
      * the in-memory map.
      */
@@ -159,6 +165,7 @@ object HiddenAppStore {
     private fun migrateLegacyPrefs(context: Context) {
         val prefs = context.getSharedPreferences("xapp_hidden", Context.MODE_PRIVATE)
         var migrated = false
+        writeFailed = false
 
         prefs.getString("snapshots_json", null)?.takeIf { it.isNotBlank() }?.let { raw ->
             try {
@@ -201,9 +208,9 @@ object HiddenAppStore {
             }
         }
 
-        if (migrated) {
-            // Cleared only when at least one snapshot was written. Otherwise the prefs stay and
-            // are tried again on the next empty load.
+        if (migrated && !writeFailed) {
+            // Cleared only when at least one snapshot was written and none failed. Otherwise the
+            // prefs stay and are tried again on the next empty load.
             prefs.edit().clear().commit()
             Log.i(TAG, "migrated legacy prefs")
         }
@@ -213,6 +220,7 @@ object HiddenAppStore {
         val file = File(context.filesDir, "xapp_hidden_v2.json")
         if (!file.exists()) return
         try {
+            writeFailed = false
             val json = JSONObject(file.readText(Charsets.UTF_8))
             json.optJSONObject("items")?.let { items ->
                 items.keys().forEach { key ->
@@ -231,8 +239,9 @@ object HiddenAppStore {
                     }
                 }
             }
-            // Deleted only after every entry went through. Any exception keeps the file, so the
+            // Deleted only after every entry was written. Any exception keeps the file, so the
             // next empty load retries it.
+            if (writeFailed) throw java.io.IOException("a snapshot could not be written")
             file.delete()
             Log.i(TAG, "migrated v2 file")
         } catch (e: Exception) {
@@ -332,10 +341,13 @@ object HiddenAppStore {
         } catch (e: Exception) {
             Log.e(TAG, "write ${file.name} fail: ${e.message}")
             try {
-                // A single retry through a different write path. A second failure is only logged.
+                // A single retry through a different write path.
                 file.writeText(text, Charsets.UTF_8)
             } catch (e2: Exception) {
                 Log.e(TAG, "write fallback fail: ${e2.message}")
+                // A partly written file would pass for a stored snapshot in the next migration.
+                file.delete()
+                writeFailed = true
             }
         }
     }

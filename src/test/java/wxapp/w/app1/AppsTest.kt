@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.mozilla.geckoview.GeckoSession
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /** More apps (grid, icon menu, hide / restore), the xapp shell and its JS bridge, from the home tile on. */
@@ -103,6 +104,25 @@ class AppsTest {
         press(DialogInterface.BUTTON_POSITIVE)
         assertEquals(listOf("Notes", "News", "Weather", "Help"), labels(activity))
         assertEquals(View.GONE, activity.binding.moreDeletedGrid.visibility)
+    }
+
+    @Test
+    fun olderHiddenListsStayUntilTheStoreCanBeWritten() {
+        val ctx = RuntimeEnvironment.getApplication()
+        val v2 = File(ctx.filesDir, "xapp_hidden_v2.json").apply { writeText("""{"ids":[2]}""") }
+        val legacy = ctx.getSharedPreferences("xapp_hidden", Context.MODE_PRIVATE)
+        legacy.edit().putString("ids_csv", "3").commit()
+        // A plain file where the store's folder belongs makes every snapshot write fail.
+        val store = HiddenAppStore.storeDir(ctx).apply { writeText("") }
+        HiddenAppStore.load(ctx)
+        assertTrue(v2.exists())
+        assertEquals("3", legacy.getString("ids_csv", null))
+
+        store.delete()
+        HiddenAppStore.ready = false
+        val activity = openMoreApps()
+        assertEquals(listOf("News", "Help"), labels(activity))
+        assertEquals(listOf("Notes", "Weather"), labels(activity, activity.binding.moreDeletedGrid))
     }
 
     @Test
