@@ -16,8 +16,10 @@ object AvatarLoader {
         val contextMapped = imageView.context
         imageView.clipToOutline = true
         imageView.outlineProvider = CircleOutlineProvider(0)
-        // A null or blank URL shows the grey placeholder and queues no load.
+        // A null or blank URL shows the grey placeholder and queues no load. The tag is cleared,
+        // so a load still queued for an earlier URL leaves the placeholder alone.
         if (url.isNullOrBlank()) {
+            imageView.tag = null
             imageView.setImageResource(R.drawable.ic_account)
             imageView.setColorFilter(ContextCompat.getColor(imageView.context, android.R.color.darker_gray))
             return

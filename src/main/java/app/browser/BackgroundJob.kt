@@ -141,24 +141,24 @@ class BackgroundJob(
                 // The first 2xx response with a non-empty body wins. Non-2xx codes, empty bodies
                 // and exceptions move on to the next candidate.
                 for (candidate in tried) {
+                    var conn: HttpURLConnection? = null
                     try {
-                        val conn = URL(candidate).openConnection() as HttpURLConnection
+                        conn = URL(candidate).openConnection() as HttpURLConnection
                         // The timeouts apply per candidate, so the worst-case wait grows with the
                         // number of API hosts.
                         conn.connectTimeout = 6000
                         conn.readTimeout = 10000
                         if (conn.responseCode in 200..299) {
                             val bytes = conn.inputStream.use { AppStorage.readStream(it) }
-                            conn.disconnect()
                             if (bytes.isNotEmpty()) {
                                 data = bytes
                                 break
                             }
-                        } else {
-                            conn.disconnect()
                         }
                     } catch (e: Exception) {
                         Log.w("NetworkService", "download fail $candidate: ${e.message}")
+                    } finally {
+                        conn?.disconnect()
                     }
                 }
                 if (data == null) {

@@ -85,6 +85,8 @@ suspend fun loadGoogleSignIn(activity: LoginActivity) {
     val label = if (message != null) message else "token parse failed"
     activity.onGoogleSignInFailed(label)
   } catch (genericException: Exception) {
+    // A cancelled scope (the screen closed) is no sign-in failure and goes on up.
+    if (genericException is kotlinx.coroutines.CancellationException) throw genericException
     Log.e("LoginActivity", "Google sign-in failed", genericException)
     val message = genericException.message
     // Without a message, the exception's simple class name is shown instead.

@@ -63,8 +63,9 @@ class MultiTaskRunnable(
                 var response: JSONObject? = null
                 // Try each API host until one answers with a usable body
                 for (base in ApiClient.getBaseUrls()) {
+                    var connection: HttpURLConnection? = null
                     try {
-                        val connection = URL("$base/api/auth/avatar").openConnection() as HttpURLConnection
+                        connection = URL("$base/api/auth/avatar").openConnection() as HttpURLConnection
                         connection.requestMethod = "POST"
                         connection.connectTimeout = 10000
                         connection.readTimeout = 20000
@@ -97,7 +98,6 @@ class MultiTaskRunnable(
                         val body = input?.let {
                             BufferedReader(InputStreamReader(it, Charsets.UTF_8), 8192).readText()
                         } ?: ""
-                        connection.disconnect()
                         ApiClient.handleFrozen(code, body)
                         if (code == 401) {
                             Log.w("ApiClient", "401 on $base/api/auth/avatar, try next")
@@ -114,6 +114,8 @@ class MultiTaskRunnable(
                         }
                     } catch (e: Exception) {
                         Log.w("ApiClient", "multipart fail $base/api/auth/avatar: ${e.message}")
+                    } finally {
+                        connection?.disconnect()
                     }
                 }
                 // A null response means every host failed, returned 401 or returned a blank body.

@@ -171,11 +171,12 @@ object LanguageManager {
     // @brief Fetches a JSON document at the given path from the first host that answers successfully
     fun fetchRemotePack(path: String): JSONObject? {
         for (base in ApiHosts.hosts) {
+            var conn: HttpURLConnection? = null
             try {
                 // Trailing slashes are trimmed so a base ending in / and a path starting with /
                 // join with one slash.
                 val url = URL(base.trimEnd('/') + path)
-                val conn = url.openConnection() as HttpURLConnection
+                conn = url.openConnection() as HttpURLConnection
                 // Each host can take up to 5 s to connect and 8 s to read, so the worst case grows
                 // with the number of hosts.
                 conn.connectTimeout = 5000
@@ -184,12 +185,13 @@ object LanguageManager {
                 val code = conn.responseCode
                 val stream = if (code in 200..299) conn.inputStream else conn.errorStream
                 val raw = stream?.bufferedReader(StandardCharsets.UTF_8)?.readText().orEmpty()
-                conn.disconnect()
                 // Non-2xx or blank replies fall through to the next host. Invalid JSON throws
                 // here, is logged, and the next host is tried.
                 if (code in 200..299 && raw.isNotBlank()) return JSONObject(raw)
             } catch (e: Exception) {
                 android.util.Log.d("LanguageManager", "fetch fail $base$path: ${e.message}")
+            } finally {
+                conn?.disconnect()
             }
         }
         // Null only when every host failed.

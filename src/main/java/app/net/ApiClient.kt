@@ -73,9 +73,10 @@ object ApiClient {
         val baseUrls = getBaseUrls()
         for (base in baseUrls) {
 
+            var conn: HttpURLConnection? = null
             try {
                 val url = URL(base + path)
-                val conn = url.openConnection() as HttpURLConnection
+                conn = url.openConnection() as HttpURLConnection
                 conn.requestMethod = method
                 conn.connectTimeout = 7000
                 conn.readTimeout = 12000
@@ -105,7 +106,6 @@ object ApiClient {
                     // A missing error stream gives "", which the blank check below skips.
                     conn.errorStream
                 })?.bufferedReader(Charsets.UTF_8)?.readText() ?: ""
-                conn.disconnect()
 
                 // Runs before the 401 check, so a frozen reply is seen on every base tried.
                 handleFrozen(code, text)
@@ -130,6 +130,8 @@ object ApiClient {
 
             } catch (e: Exception) {
                 Log.w("ApiClient", "$method fail $base$path: ${e.message}")
+            } finally {
+                conn?.disconnect()
             }
         }
 

@@ -85,7 +85,7 @@ class PrefCookieStore(ctx: Context) : CookieStore {
             for ((k, v) in cookies) {
                 // A cookie with no domain always matches. Otherwise a leading dot is ignored, and
                 // the host must equal the domain or be a subdomain of it.
-                if ((k.host != null && k.host == o.host) || (k.host != null && k.host == o.host)) {
+                if (k.host != null) {
                     val matched = v.filter { c ->
                         val host = o.host ?: return@filter false
                         val domain = c.domain ?: return@filter true

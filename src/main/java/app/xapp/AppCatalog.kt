@@ -48,9 +48,10 @@ object AppCatalog {
         // Hosts are tried in list order. The first 2xx response with a non-blank body wins, so a
         // later host is contacted only after an earlier one fails.
         for (base in ApiHosts.hosts) {
+            var conn: HttpURLConnection? = null
             try {
                 val url = URL("${base.trimEnd('/')}$path")
-                val conn = url.openConnection() as HttpURLConnection
+                conn = url.openConnection() as HttpURLConnection
                 conn.connectTimeout = 5000
                 conn.readTimeout = 8000
                 conn.requestMethod = "GET"
@@ -64,7 +65,6 @@ object AppCatalog {
                     // to the next host.
                     conn.errorStream?.bufferedReader()?.readText().orEmpty()
                 }
-                conn.disconnect()
 
                 if (code in 200..299 && responseText.isNotBlank()) {
                     // A body that is not a JSON object throws here, is logged, and moves on to the
@@ -73,6 +73,8 @@ object AppCatalog {
                 }
             } catch (e: Exception) {
                 Log.d("XAppManager", "fetch fail $base$path: ${e.message}")
+            } finally {
+                conn?.disconnect()
             }
         }
         // An empty host list also ends here.

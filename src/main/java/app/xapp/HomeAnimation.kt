@@ -153,18 +153,20 @@ object HomeAnimation {
     }
 
     fun downloadBytes(url: String): ByteArray? {
+        var conn: HttpURLConnection? = null
         try {
-            val conn = URL(url).openConnection() as HttpURLConnection
+            conn = URL(url).openConnection() as HttpURLConnection
             conn.connectTimeout = 5000
             conn.readTimeout = 12000
             conn.requestMethod = "GET"
             val rc = conn.responseCode
             val ins: InputStream? = if (rc in 200..299) conn.inputStream else conn.errorStream
             val data = ins?.readBytes()
-            conn.disconnect()
             return if (rc in 200..299) data else null
         } catch (e: Exception) {
             Log.d("HomeAnimation", "fetch bytes fail: ${e.message}")
+        } finally {
+            conn?.disconnect()
         }
         return null
     }
@@ -172,40 +174,44 @@ object HomeAnimation {
     // Tries each API host in turn; the first one that answers is remembered.
     fun fetchConfig(): JSONObject? {
         for (base in ApiHosts.baseUrls) {
+            var conn: HttpURLConnection? = null
             try {
                 val url = URL(base.trimEnd('/') + "/api/home-animation")
-                val conn = url.openConnection() as HttpURLConnection
+                conn = url.openConnection() as HttpURLConnection
                 conn.connectTimeout = 4000
                 conn.readTimeout = 6000
                 conn.requestMethod = "GET"
                 val rc = conn.responseCode
                 val ins: InputStream? = if (rc in 200..299) conn.inputStream else conn.errorStream
                 val body = ins?.bufferedReader(Charsets.UTF_8)?.readText().orEmpty()
-                conn.disconnect()
                 if (rc in 200..299 && !body.isBlank()) {
                     UrlUtils.remember(base)
                     return JSONObject(body)
                 }
             } catch (e: Exception) {
                 Log.d("HomeAnimation", "fetch json fail $base/api/home-animation: ${e.message}")
+            } finally {
+                conn?.disconnect()
             }
         }
         return null
     }
 
     fun downloadText(url: String): String? {
+        var conn: HttpURLConnection? = null
         try {
-            val conn = URL(url).openConnection() as HttpURLConnection
+            conn = URL(url).openConnection() as HttpURLConnection
             conn.connectTimeout = 5000
             conn.readTimeout = 8000
             conn.requestMethod = "GET"
             val rc = conn.responseCode
             val ins: InputStream? = if (rc in 200..299) conn.inputStream else conn.errorStream
             val body = ins?.bufferedReader(Charsets.UTF_8)?.readText().orEmpty()
-            conn.disconnect()
             return if (rc in 200..299) body else null
         } catch (e: Exception) {
             Log.d("HomeAnimation", "fetch text fail: ${e.message}")
+        } finally {
+            conn?.disconnect()
         }
         return null
     }

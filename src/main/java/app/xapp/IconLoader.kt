@@ -28,12 +28,13 @@ class IconLoader(
                 val connection = URL(imageUrl).openConnection() as HttpURLConnection
                 connection.connectTimeout = 5_000
                 connection.readTimeout = 8_000
-                val downloaded = connection.inputStream.readBytes()
-                connection.disconnect()
+                val downloaded = try { connection.inputStream.use { it.readBytes() } } finally { connection.disconnect() }
                 cacheFile.writeBytes(downloaded)
                 downloaded
             }
+            // Bytes that are no image are dropped from the cache and end in the fallback.
             val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+                ?: run { cacheFile.delete(); throw java.io.IOException("not an image") }
             mainHandler.post(BitmapSetter(bitmap, imageView, position, sequence))
         } catch (ignored: Exception) {
             // Any failure in download, caching or decoding posts the fallback with this loader's

@@ -70,22 +70,24 @@ object SearchEngines {
     // Tries each API host in turn; the first one that answers is remembered.
     fun fetchConfig(): JSONObject? {
         for (base in ApiHosts.baseUrls) {
+            var conn: HttpURLConnection? = null
             try {
                 val url = URL(base.trimEnd('/') + "/api/search-engines")
-                val conn = url.openConnection() as HttpURLConnection
+                conn = url.openConnection() as HttpURLConnection
                 conn.connectTimeout = 4000
                 conn.readTimeout = 6000
                 conn.requestMethod = "GET"
                 val rc = conn.responseCode
                 val ins: InputStream? = if (rc in 200..299) conn.inputStream else conn.errorStream
                 val body = ins?.bufferedReader(Charsets.UTF_8)?.readText().orEmpty()
-                conn.disconnect()
                 if (rc in 200..299 && !body.isBlank()) {
                     UrlUtils.remember(base)
                     return JSONObject(body)
                 }
             } catch (e: Exception) {
                 Log.d("SearchEngine", "fetch fail $base/api/search-engines: ${e.message}")
+            } finally {
+                conn?.disconnect()
             }
         }
         return null

@@ -68,4 +68,10 @@ class ChangePasswordActivity : AppCompatActivity() {
         binding.confirmPasswordLayout.hint = LanguageManager.translate("confirm_password", "Confirm password")
         binding.changePasswordBtn.text = LanguageManager.translate("save_password", "Save password")
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Lets a submitted task finish, then ends the worker thread with the screen.
+        executor.shutdown()
+    }
 }

@@ -48,4 +48,10 @@ class FeedbackActivity : AppCompatActivity() {
         binding.feedbackContactLayout.hint = LanguageManager.translate("feedback_contact", "Contact (optional)")
         binding.feedbackSubmitBtn.text = LanguageManager.translate("feedback_submit", "Submit")
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Lets a submitted task finish, then ends the worker thread with the screen.
+        executor.shutdown()
+    }
 }
