@@ -71,21 +71,21 @@ class HistoryAdapter(
     val onOpen: (HistoryItem) -> Unit,
     val onDelete: (HistoryItem) -> Unit,
     val revealListener: SelectionChangeListener
-) : RecyclerView.Adapter<BookmarkViewHolder2>() {
+) : RecyclerView.Adapter<HistoryViewHolder>() {
     val items = ArrayList<HistoryItem>()
     /**
      * Position-to-holder map; recycling removes entries by identity, so every position still
      * pointing at that holder is dropped.
      */
-    val holders = LinkedHashMap<Int, BookmarkViewHolder2>()
+    val holders = LinkedHashMap<Int, HistoryViewHolder>()
     val timeFormat = SimpleDateFormat("MM-dd HH:mm", Locale.getDefault())
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BookmarkViewHolder2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HistoryViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_bookmark_swipe, parent, false)
-        return BookmarkViewHolder2(view, onOpen, onDelete, revealListener, timeFormat)
+        return HistoryViewHolder(view, onOpen, onDelete, revealListener, timeFormat)
     }
 
-    override fun onBindViewHolder(holder: BookmarkViewHolder2, position: Int) {
+    override fun onBindViewHolder(holder: HistoryViewHolder, position: Int) {
         holders[position] = holder
         val item = items[position]
         holder.item = item
@@ -124,7 +124,7 @@ class HistoryAdapter(
         holder.foreground.setOnTouchListener(ViewTouchHandler(holder, 5))
     }
 
-    override fun onViewRecycled(holder: BookmarkViewHolder2) {
+    override fun onViewRecycled(holder: HistoryViewHolder) {
         val iterator = holders.iterator()
         while (iterator.hasNext()) {
             if (iterator.next().value === holder) {

@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.browser.BookmarkViewHolder
-import app.browser.BookmarkViewHolder2
+import app.browser.HistoryViewHolder
 import app.input.PressTracker
 import com.google.android.material.search.SearchView
 import kotlin.math.abs
@@ -133,9 +133,9 @@ class ViewTouchHandler(
             }
 
             else -> {
-                // This mirrors kind 3 for BookmarkViewHolder2. Here lastX holds the rawY of the
+                // This mirrors kind 3 for HistoryViewHolder. Here lastX holds the rawY of the
                 // down event, and dy is measured from it.
-                val h = target as BookmarkViewHolder2
+                val h = target as HistoryViewHolder
                 val fg = h.foreground
                 when (event.actionMasked) {
                     MotionEvent.ACTION_DOWN -> {

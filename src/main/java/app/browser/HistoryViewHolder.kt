@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat
  * Swipe row; revealed records whether the delete action is exposed, and the adapter's click
  * handlers depend on it.
  */
-class BookmarkViewHolder2(
+class HistoryViewHolder(
     itemViewParam: View,
     val onOpen: (HistoryItem) -> Unit,
     val onDelete: (HistoryItem) -> Unit,
