@@ -84,8 +84,6 @@ class TaskDispatcher(
                 if (ok) activity.finish()
             }
             3 -> {
-                val DEFAULT_FLAGS = LoginActivity.DEFAULT_FLAGS
-
                 val api = AuthClient
                 val idToken = t1 as String
                 val body = JSONObject().put("id_token", idToken).toString()
@@ -110,7 +108,6 @@ class TaskDispatcher(
                 activity.mainHandler.post(LoginResultRunnable(activity, result, 0))
             }
             4 -> {
-                val DEFAULT_FLAGS = LoginActivity.DEFAULT_FLAGS
                 val activity = t1 as LoginActivity
                 // A finishing activity is left untouched.
                 if (activity.isFinishing) return
@@ -118,7 +115,6 @@ class TaskDispatcher(
                 activity.setLoadingMask(false)
             }
             5 -> {
-                val INITIAL_VALUE = MainActivity.INITIAL_VALUE
                 val activity = t1 as MainActivity
                 // If there is no current tab and t2 is null, both sides are null and the capture
                 // still runs.
@@ -127,12 +123,9 @@ class TaskDispatcher(
                 }
             }
             6 -> {
-                val DRAG_NONE = MoreAppsActivity.DRAG_NONE
                 (t1 as MoreAppsActivity).openApp(t2 as XAppItem)
             }
             7 -> {
-                val defaultInt = NicknameActivity.DEFAULT_INT
-
                 val api = AuthClient
                 val nickname = t1 as String
                 val body = JSONObject().put("nickname", nickname).toString()
@@ -240,7 +233,7 @@ class TaskDispatcher(
             13 -> {
                 // A null exception message gives an exception holding a null message.
                 val ex = t2 as Exception
-                (t1 as CompatDelegate).onErrorEvent(GetCredentialUnknownException(ex.message?.toString()))
+                (t1 as CompatDelegate).onErrorEvent(GetCredentialUnknownException(ex.message))
             }
             14 -> {
                 val executor = t1 as CompatDelegate
@@ -253,10 +246,6 @@ class TaskDispatcher(
 
                     val bootstrap = ConfigBootstrap.fetchBootstrap()
                     if (bootstrap != null) {
-                        // Read but not used further
-                        val cfg = bootstrap.optJSONObject("config") ?: JSONObject()
-                        val cloudUrl = bootstrap.optJSONObject("cloud")?.optString("url")
-                        val hasCloudUrl = !cloudUrl.isNullOrBlank()
                         executor.postMessage("Updating language…")
                     } else {
                         executor.postMessage("Offline mode…")
@@ -264,13 +253,11 @@ class TaskDispatcher(
 
                     LanguageManager.restoreLocale(activity)
 
-                    val appCatalogExecutor = AppCatalog.executor
 
                     AppCatalog.loadCachedCatalog(activity)
                     ChannelManager.detectAndSave(activity)
 
                     HomeAnimation.loadSettings(activity)
-                    val searchEngExecutor = SearchEngines.executor
                     SearchEngines.loadCache(activity)
                     val searchEnginesData = bootstrap?.optJSONObject("search_engines")
                     if (searchEnginesData != null) {

@@ -12,7 +12,6 @@ import app.bridge.BridgeResult
 import app.bridge.BridgeUtils
 import app.compat.HashUtils
 import app.net.ApiClient
-import app.net.ApiSetup
 import app.xapp.AppStorage
 import java.net.HttpURLConnection
 import java.net.URL
@@ -56,7 +55,6 @@ class BackgroundJob(
         // extraArg the password, primaryArg the nickname and contextArg a LoginActivity.
         when (taskType) {
             0 -> {
-                val u = LoginActivity.DEFAULT_FLAGS
                 val username = b as String
                 val password = c as String
                 val nickname = d as String
@@ -66,7 +64,6 @@ class BackgroundJob(
                     .put("email", username + "@users.example")
                     .put("nickname", nickname.trim())
                     .toString()
-                val executor = ApiSetup.executor
                 val authResult = ApiClient.request(
                     "POST",
                     "/api/auth/register",
@@ -111,7 +108,6 @@ class BackgroundJob(
 
             1 -> {
                 val candidate = b as String
-                val executor = ApiSetup.executor
                 // An absolute http(s) address is used as is. Otherwise a leading slash is ensured,
                 // e.g. "avatars/1.png" becomes "/avatars/1.png", and the path is joined to the
                 // first API base, or to the first default host when no base is set.
@@ -202,7 +198,6 @@ class BackgroundJob(
 
             3 -> {
                 val result = d as BridgeResult
-                val gr = BridgeUtils.executor
                 val session = a as GeckoSession
                 // On success the payload echoes the apiId with revoked true; on failure the
                 // message and error code are sent instead.

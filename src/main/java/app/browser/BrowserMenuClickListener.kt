@@ -38,7 +38,7 @@ class BrowserMenuClickListener(private val activity: MainActivity) : PopupMenu.O
         val tab = activity.currentTab() ?: return
         val url = tab.url
         // about:blank counts as no page, so it can never be bookmarked.
-        if (url.isNullOrBlank() || url == "about:blank") {
+        if (url.isBlank() || url == "about:blank") {
             toast("bookmark_empty", "Open a page first"); return
         }
         var title = tab.title

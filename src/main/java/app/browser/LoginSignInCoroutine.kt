@@ -92,9 +92,5 @@ suspend fun loadGoogleSignIn(activity: LoginActivity) {
     // Without a message, the exception's simple class name is shown instead.
     val label = if (message != null) message else genericException::class.java.simpleName
     activity.onGoogleSignInFailed(label)
-  } finally {
-    if (!activity.isFinishing) {
-      Unit
-    }
   }
 }

@@ -15,7 +15,6 @@ class LoginSyncRunnable(
     override fun run() {
         when (mode) {
             0 -> {
-                val u = LoginActivity.DEFAULT_FLAGS
                 // The flag and timestamp are written only when synced, and apply() stores them
                 // asynchronously. The panel and labels are refreshed either way.
                 if (synced) {
@@ -31,7 +30,6 @@ class LoginSyncRunnable(
             }
 
             else -> {
-                val u = LoginActivity.DEFAULT_FLAGS
                 if (synced) {
                     activity.applicationContext
                         .getSharedPreferences("cloud_sync", Context.MODE_PRIVATE)

@@ -5,7 +5,6 @@ import app.account.AuthClient
 import app.data.AppHelpers
 import app.language.LanguageManager
 import app.net.ApiClient
-import app.net.ApiSetup
 import wxapp.w.app1.LoginActivity
 import java.net.CookieHandler
 import java.net.CookieManager
@@ -38,19 +37,13 @@ class LoginTask(val activity: LoginActivity, val action: Int) : Runnable {
                 }
             }
             1 -> {
-                // Makes sure ApiSetup is initialised before the request.
-                ApiSetup.executor
-                val logoutData = ApiClient.request("POST", "/api/auth/logout", "{}", false)
+                ApiClient.request("POST", "/api/auth/logout", "{}", false)
                 // Cookies are cleared whatever the logout response; any exception here is ignored.
                 try {
                     val manager = CookieHandler.getDefault() as? CookieManager
                     manager?.cookieStore?.removeAll()
                 } catch (_: Exception) {
                 }
-                val ok = logoutData?.let { data ->
-                    !data.has("error")
-                } == true
-                val msg = logoutData?.optString("message", "OK").orEmpty()
                 // Posted regardless of the request outcome, so local session data is always
                 // cleared afterwards.
                 activity.mainHandler.post(LoginTask(activity, 3))

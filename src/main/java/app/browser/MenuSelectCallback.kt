@@ -20,16 +20,12 @@ class MenuSelectCallback(
     override fun invoke(value: Any?) {
         when (actionType) {
             0 -> {
-                val list = value as List<*>
-                val u = MoreAppsActivity.DRAG_NONE
                 val item = payload as AppItem
                 AppStorage.moveApp(host as MoreAppsActivity, item.id, 1)
                 return Unit
             }
 
             1 -> {
-                val list = value as List<*>
-                val u = MoreAppsActivity.DRAG_NONE
                 val item = payload as AppItem
                 AppStorage.moveApp(host as MoreAppsActivity, item.id, -1)
                 return Unit
@@ -49,9 +45,6 @@ class MenuSelectCallback(
                             activity.activeTabIndex = index
                             activity.restoreSession()
                         }
-                    }
-                    else -> {
-                        val INITIAL_VALUE = MainActivity.INITIAL_VALUE
                     }
                 }
                 (payload as Dialog).dismiss()

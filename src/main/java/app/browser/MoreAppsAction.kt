@@ -21,7 +21,6 @@ class MoreAppsAction(
     override fun invoke() {
         when (actionType) {
             0 -> {
-                val u = MoreAppsActivity.DRAG_NONE
                 val id = item.id
                 // Ids of 0 or below are never written to any set, but the toast and reload still
                 // happen.
@@ -47,8 +46,6 @@ class MoreAppsAction(
             }
 
             1 -> {
-                val u = MoreAppsActivity.DRAG_NONE
-                val executor = AppCatalog.executor
                 val visible = AppCatalog.loadVisibleApps(activity)
                 val liveCount = visible.count { e -> e.id > 0 }
                 // Only visible apps with positive ids count toward the limit of 15. At 15 or more
@@ -86,7 +83,6 @@ class MoreAppsAction(
             // Refreshes the order for this id, then MenuSelectCallback type 1 moves the item by
             // -1.
             2 -> {
-                val u = MoreAppsActivity.DRAG_NONE
                 val targetId = item.id
                 val ids = setOf(targetId)
                 activity.refreshOrder(ids, MenuSelectCallback(activity, item, 1))
@@ -96,7 +92,6 @@ class MoreAppsAction(
             // Refreshes the order for this id, then MenuSelectCallback type 0 moves the item by
             // +1.
             3 -> {
-                val u = MoreAppsActivity.DRAG_NONE
                 val targetId = item.id
                 val ids = setOf(targetId)
                 activity.refreshOrder(ids, MenuSelectCallback(activity, item, 0))
@@ -104,7 +99,6 @@ class MoreAppsAction(
             }
 
             4 -> {
-                val u = MoreAppsActivity.DRAG_NONE
                 val targetId = item.id
                 var pinned = false
                 // Toggles the pin. For an id of 0 or below nothing changes and the toast reads
@@ -127,8 +121,6 @@ class MoreAppsAction(
                     val prefs = activity.getSharedPreferences("xapp_local_order", Context.MODE_PRIVATE)
                     val serialized = pinnedIds.joinToString(",")
                     prefs.edit().putString("pinned_ids", serialized).apply()
-                    val executor = AppCatalog.executor
-                    val languageExecutor = LanguageManager.executor
                     val apps = AppStorage.applyOrder(activity, AppCatalog.getAppsForLocale(LanguageManager.locale))
                     // Only positive ids are kept; duplicates are dropped with the first occurrence
                     // kept.
@@ -162,8 +154,6 @@ class MoreAppsAction(
             }
 
             else -> {
-                val u = MoreAppsActivity.DRAG_NONE
-                val lock = HiddenAppStore.lock
                 // Hidden through HiddenAppStore, using the application context.
                 HiddenAppStore.hideItem(activity.applicationContext, item)
                 Toast.makeText(

@@ -13,7 +13,6 @@ class MoreAppsScrollRunnable(
     override fun run() {
         when (mode) {
             0 -> {
-                val u = MoreAppsActivity.DRAG_NONE
                 activity.reloadApps()
             }
 

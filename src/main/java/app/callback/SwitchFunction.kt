@@ -6,7 +6,6 @@ class SwitchFunction(val target: Any?, val kind: Int) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
         when (kind) {
             0 -> {
-                val t = p1 as Throwable
                 (target as CancellationSignal).cancel()
                 return Unit
             }

@@ -25,7 +25,6 @@ import app.account.GoogleConfig
 import app.bridge.BridgeResult
 import app.language.LanguageManager
 import app.net.ApiClient
-import app.net.ApiSetup
 import app.sync.BookmarkItem
 import app.sync.HistoryItem
 import java.util.Collections
@@ -542,8 +541,6 @@ abstract class AppHelpers {
                 .put("api_id", apiId)
                 .put("platform", "android")
                 .toString()
-            @Suppress("UNUSED_VARIABLE")
-            val executor = ApiSetup.executor
             // Sent without the user's token. A null result is treated as a network failure, and
             // stored markers are not touched.
             val root = ApiClient.request("POST", "/api/open/v1/marker/issue", body, tryNext401 = false)

@@ -84,7 +84,7 @@ object ApiClient {
                 // ===== attach Authorization header =====
                 val prefs = appContext?.getSharedPreferences("user_session", Context.MODE_PRIVATE)
                 // A blank stored token sends no Authorization header.
-                val token = prefs?.getString("api_token", null)?.takeIf { !it.isNullOrBlank() }
+                val token = prefs?.getString("api_token", null)?.takeIf { it.isNotBlank() }
                 if (!token.isNullOrBlank()) {
                     conn.setRequestProperty("Authorization", "Bearer $token")
                 }

@@ -42,8 +42,6 @@ import java.util.concurrent.Executors
 class LoginActivity : AppCompatActivity() {
 
     companion object {
-        const val DEFAULT_FLAGS = 0
-
         /**
          * The legacy Google Sign-In flow, used when Credential Manager offers nothing. The silent
          * sign-in only serves as the trigger: EventTaskHandler ignores its outcome and opens the

@@ -631,9 +631,6 @@ class MainActivity : AppCompatActivity() {
         // Set by WelcomeActivity when the start could not reach the server.
         const val EXTRA_OFFLINE = "extra_offline"
 
-        // Read into unused locals by TaskDispatcher 5 and MenuSelectCallback; it carries nothing.
-        const val INITIAL_VALUE = 0
-
         fun titleFromUrl(url: String): String =
             try {
                 Uri.parse(url).host?.removePrefix("www.")?.ifBlank { null } ?: url

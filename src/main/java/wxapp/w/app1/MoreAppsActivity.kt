@@ -46,12 +46,6 @@ import java.io.File
 import wxapp.w.app1.databinding.ActivityMoreAppsBinding
 
 class MoreAppsActivity : AppCompatActivity() {
-    companion object {
-        // The drag mode of a grid with no drag in progress.
-        @JvmField
-        val DRAG_NONE = DragAction.NONE
-    }
-
     lateinit var binding: ActivityMoreAppsBinding
     var dragIndex = -1
     var dragMode = DragAction.NONE

@@ -19,10 +19,6 @@ import java.util.concurrent.Executors
  */
 class NicknameActivity : AppCompatActivity() {
 
-    companion object {
-        const val DEFAULT_INT = 0
-    }
-
     lateinit var binding: ActivityNicknameBinding
 
     /**

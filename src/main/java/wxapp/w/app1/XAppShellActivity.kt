@@ -146,7 +146,7 @@ class XAppShellActivity : AppCompatActivity() {
                         val s = elem as String
                         mapped.add(s)
                     }
-                    var resultList = ArrayList<Int>()
+                    val resultList = ArrayList<Int>()
                     for (item in mapped) {
                         val parsed = item.toIntOrNull()
                         if (parsed != null) {
