@@ -2,6 +2,9 @@
 // CompatDelegate's hover callback (library residue) posts.
 package m
 
-class e_2(val owner: Any?, val next: f_2?, val item: p_2, val menu: m_2) : Runnable {
+import android.view.MenuItem
+import androidx.appcompat.view.menu.MenuBuilder
+
+class e_2(val owner: Any?, val next: f_2?, val item: MenuItem, val menu: MenuBuilder) : Runnable {
     override fun run() {}
 }

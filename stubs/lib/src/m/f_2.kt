@@ -2,4 +2,6 @@
 // CompatDelegate's hover callbacks (library residue) compare.
 package m
 
-class f_2(val b: m_2)
+import androidx.appcompat.view.menu.MenuBuilder
+
+class f_2(val b: MenuBuilder)

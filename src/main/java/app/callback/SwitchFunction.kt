@@ -1,6 +1,7 @@
 package app.callback
 
 import android.os.CancellationSignal
+import androidx.credentials.exceptions.GetCredentialException
 
 class SwitchFunction(val target: Any?, val kind: Int) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
@@ -14,13 +15,13 @@ class SwitchFunction(val target: Any?, val kind: Int) : Function1<Any?, Any?> {
                 return if (p1 === target) "(this Collection)" else p1.toString()
             }
             2 -> {
-                val e = p1 as X.d_2
+                val e = p1 as GetCredentialException
                 val q = target as d0.e_2
                 q.g().execute(d0.b_2(q, e, 0))
                 return Unit
             }
             3 -> {
-                val e = p1 as X.d_2
+                val e = p1 as GetCredentialException
                 val q = target as f0.c_2
                 q.h().execute(f0.b_2(q, e, 0))
                 return Unit

@@ -1,11 +1,10 @@
 package app.common
 
-import k2.a_2
 import java.io.Serializable
 
-class h<T>(g: a_2<T>) : d_2<T>, Serializable {
+class h<T>(g: () -> T) : d_2<T>, Serializable {
     @JvmField
-    var g: a_2<T>? = g
+    var g: (() -> T)? = g
 
     @Volatile
     @JvmField
@@ -37,7 +36,7 @@ class h<T>(g: a_2<T>) : d_2<T>, Serializable {
                     val g = this.g!!
                     // Store the value before dropping the initializer so other threads never see
                     // both unset; dropping it lets captured state be collected.
-                    g.a().also { h_2 = it; this.g = null }
+                    g().also { h_2 = it; this.g = null }
                 }
             }
         }

@@ -12,20 +12,28 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsetsController
 import android.view.accessibility.AccessibilityNodeInfo
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.widget.MenuItemHoverListener
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+import androidx.core.view.accessibility.AccessibilityViewCommand
+import androidx.credentials.GetCredentialResponse
+import androidx.credentials.exceptions.GetCredentialException
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.profileinstaller.ProfileInstallReceiver
+import androidx.profileinstaller.ProfileInstaller
 import app.base.TaskDispatcher
 import app.rail.RailPaddingFlags
 import app.swipe.SwipeDismissState
 import com.google.android.material.navigation.NavigationBarView
+import com.google.android.material.internal.ViewUtils
 import com.google.android.material.navigation.NavigationView
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.logging.Logger
 import wxapp.w.app1.WelcomeActivity
 
 // 按 kind 区分所包装的对象（impl）及其行为
-open class CompatDelegate : A0.f_2, A1.j_2, m.k_2, A1.X_2, S.d_2, S.f_2, W.e_2, T.n_2, n.s0_2 {
+open class CompatDelegate : ProfileInstaller.DiagnosticsCallback, ViewUtils.OnApplyWindowInsetsListener, MenuBuilder.Callback, A1.X_2, S.d_2, S.f_2, W.e_2, AccessibilityViewCommand, MenuItemHoverListener {
     /**
      * The kind decides what impl holds. Methods cast impl to their kind's type, so calling one on
      * another kind throws ClassCastException.
@@ -105,7 +113,7 @@ open class CompatDelegate : A0.f_2, A1.j_2, m.k_2, A1.X_2, S.d_2, S.f_2, W.e_2, 
     }
 
     open fun onErrorEvent(error: Any?) {
-        val exception = error as X.d_2
+        val exception = error as GetCredentialException
         val continuation = impl as s2.e_2<Any?>
         // 仅在协程尚未完成时恢复
         if (s2.e_2.m.get(continuation) is s2.T_2) {
@@ -114,7 +122,7 @@ open class CompatDelegate : A0.f_2, A1.j_2, m.k_2, A1.X_2, S.d_2, S.f_2, W.e_2, 
     }
 
     open fun onResultEvent(result: Any?) {
-        val response = result as W.k_2
+        val response = result as GetCredentialResponse
         val continuation = impl as s2.e_2<Any?>
         // This uses the same guard as onErrorEvent: a result that arrives after the continuation
         // has completed is dropped.
@@ -140,31 +148,31 @@ open class CompatDelegate : A0.f_2, A1.j_2, m.k_2, A1.X_2, S.d_2, S.f_2, W.e_2, 
     }
 
     // ---- NavigationRailView ----
-    override fun n(view: View, windowInsets: S.s0_2, y: A1.Y_2): S.s0_2 {
+    override fun onApplyWindowInsets(view: View, windowInsets: WindowInsetsCompat, y: ViewUtils.RelativePadding): WindowInsetsCompat {
         // Each edge is padded only when its flag is set. A null flag falls back to
         // fitsSystemWindows, and the end edge never gains insets.
-        val insets = windowInsets.a.f(7)
+        val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
         val rail = impl as RailPaddingFlags
         val paddingTopEnabled = run { val x = rail.n; if (x != null) return@run x; rail.fitsSystemWindows }
         if (paddingTopEnabled) {
-            y.b += insets.b
+            y.top += insets.top
         }
         val paddingBottomEnabled = run { val x = rail.o; if (x != null) return@run x; rail.fitsSystemWindows }
         if (paddingBottomEnabled) {
-            y.d += insets.d
+            y.bottom += insets.bottom
         }
         val paddingStartEnabled = run { val x = rail.p; if (x != null) return@run x; rail.fitsSystemWindows }
         if (paddingStartEnabled) {
-            // The start side takes insets.c instead of insets.a when A1.S_2.j(view) is true.
-            y.a += if (A1.S_2.j(view)) insets.c else insets.a
+            // The start side takes the right inset instead of the left one in a right-to-left layout.
+            y.start += if (ViewUtils.isLayoutRtl(view)) insets.right else insets.left
         }
         // Padding is applied even when no flag is set, and the insets are returned unconsumed.
-        view.setPaddingRelative(y.a, y.b, y.c, y.d)
+        view.setPaddingRelative(y.start, y.top, y.end, y.bottom)
         return windowInsets
     }
 
     // ---- SwipeDismissBehavior / DrawerLayout ----
-    override fun b(view: View): Boolean {
+    override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
         return when (kind) {
             27 -> {
                 val behavior = impl as SwipeDismissState
@@ -211,7 +219,7 @@ open class CompatDelegate : A0.f_2, A1.j_2, m.k_2, A1.X_2, S.d_2, S.f_2, W.e_2, 
 
     // ======================== Logcat 诊断 ========================
 
-    override fun d(resultCode: Int, serializable: Serializable?) {
+    override fun onResultReceived(resultCode: Int, data: Any?) {
         // Code 9 and any unknown code log an empty message.
         val msg = when (resultCode) {
             1 -> "RESULT_INSTALL_SUCCESS"
@@ -227,9 +235,9 @@ open class CompatDelegate : A0.f_2, A1.j_2, m.k_2, A1.X_2, S.d_2, S.f_2, W.e_2, 
             else -> ""
         }
 
-        // Codes 6 to 8 are logged as errors, so serializable must be a Throwable or null here.
+        // Codes 6 to 8 are logged as errors, so data must be a Throwable or null here.
         if (resultCode == 6 || resultCode == 7 || resultCode == 8) {
-            Log.e("ProfileInstaller", msg, serializable as Throwable?)
+            Log.e("ProfileInstaller", msg, data as Throwable?)
         } else {
             Log.d("ProfileInstaller", msg)
         }
@@ -239,13 +247,13 @@ open class CompatDelegate : A0.f_2, A1.j_2, m.k_2, A1.X_2, S.d_2, S.f_2, W.e_2, 
         installer.resultCode = resultCode
     }
 
-    override fun j() {
+    override fun onDiagnosticReceived(code: Int, data: Any?) {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
     }
 
     // ==================== 菜单回调 ====================
 
-    override fun e(menu: m.m_2, item: MenuItem): Boolean {
+    override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
         val listener = impl
         // Both branches return false, so no item is ever consumed here.
         when (kind) {
@@ -264,7 +272,7 @@ open class CompatDelegate : A0.f_2, A1.j_2, m.k_2, A1.X_2, S.d_2, S.f_2, W.e_2, 
     }
 
     // 延迟 200ms 打开悬停项所属的下一级菜单
-    override fun f(menu: m.m_2, item: m.p_2) {
+    override fun onItemHoverEnter(menu: MenuBuilder, item: MenuItem) {
         val c = impl as m.g_2
         // All pending callbacks are cancelled before anything is scheduled.
         c.l.removeCallbacksAndMessages(null)
@@ -284,19 +292,19 @@ open class CompatDelegate : A0.f_2, A1.j_2, m.k_2, A1.X_2, S.d_2, S.f_2, W.e_2, 
         )
     }
 
-    override fun h(menu: m.m_2, item: m.p_2) {
+    override fun onItemHoverExit(menu: MenuBuilder, item: MenuItem) {
         val c = impl as m.g_2
         // Only callbacks posted with this menu as their token are cancelled.
         c.l.removeCallbacksAndMessages(menu)
     }
 
-    override fun g(menu: m.m_2) {
+    override fun onMenuModeChange(menu: MenuBuilder) {
     }
 
-    private fun onMenuAttach(menu: m.m_2) {
+    private fun onMenuAttach(menu: MenuBuilder) {
     }
 
-    private fun onMenuDetach(menu: m.m_2) {
+    private fun onMenuDetach(menu: MenuBuilder) {
     }
 
     // ==================== 列表操作 ====================
@@ -312,9 +320,9 @@ open class CompatDelegate : A0.f_2, A1.j_2, m.k_2, A1.X_2, S.d_2, S.f_2, W.e_2, 
         (impl as ArrayList<Any?>).apply { return removeAt(size - 1) }
     }
 
-    open fun getItem(id: Int): T.e_2? = null
+    open fun getItem(id: Int): AccessibilityNodeInfoCompat? = null
 
-    open fun getFooter(id: Int): T.e_2? = null
+    open fun getFooter(id: Int): AccessibilityNodeInfoCompat? = null
 
     open fun performAction(action: Int, i: Int, bundle: Bundle?): Boolean {
         return false

@@ -21,6 +21,10 @@ import android.widget.EdgeEffect
 import android.widget.TextView
 import androidx.activity.setViewTreeOnBackPressedDispatcherOwner
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.credentials.exceptions.GetCredentialCustomException
+import androidx.credentials.exceptions.GetCredentialException
+import androidx.credentials.exceptions.domerrors.*
+import androidx.credentials.exceptions.publickeycredential.GetPublicKeyCredentialDomException
 import app.account.GoogleConfig
 import app.bridge.BridgeResult
 import app.language.LanguageManager
@@ -58,79 +62,79 @@ abstract class AppHelpers {
         }
 
         @JvmStatic
-        fun domException(type: Y.a_2, message: String?, fallback: X.c_2): Exception =
-            X.c_2(type, message)
+        fun domException(type: DomError, message: String?, fallback: GetPublicKeyCredentialDomException): Exception =
+            GetPublicKeyCredentialDomException(type, message)
 
         // Maps a credential DOM-exception type to an exception. The type is the prefix, a slash,
         // then the error name, and only exact matches hit a case.
         @JvmStatic
-        fun createDomException(type: String, message: String?): X.d_2 {
+        fun createDomException(type: String, message: String?): GetCredentialException {
             return try {
-                val fallback = X.c_2(Y.a_2(26), null)
+                val fallback = GetPublicKeyCredentialDomException(UnknownError(), null)
                 val e: Exception = when (type) {
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_ABORT_ERROR" ->
-                        domException(Y.a_2(0), message, fallback)
+                        domException(AbortError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_CONSTRAINT_ERROR" ->
-                        domException(Y.a_2(1), message, fallback)
+                        domException(ConstraintError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_DATA_CLONE_ERROR" ->
-                        domException(Y.a_2("androidx.credentials.TYPE_DATA_CLONE_ERROR"), message, fallback)
+                        domException(DataCloneError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_DATA_ERROR" ->
-                        domException(Y.a_2(3), message, fallback)
+                        domException(DataError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_ENCODING_ERROR" ->
-                        domException(Y.a_2(4), message, fallback)
+                        domException(EncodingError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_HIERARCHY_REQUEST_ERROR" ->
-                        domException(Y.a_2("androidx.credentials.TYPE_HIERARCHY_REQUEST_ERROR"), message, fallback)
+                        domException(HierarchyRequestError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_IN_USE_ATTRIBUTE_ERROR" ->
-                        domException(Y.a_2("androidx.credentials.TYPE_IN_USE_ATTRIBUTE_ERROR"), message, fallback)
+                        domException(InUseAttributeError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_INVALID_CHARACTER_ERROR" ->
-                        domException(Y.a_2("androidx.credentials.TYPE_INVALID_CHARACTER_ERROR"), message, fallback)
+                        domException(InvalidCharacterError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_INVALID_MODIFICATION_ERROR" ->
-                        domException(Y.a_2("androidx.credentials.TYPE_INVALID_MODIFICATION_ERROR"), message, fallback)
+                        domException(InvalidModificationError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_INVALID_NODE_TYPE_ERROR" ->
-                        domException(Y.a_2("androidx.credentials.TYPE_INVALID_NODE_TYPE_ERROR"), message, fallback)
+                        domException(InvalidNodeTypeError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_INVALID_STATE_ERROR" ->
-                        domException(Y.a_2(10), message, fallback)
+                        domException(InvalidStateError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NAMESPACE_ERROR" ->
-                        domException(Y.a_2("androidx.credentials.TYPE_NAMESPACE_ERROR"), message, fallback)
+                        domException(NamespaceError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NETWORK_ERROR" ->
-                        domException(Y.a_2(12), message, fallback)
+                        domException(NetworkError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NO_MODIFICATION_ALLOWED_ERROR" ->
-                        domException(Y.a_2("androidx.credentials.TYPE_NO_MODIFICATION_ALLOWED_ERROR"), message, fallback)
+                        domException(NoModificationAllowedError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NOT_ALLOWED_ERROR" ->
-                        domException(Y.a_2(14), message, fallback)
+                        domException(NotAllowedError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NOT_FOUND_ERROR" ->
-                        domException(Y.a_2("androidx.credentials.TYPE_NOT_FOUND_ERROR"), message, fallback)
+                        domException(NotFoundError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NOT_READABLE_ERROR" ->
-                        domException(Y.a_2(16), message, fallback)
+                        domException(NotReadableError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NOT_SUPPORTED_ERROR" ->
-                        domException(Y.a_2(17), message, fallback)
+                        domException(NotSupportedError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_OPERATION_ERROR" ->
-                        domException(Y.a_2("androidx.credentials.TYPE_OPERATION_ERROR"), message, fallback)
+                        domException(OperationError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_OPT_OUT_ERROR" ->
-                        domException(Y.a_2("androidx.credentials.TYPE_OPT_OUT_ERROR"), message, fallback)
+                        domException(OptOutError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_QUOTA_EXCEEDED_ERROR" ->
-                        domException(Y.a_2("androidx.credentials.TYPE_QUOTA_EXCEEDED_ERROR"), message, fallback)
+                        domException(QuotaExceededError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_READ_ONLY_ERROR" ->
-                        domException(Y.a_2("androidx.credentials.TYPE_READ_ONLY_ERROR"), message, fallback)
+                        domException(ReadOnlyError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_SECURITY_ERROR" ->
-                        domException(Y.a_2(22), message, fallback)
+                        domException(SecurityError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_SYNTAX_ERROR" ->
-                        domException(Y.a_2("androidx.credentials.TYPE_SYNTAX_ERROR"), message, fallback)
+                        domException(SyntaxError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_TIMEOUT_ERROR" ->
-                        domException(Y.a_2(24), message, fallback)
+                        domException(TimeoutError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_TRANSACTION_INACTIVE_ERROR" ->
-                        domException(Y.a_2("androidx.credentials.TYPE_TRANSACTION_INACTIVE_ERROR"), message, fallback)
+                        domException(TransactionInactiveError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_UNKNOWN_ERROR" ->
-                        domException(Y.a_2(26), message, fallback)
+                        domException(UnknownError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_VERSION_ERROR" ->
-                        domException(Y.a_2("androidx.credentials.TYPE_VERSION_ERROR"), message, fallback)
+                        domException(VersionError(), message, fallback)
                     "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_WRONG_DOCUMENT_ERROR" ->
-                        domException(Y.a_2("androidx.credentials.TYPE_WRONG_DOCUMENT_ERROR"), message, fallback)
+                        domException(WrongDocumentError(), message, fallback)
                     else -> throw a0.a_2()
                 }
-                e as X.d_2
+                e as GetCredentialException
             } catch (_: a0.a_2) {
-                X.c_2(type, message)
+                GetCredentialCustomException(type, message)
             }
         }
 
