@@ -24,7 +24,7 @@ internal object AuthClient {
         ) ?: return null
         // A response carrying an error field is treated the same as a network failure.
         if (json.has("error")) return null
-        val clientId = (json.optString("client_id") ?: "").trim()
+        val clientId = json.optString("client_id").trim()
         // An empty start_path also falls back to the default, because optString's default only
         // covers a missing key.
         return GoogleConfig(

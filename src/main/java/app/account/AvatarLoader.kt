@@ -13,7 +13,7 @@ object AvatarLoader {
     private val executor = Executors.newSingleThreadExecutor()
 
     fun loadAvatar(imageView: ImageView, url: String?) {
-        val contextMapped = imageView.context
+        val context = imageView.context
         imageView.clipToOutline = true
         imageView.outlineProvider = CircleOutlineProvider(0)
         // A null or blank URL shows the grey placeholder and queues no load. The tag is cleared,
@@ -26,6 +26,6 @@ object AvatarLoader {
         }
         // The requested URL is stored as the tag before queueing, and a later call overwrites it.
         imageView.tag = url
-        executor.execute(BackgroundJob(url, imageView, url, contextMapped))
+        executor.execute(BackgroundJob(url, imageView, url, context))
     }
 }

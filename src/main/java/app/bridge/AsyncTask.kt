@@ -62,7 +62,6 @@ class AsyncTask : Runnable {
         when (kind) {
             0 -> {
                 val ctx = context as Context
-                val apiId = apiId
 
                 // A null ANDROID_ID is sent as an empty device_id.
                 val body = JSONObject()
@@ -98,8 +97,7 @@ class AsyncTask : Runnable {
 
             1 -> {
                 val ctx = context as Context
-                val url = apiId
-                val r = AppHelpers.issueMarker(ctx, url)
+                val r = AppHelpers.issueMarker(ctx, apiId)
                 // Kinds 1, 2 and 4 do the same work and differ only in the last ResultPoster
                 // argument: 1, 2 and 0.
                 activity.runOnUiThread(ResultPoster(r, session, appName, 1))
@@ -107,13 +105,11 @@ class AsyncTask : Runnable {
 
             2 -> {
                 val ctx = context as Context
-                val url = apiId
-                val r = AppHelpers.issueMarker(ctx, url)
+                val r = AppHelpers.issueMarker(ctx, apiId)
                 activity.runOnUiThread(ResultPoster(r, session, appName, 2))
             }
 
             3 -> {
-                val apiId = apiId
                 // Encoded as UTF-8 so reserved characters in the id cannot break the query string.
                 val encoded = URLEncoder.encode(apiId, Charsets.UTF_8.name())
                 val path = "/api/open/v1/app/info?api_id=$encoded"
@@ -156,8 +152,7 @@ class AsyncTask : Runnable {
 
             4 -> {
                 val ctx = context as Context
-                val url = apiId
-                val r = AppHelpers.issueMarker(ctx, url)
+                val r = AppHelpers.issueMarker(ctx, apiId)
                 activity.runOnUiThread(ResultPoster(r, session, appName, 0))
             }
 
@@ -172,10 +167,10 @@ class AsyncTask : Runnable {
                     tab.historyRecordedForLoad = true
                     tab.lastHistoryUrl = url
                     val activity = activity as MainActivity
-                    val activeSession = activity.currentTab()
+                    val currentTab = activity.currentTab()
                     // Compared by identity: the toolbar is updated only if this tab's session is
                     // the one on screen. Other tabs just get their fields set.
-                    if (activeSession?.session === session) {
+                    if (currentTab?.session === session) {
                         activity.updateUrlBar(url)
                         activity.binding.progressBar.visibility = View.GONE
                         activity.binding.swipeRefresh.isRefreshing = false

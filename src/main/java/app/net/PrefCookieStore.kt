@@ -180,11 +180,11 @@ class PrefCookieStore(ctx: Context) : CookieStore {
      * Callers hold lock. Evicted cookies leave memory only and reach prefs on the next persist.
      */
     private fun evictExpired() {
-        val it = cookies.iterator()
-        while (it.hasNext()) {
-            val (_, v) = it.next()
+        val iter = cookies.iterator()
+        while (iter.hasNext()) {
+            val (_, v) = iter.next()
             v.removeAll { c -> c.hasExpired() }
-            if (v.isEmpty()) it.remove()
+            if (v.isEmpty()) iter.remove()
         }
     }
 }

@@ -64,19 +64,19 @@ object BookmarkSync {
 
         val remote = buildList<BookmarkItem> {
             for (i in 0 until items.length()) {
-                val it = items.optJSONObject(i) ?: continue
-                val url = it.optString("url").trim()
+                val obj = items.optJSONObject(i) ?: continue
+                val url = obj.optString("url").trim()
                 if (url.isBlank()) continue
                 // The id source order is client_id, then clientId, then createdAt as text. For
                 // example, client_id "abc" is not numeric, so the id field is used instead.
-                val clientIdStr = it.optString("client_id").ifBlank {
-                    it.optString("clientId")
+                val clientIdStr = obj.optString("client_id").ifBlank {
+                    obj.optString("clientId")
                 }.ifBlank {
-                    it.optLong("createdAt", System.currentTimeMillis()).toString()
+                    obj.optLong("createdAt", System.currentTimeMillis()).toString()
                 }
-                val clientId = clientIdStr.toLongOrNull() ?: it.optLong("id", System.currentTimeMillis() + i)
-                val title = it.optString("title").ifBlank { url }
-                val createdAt = it.optLong("createdAt", 0L)
+                val clientId = clientIdStr.toLongOrNull() ?: obj.optLong("id", System.currentTimeMillis() + i)
+                val title = obj.optString("title").ifBlank { url }
+                val createdAt = obj.optLong("createdAt", 0L)
                 add(BookmarkItem(clientId, title, url, createdAt))
             }
         }

@@ -98,7 +98,7 @@ object AppCatalog {
             // and AppStorage. Without one, only show_on_home decides.
             if (context != null) !HiddenAppStore.isHidden(context, app.id) && AppStorage.isPushed(context, app) else app.showOnHome
         }
-        val channelFiltered = if (context != null) {
+        val orderedApps = if (context != null) {
             if (activeApps.isEmpty()) {
                 activeApps
             } else {
@@ -136,8 +136,8 @@ object AppCatalog {
         val result = if (context != null) {
             // Channel filtering runs after ordering, so the 15-item cap counts only the apps that
             // survive it.
-            ChannelManager.filterChannels(context, channelFiltered, forHome = true)
-        } else channelFiltered
+            ChannelManager.filterChannels(context, orderedApps, forHome = true)
+        } else orderedApps
         return result.take(15)
     }
 

@@ -18,8 +18,8 @@ object ConfigBootstrap {
             ?.edit()?.putString("preferred_base", trimmed)?.apply()
     }
 
-    // The code names no path for the bootstrap document, so it is served at /api/bootstrap.
-    // Null means the server was not reached, and the app starts offline.
+    // The bootstrap document is served at /api/bootstrap. Null means the server was not reached,
+    // and the app starts offline.
     fun fetchBootstrap(): JSONObject? {
         val resp = ApiClient.request("GET", "/api/bootstrap", null, false) ?: return null
         return if (resp.has("error")) null else resp

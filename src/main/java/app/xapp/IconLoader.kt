@@ -12,8 +12,8 @@ class IconLoader(
     val context: Context,
     val imageUrl: String,
     val imageView: ImageView,
-    val position: Int,
-    val sequence: Int
+    val fallbackRes: Int,
+    val fallbackColor: Int
 ) : Runnable {
 
     override fun run() {
@@ -35,11 +35,11 @@ class IconLoader(
             // Bytes that are no image are dropped from the cache and end in the fallback.
             val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
                 ?: run { cacheFile.delete(); throw java.io.IOException("not an image") }
-            mainHandler.post(BitmapSetter(bitmap, imageView, position, sequence))
+            mainHandler.post(BitmapSetter(bitmap, imageView, fallbackRes, fallbackColor))
         } catch (ignored: Exception) {
-            // Any failure in download, caching or decoding posts the fallback with this loader's
-            // position and sequence.
-            mainHandler.post(ImageFallback(imageView, position, sequence, 2))
+            // Any failure in download, caching or decoding posts this loader's fallback resource
+            // and colour.
+            mainHandler.post(ImageFallback(imageView, fallbackRes, fallbackColor, 2))
         }
     }
 }

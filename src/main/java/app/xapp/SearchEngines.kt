@@ -98,25 +98,25 @@ object SearchEngines {
         val items = json.optJSONArray("items")
         if (items != null) {
             for (i in 0 until items.length()) {
-                val it = items.optJSONObject(i) ?: continue
-                val key = it.optString("key").trim()
-                val tpl = it.optString("url_template").trim()
+                val item = items.optJSONObject(i) ?: continue
+                val key = item.optString("key").trim()
+                val tpl = item.optString("url_template").trim()
                 if (!key.isBlank() && tpl.contains("{q}", false)) map[key] = tpl
             }
         }
         if (map.isNotEmpty()) engines = map
 
-        val lang = LinkedHashMap<String, String>()
-        val locale = json.optJSONObject("locale_defaults")
-        if (locale != null) {
-            val keys = locale.keys()
+        val byLocale = LinkedHashMap<String, String>()
+        val localeDefaults = json.optJSONObject("locale_defaults")
+        if (localeDefaults != null) {
+            val keys = localeDefaults.keys()
             while (keys.hasNext()) {
                 val k = keys.next()
-                val v = locale.optString(k).trim()
-                if (!k.isBlank() && !v.isBlank()) lang[k] = v
+                val v = localeDefaults.optString(k).trim()
+                if (!k.isBlank() && !v.isBlank()) byLocale[k] = v
             }
         }
-        if (lang.isNotEmpty()) localeEngines = lang
+        if (byLocale.isNotEmpty()) localeEngines = byLocale
         activity.getSharedPreferences("search_engines", Context.MODE_PRIVATE)
             .edit()
             .putString("cache_json", json.toString())
