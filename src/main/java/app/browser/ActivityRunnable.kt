@@ -16,7 +16,7 @@ class ActivityRunnable(private val activity: XAppShellActivity, private val kind
             1 -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                        activity.signInLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+                        activity.notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                     }
                 }
             }

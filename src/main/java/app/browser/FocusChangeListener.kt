@@ -23,7 +23,7 @@ class FocusChangeListener(
                     val card = activity.binding.homeSearchCard
                     // Cancel the previous animator first so repeated focus gains never leave two
                     // loops updating the card.
-                    activity.logoAnimator?.cancel()
+                    activity.searchCardAnimator?.cancel()
                     // First and last colors are equal, so each 10-second pass wraps into the next
                     // without a jump.
                     val colors =
@@ -46,10 +46,10 @@ class FocusChangeListener(
                     animator.addUpdateListener(
                         GradientAnimatorListener(colors, evaluator, focusStroke, card, baseStroke, activity)
                     )
-                    activity.logoAnimator = animator
+                    activity.searchCardAnimator = animator
                     animator.start()
                 } else {
-                    activity.cancelLogoAnimator(true)
+                    activity.cancelSearchCardAnimator(true)
                 }
             }
             else -> {

@@ -76,7 +76,7 @@ suspend fun loadGoogleSignIn(activity: LoginActivity) {
       activity.exchangeGoogleToken(result.idToken)
     } catch (exceptionCancel: GetCredentialException) {
       Log.w("LoginActivity", "SIWG failed, fallback legacy GoogleSignIn", exceptionCancel)
-      LoginActivity.signInWithGoogleToken(activity, clientId)
+      LoginActivity.startLegacyGoogleSignIn(activity, clientId)
     }
   } catch (parseException: GoogleIdTokenParsingException) {
     Log.e("LoginActivity", "Google token parse failed", parseException)

@@ -14,10 +14,6 @@ import wxapp.w.app1.databinding.ActivityAboutBinding
  */
 class AboutActivity : AppCompatActivity() {
 
-    companion object {
-        const val NO_FLAGS = 0
-    }
-
     lateinit var binding: ActivityAboutBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {

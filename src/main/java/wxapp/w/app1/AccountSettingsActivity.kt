@@ -30,10 +30,6 @@ import java.util.concurrent.Executors
  */
 class AccountSettingsActivity : AppCompatActivity() {
 
-    companion object {
-        const val NO_FLAGS = 0
-    }
-
     lateinit var binding: ActivityAccountSettingsBinding
 
     /**

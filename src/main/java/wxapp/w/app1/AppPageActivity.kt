@@ -22,10 +22,6 @@ import java.util.Date
  */
 class AppPageActivity : AppCompatActivity() {
 
-    companion object {
-        const val NO_FLAGS = 0
-    }
-
     lateinit var binding: ActivityAppPageBinding
 
     /**

@@ -21,10 +21,6 @@ import wxapp.w.app1.databinding.ActivityBookmarksBinding
 
 class BookmarksActivity : AppCompatActivity() {
 
-    companion object {
-        const val NO_FLAGS = 0
-    }
-
     lateinit var binding: ActivityBookmarksBinding
     lateinit var adapter: BookmarkAdapter
     var pendingPosition = RecyclerView.NO_POSITION

@@ -15,10 +15,6 @@ import wxapp.w.app1.databinding.ActivityBrowseSettingsBinding
  */
 class BrowseSettingsActivity : AppCompatActivity() {
 
-    companion object {
-        const val NO_FLAGS = 0
-    }
-
     lateinit var binding: ActivityBrowseSettingsBinding
 
     /**

@@ -16,10 +16,6 @@ import java.util.concurrent.Executors
 
 class ChangePasswordActivity : AppCompatActivity() {
 
-    companion object {
-        const val NO_FLAGS = 0
-    }
-
     lateinit var binding: ActivityChangePasswordBinding
     /**
      * One worker thread, so submitted tasks run one at a time in submission order.

@@ -13,10 +13,6 @@ import java.util.concurrent.Executors
 
 class FeedbackActivity : AppCompatActivity() {
 
-    companion object {
-        const val NO_FLAGS = 0
-    }
-
     lateinit var binding: ActivityFeedbackBinding
     /**
      * A single worker thread, so submitted tasks never overlap and run in order.

@@ -21,10 +21,6 @@ import wxapp.w.app1.databinding.ActivityHistoryBinding
 
 class HistoryActivity : AppCompatActivity() {
 
-    companion object {
-        const val NO_FLAGS = 0
-    }
-
     lateinit var binding: ActivityHistoryBinding
     lateinit var adapter: HistoryAdapter
     var pendingPosition = RecyclerView.NO_POSITION

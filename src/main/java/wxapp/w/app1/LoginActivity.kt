@@ -48,7 +48,7 @@ class LoginActivity : AppCompatActivity() {
          * account picker, whose result arrives at signInLauncher.
          */
         @JvmStatic
-        fun signInWithGoogleToken(activity: LoginActivity, clientId: String) {
+        fun startLegacyGoogleSignIn(activity: LoginActivity, clientId: String) {
             val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(clientId)
                 .requestEmail()

@@ -88,7 +88,7 @@ class MainActivity : AppCompatActivity() {
     var browserVisible = false
     var homeSnapshot: Bitmap? = null
     var tabsDialog: Dialog? = null
-    var logoAnimator: ValueAnimator? = null
+    var searchCardAnimator: ValueAnimator? = null
 
     // The home tile hovered as a drop target (-1 for none) and the zone of it under the finger.
     // AppIconLongClickListener, in Java, resets both before a drag.
@@ -266,10 +266,10 @@ class MainActivity : AppCompatActivity() {
 
     // ---- Loading ----
 
-    /** Shows the current tab; the page is loaded again only if it is another URL or flag asks it. */
-    fun loadUrl(url: String, flag: Boolean) {
+    /** Shows the current tab; the page is loaded again only if it is another URL or forceReload asks it. */
+    fun loadUrl(url: String, forceReload: Boolean) {
         val tab = currentTab()
-        if (tab == null || flag || tab.url != url) {
+        if (tab == null || forceReload || tab.url != url) {
             loadInTab(url)
         } else {
             showBrowser()
@@ -463,10 +463,10 @@ class MainActivity : AppCompatActivity() {
 
     // ---- Home grid ----
 
-    fun cancelLogoAnimator(flag: Boolean) {
-        logoAnimator?.cancel()
-        logoAnimator = null
-        if (flag) binding.homeSearchCard.setBackgroundResource(R.drawable.bg_search_card)
+    fun cancelSearchCardAnimator(restoreBackground: Boolean) {
+        searchCardAnimator?.cancel()
+        searchCardAnimator = null
+        if (restoreBackground) binding.homeSearchCard.setBackgroundResource(R.drawable.bg_search_card)
     }
 
     /** One cell per visible app, in the saved order, and the More tile last. */
@@ -550,7 +550,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     /** Saves a new home order through apply, rebuilds the grid and pops the tiles that moved. */
-    fun createTab(originIds: Set<Int>, apply: (List<Int>) -> Unit) {
+    fun refreshOrder(originIds: Set<Int>, apply: (List<Int>) -> Unit) {
         val before = AppCatalog.loadVisibleApps(this).map { it.id }
         apply(before.filter { it > 0 })
         val after = AppCatalog.loadVisibleApps(this).map { it.id }

@@ -124,15 +124,15 @@ class MoreAppsActivity : AppCompatActivity() {
     }
 
     // Applies a new order, reloads the grid and briefly pops the cells whose position changed.
-    fun refreshOrder(originId: Set<Int>, onApply: (List<Int>) -> Unit) {
+    fun refreshOrder(originIds: Set<Int>, onApply: (List<Int>) -> Unit) {
         val before = AppCatalog.getAvailableApps(this).map { it.id }
         val beforeIndex = before.withIndex().associate { it.value to it.index }
         onApply(before.filter { it > 0 })
         val after = AppCatalog.getAvailableApps(this).map { it.id }
         val changed = LinkedHashSet<Int>()
-        // The cells named in originId always pop, even if their index did not change.
+        // The cells named in originIds always pop, even if their index did not change.
         // LinkedHashSet drops an id that also moved, so no cell animates twice.
-        originId.filter { it > 0 }.forEach { changed.add(it) }
+        originIds.filter { it > 0 }.forEach { changed.add(it) }
         after.forEachIndexed { index, id ->
             if (id > 0 && beforeIndex[id] != index) {
                 changed.add(id)
@@ -497,12 +497,12 @@ class MoreAppsActivity : AppCompatActivity() {
         reloadApps()
         // This value is the number of items still hidden after the restore. The scroll runnable is
         // posted only when that number is above 0.
-        val restoredId = synchronized(HiddenAppStore.lock) {
+        val stillHiddenCount = synchronized(HiddenAppStore.lock) {
             HiddenAppStore.ready = false
             HiddenAppStore.refreshFromDisk(applicationContext)
             LinkedHashSet(HiddenAppStore.hiddenItems.keys)
         }.size
-        if (restoredId > 0) {
+        if (stillHiddenCount > 0) {
             binding.moreScroll.post(MoreAppsScrollRunnable(this, 1))
         }
         if (pushToHome) {

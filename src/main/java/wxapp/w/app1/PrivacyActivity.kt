@@ -13,10 +13,6 @@ import wxapp.w.app1.databinding.ActivityPrivacyBinding
  */
 class PrivacyActivity : AppCompatActivity() {
 
-    companion object {
-        const val NO_FLAGS = 0
-    }
-
     lateinit var binding: ActivityPrivacyBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {

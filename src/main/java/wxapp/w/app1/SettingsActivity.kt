@@ -17,10 +17,6 @@ import wxapp.w.app1.databinding.ActivitySettingsBinding
  */
 class SettingsActivity : AppCompatActivity() {
 
-    companion object {
-        const val NO_FLAGS = 0
-    }
-
     lateinit var binding: ActivitySettingsBinding
 
     /**

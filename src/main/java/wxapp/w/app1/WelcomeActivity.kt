@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 class WelcomeActivity : AppCompatActivity() {
 
     companion object {
-        // Task 14 waits up to 4 s on each of its four refreshes, after the bootstrap request
+        // TaskDispatcher 14 waits up to 4 s on each of its four refreshes, after the bootstrap request
         // itself, so the offline fallback only fires when the network hangs beyond all of that.
         const val WATCHDOG_DELAY_MS = 20_000L
     }
@@ -56,7 +56,7 @@ class WelcomeActivity : AppCompatActivity() {
         ApiSetup.init(applicationContext)
 
         mainHandler.postDelayed(watchdog, WATCHDOG_DELAY_MS)
-        // Task 14 blocks on the network and on its latches, so it runs on a thread of its own;
+        // TaskDispatcher 14 blocks on the network and on its latches, so it runs on a thread of its own;
         // the delegate (kind 8) posts its status texts back to this screen.
         Thread(TaskDispatcher(CompatDelegate(this, 8), this, 14), "welcome-bootstrap").start()
     }

@@ -1,5 +1,6 @@
 package wxapp.w.app1
 
+import android.content.Context
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -57,10 +58,10 @@ class XAppShellActivity : AppCompatActivity() {
     var hidingLoading = false
 
     val timeoutTask = ActivityRunnable(this, 0)
-    val progressTask = ActivityRunnable(this, 1)
+    val notificationPromptTask = ActivityRunnable(this, 1)
     // Asks for POST_NOTIFICATIONS; the answer needs no reaction here, since a refusal only means
     // that no push notification is shown.
-    val signInLauncher: ActivityResultLauncher<String> = registerForActivityResult(
+    val notificationPermissionLauncher: ActivityResultLauncher<String> = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { }
 
@@ -106,14 +107,10 @@ class XAppShellActivity : AppCompatActivity() {
         WindowCompat.getInsetsController(window, binding.root).isAppearanceLightStatusBars = true
 
         appId = intent.getIntExtra("xapp_id", -1)
-        val thirdFallback = ""
-        appName = intent.getStringExtra("xapp_name") ?: thirdFallback
-        val thirdFallback2 = ""
-        appDesc = intent.getStringExtra("xapp_desc") ?: thirdFallback2
-        val thirdFallback3 = ""
-        appUrl = intent.getStringExtra("xapp_url") ?: thirdFallback3
-        val thirdFallback4 = ""
-        appIcon = intent.getStringExtra("xapp_icon") ?: thirdFallback4
+        appName = intent.getStringExtra("xapp_name") ?: ""
+        appDesc = intent.getStringExtra("xapp_desc") ?: ""
+        appUrl = intent.getStringExtra("xapp_url") ?: ""
+        appIcon = intent.getStringExtra("xapp_icon") ?: ""
 
         // Fill in whatever the intent left blank from the catalog entry
         if (appId > 0) {
@@ -135,7 +132,7 @@ class XAppShellActivity : AppCompatActivity() {
             appId <= 0 -> false
             else -> {
                 val ctx = this
-                val sp = ctx.getSharedPreferences("xapp_favorites", 0)
+                val sp = ctx.getSharedPreferences("xapp_favorites", Context.MODE_PRIVATE)
                 val key = "ids"
                 val defSet = emptySet<Nothing>()
                 val stringSet = sp.getStringSet(key, defSet)
@@ -143,8 +140,7 @@ class XAppShellActivity : AppCompatActivity() {
                 if (stringSet != null) {
                     val mapped = ArrayList<String>()
                     for (elem in stringSet) {
-                        val s = elem as String
-                        mapped.add(s)
+                        mapped.add(elem)
                     }
                     val resultList = ArrayList<Int>()
                     for (item in mapped) {
@@ -240,7 +236,7 @@ class XAppShellActivity : AppCompatActivity() {
             hideLoading(immediate = true)
         }
 
-        binding.root.postDelayed(progressTask, 1200L)
+        binding.root.postDelayed(notificationPromptTask, 1200L)
     }
 
     fun startLoading(resetProgress: Boolean) {
@@ -340,7 +336,7 @@ class XAppShellActivity : AppCompatActivity() {
         // onCreate may stop before inflate, and touching an unset lateinit throws. Callbacks are
         // removed from the same views they were posted on.
         if (::binding.isInitialized) {
-            binding.root.removeCallbacks(progressTask)
+            binding.root.removeCallbacks(notificationPromptTask)
             binding.xappLoading.removeCallbacks(timeoutTask)
             binding.xappLoading.animate().cancel()
         }

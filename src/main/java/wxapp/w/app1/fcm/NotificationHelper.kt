@@ -132,7 +132,7 @@ object NotificationHelper {
             // onNewIntent instead of a new instance being stacked.
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             if (!url.isNullOrBlank()) {
-                putExtra("extra_open_url", url)
+                putExtra(MainActivity.EXTRA_OPEN_URL, url)
             }
         }
 
