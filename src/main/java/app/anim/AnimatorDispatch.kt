@@ -89,11 +89,11 @@ class AnimatorDispatch : AnimatorListenerAdapter {
             }
             10 -> {
                 val self = this.target as XAppShellActivity
-                self.binding.xappLoading.setVisibility(8)
+                self.binding.xappLoading.setVisibility(View.GONE)
                 // Alpha is restored to 1 after hiding, so the view is fully opaque when it is next
                 // shown.
                 self.binding.xappLoading.setAlpha(1f)
-                self.binding.xappTopProgress.setVisibility(8)
+                self.binding.xappTopProgress.setVisibility(View.GONE)
                 // Cleared last, once every view change of the hide is done.
                 self.hidingLoading = false
             }

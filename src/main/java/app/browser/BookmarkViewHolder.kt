@@ -9,7 +9,7 @@ import wxapp.w.app1.R
 
 /**
  * One swipeable bookmark row of item_bookmark_swipe. ViewTouchHandler kind 3 drives the swipe
- * through downX, downY, maxReveal (the offset the drag started from) and isRevealed (a swipe was
+ * through downX, downY, startOffset (the offset the drag started from) and isRevealed (a swipe was
  * claimed by the current gesture).
  */
 class BookmarkViewHolder(
@@ -26,7 +26,7 @@ class BookmarkViewHolder(
     var revealOffset = 0f
     var downX = 0f
     var downY = 0f
-    var maxReveal = 0f
+    var startOffset = 0f
     var isRevealed = false
 
     /**

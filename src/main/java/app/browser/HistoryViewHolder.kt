@@ -27,7 +27,7 @@ class HistoryViewHolder(
     val url: TextView = itemViewParam.findViewById(R.id.bookmarkUrl)!!
     lateinit var item: HistoryItem
     var downX = 0f
-    var lastX = 0f
+    var downY = 0f
     var startOffset = 0f
     var revealWidth = 0f
     var revealed = false

@@ -1,5 +1,6 @@
 package app.browser
 
+import android.content.Context
 import android.widget.Toast
 import app.account.AuthClient
 import app.data.AppHelpers
@@ -54,9 +55,9 @@ class LoginTask(val activity: LoginActivity, val action: Int) : Runnable {
             }
             else -> {
                 // Mode 0 is MODE_PRIVATE.
-                val session = activity.getSharedPreferences("user_session", 0)
+                val session = activity.getSharedPreferences("user_session", Context.MODE_PRIVATE)
                 session.edit().clear().apply()
-                activity.getSharedPreferences("cloud_sync", 0).edit().clear().apply()
+                activity.getSharedPreferences("cloud_sync", Context.MODE_PRIVATE).edit().clear().apply()
                 Toast.makeText(
                     activity,
                     LanguageManager.translate("logout_ok", "Logged out"),

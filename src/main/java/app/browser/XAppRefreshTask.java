@@ -1,5 +1,6 @@
 package app.browser;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -67,7 +68,7 @@ public final class XAppRefreshTask implements Runnable {
                     // forces the full download below.
                     int remoteVersion = manifest != null ? manifest.optInt("version", 0) : 0;
                     // 0 is Context.MODE_PRIVATE.
-                    SharedPreferences preferences = context.getSharedPreferences("xapp_catalog", 0);
+                    SharedPreferences preferences = context.getSharedPreferences("xapp_catalog", Context.MODE_PRIVATE);
                     version = preferences.getInt("version", 0);
 
                     // The in-memory catalog is kept when it is loaded and the manifest version is unchanged

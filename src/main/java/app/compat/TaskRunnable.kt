@@ -78,7 +78,6 @@ class TaskRunnable : Runnable {
                     val cell = appsGrid.getChildAt(index) as? ViewGroup ?: continue
                     val appId = cell.tag as? Int ?: continue
                     val icon = MainActivity.findIconView(cell) ?: continue
-                    cell.findViewWithTag<View>("ring")
                     val label: TextView? = cell.findViewWithTag("label")
                     // Any earlier drop highlight is cleared before each cell is restyled.
                     MainActivity.setDropHighlight(cell, false)
@@ -129,7 +128,7 @@ class TaskRunnable : Runnable {
                     // Unlike the home grid, only cells with an id above 0 are restyled; there is
                     // no -1 case.
                     val icon = cell.findViewWithTag<View>("icon") as? ImageView ?: continue
-                    (payload as MoreAppsActivity).clearDragHints(cell, false)
+                    payload.clearDragHints(cell, false)
                     if (appId == position) {
                         icon.alpha = 0.28f
                         icon.scaleX = 1.0f

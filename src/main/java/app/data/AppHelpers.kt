@@ -53,7 +53,7 @@ abstract class AppHelpers {
 
         @JvmStatic
         fun isLoggedIn(ctx: LoginActivity): Boolean {
-            val session = ctx.getSharedPreferences("user_session", 0)
+            val session = ctx.getSharedPreferences("user_session", Context.MODE_PRIVATE)
             // Both the flag and a non-blank token are required. A session saved without apiToken
             // counts as logged out.
             if (!session.getBoolean("logged_in", false)) return false
@@ -480,11 +480,11 @@ abstract class AppHelpers {
 
         @JvmStatic
         fun getUsername(ctx: androidx.appcompat.app.AppCompatActivity): String? =
-            ctx.getSharedPreferences("user_session", 0).getString("username", null)
+            ctx.getSharedPreferences("user_session", Context.MODE_PRIVATE).getString("username", null)
 
         @JvmStatic
         fun getDisplayName(ctx: androidx.appcompat.app.AppCompatActivity): String {
-            val session = ctx.getSharedPreferences("user_session", 0)
+            val session = ctx.getSharedPreferences("user_session", Context.MODE_PRIVATE)
             // A blank nickname falls through to the username, then to an empty string, so this
             // never returns null.
             return session.getString("nickname", null)?.takeIf { it.isNotBlank() }
@@ -584,7 +584,7 @@ abstract class AppHelpers {
         fun saveAuthConfig(ctx: Context, cfg: GoogleConfig) {
             // "has_config" records that a configuration was saved at least once, separately from
             // whether Google sign-in is enabled.
-            ctx.applicationContext.getSharedPreferences("auth_config_prefs", 0).edit()
+            ctx.applicationContext.getSharedPreferences("auth_config_prefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("has_config", true)
                 .putBoolean("google_enabled", cfg.enabled)
                 .putString("mode", cfg.mode)
@@ -689,7 +689,7 @@ abstract class AppHelpers {
         ) {
             // Reads and writes the same "user_session" file that isLoggedIn and getDisplayName
             // read.
-            val prefs = ctx.getSharedPreferences("user_session", 0).edit()
+            val prefs = ctx.getSharedPreferences("user_session", Context.MODE_PRIVATE).edit()
                 .putBoolean("logged_in", true)
                 .putInt("user_id", userId)
                 .putString("username", username)

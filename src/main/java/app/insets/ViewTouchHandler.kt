@@ -67,7 +67,7 @@ class ViewTouchHandler(
                         h.downY = event.rawY
                         // The drag starts from the current offset, so a drag on an already open
                         // row continues from where that row sits.
-                        h.maxReveal = fg.translationX
+                        h.startOffset = fg.translationX
                         h.isRevealed = false
                     }
 
@@ -87,7 +87,7 @@ class ViewTouchHandler(
                             // stays at -200.
                             fg.translationX = min(
                                 0f,
-                                max(-h.revealOffset, h.maxReveal + dx),
+                                max(-h.revealOffset, h.startOffset + dx),
                             )
                             return true
                         }
@@ -133,21 +133,20 @@ class ViewTouchHandler(
             }
 
             else -> {
-                // This mirrors kind 3 for HistoryViewHolder. Here lastX holds the rawY of the
-                // down event, and dy is measured from it.
+                // This mirrors kind 3 for HistoryViewHolder.
                 val h = target as HistoryViewHolder
                 val fg = h.foreground
                 when (event.actionMasked) {
                     MotionEvent.ACTION_DOWN -> {
                         h.downX = event.rawX
-                        h.lastX = event.rawY
+                        h.downY = event.rawY
                         h.startOffset = fg.translationX
                         h.revealed = false
                     }
 
                     MotionEvent.ACTION_MOVE -> {
                         val dx = event.rawX - h.downX
-                        val dy = event.rawY - h.lastX
+                        val dy = event.rawY - h.downY
                         if (!h.revealed && abs(dx) > abs(dy) && abs(dx) > 12f) {
                             h.revealed = true
                             h.itemView.parent?.requestDisallowInterceptTouchEvent(true)
