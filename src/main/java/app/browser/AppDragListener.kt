@@ -76,9 +76,9 @@ class AppDragListener(
                                 // Zones 2 and 3 share one callback; the last argument, 0 or 1,
                                 // picks the side of the target.
                                 2 ->
-                                    activity.refreshOrder(setOf(dragId), TabReorderAction(activity, dragId, targetId, 0))
+                                    activity.refreshOrder(setOf(dragId), HomeOrderMover(activity, dragId, targetId, 0))
                                 3 ->
-                                    activity.refreshOrder(setOf(dragId), TabReorderAction(activity, dragId, targetId, 1))
+                                    activity.refreshOrder(setOf(dragId), HomeOrderMover(activity, dragId, targetId, 1))
                             }
                         } else {
                             // Dropped on its own tile: restore and return early, with no haptic.

@@ -1,5 +1,6 @@
 package app.browser;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -56,8 +57,7 @@ public final class AppIconLongClickListener implements View.OnLongClickListener 
                 // Reset drag state left over from an earlier gesture before the new drag begins.
                 activity.dragIndex = -1;
                 activity.dropPosition = DragAction.NONE;
-                // 0 is HapticFeedbackConstants.LONG_PRESS.
-                icon.performHapticFeedback(0);
+                icon.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 // Lift the icon slightly before the drag starts
                 icon.animate().scaleX(1.08f).scaleY(1.08f).translationZ(activity.dpToPx(6)).setDuration(110L)
                     .withEndAction(new TaskRunnable(item.getId(), icon, activity, 1)).start();

@@ -58,7 +58,7 @@ class BackgroundJob(
                 val username = b as String
                 val password = c as String
                 val nickname = d as String
-                val popup = JSONObject()
+                val body = JSONObject()
                     .put("username", username)
                     .put("password", password)
                     .put("email", username + "@users.example")
@@ -67,7 +67,7 @@ class BackgroundJob(
                 val authResult = ApiClient.request(
                     "POST",
                     "/api/auth/register",
-                    popup,
+                    body,
                     tryNext401 = false
                 ).let { response ->
                     when {

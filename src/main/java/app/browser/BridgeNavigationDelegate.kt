@@ -1,6 +1,5 @@
 package app.browser
 
-import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import android.util.Log
@@ -37,7 +36,7 @@ internal class BridgeNavigationDelegate(private val activity: XAppShellActivity)
         }
         if (parsedUri.scheme != "wa4bridge") return GeckoResult.fromValue(AllowOrDeny.ALLOW)
 
-        val act = BridgeUtils.activityRef?.get() as? Activity ?: return GeckoResult.fromValue(AllowOrDeny.DENY)
+        val act = BridgeUtils.activityRef?.get() ?: return GeckoResult.fromValue(AllowOrDeny.DENY)
 
         val sess = BridgeUtils.sessionRef?.get() ?: session
         var method = parsedUri.host.orEmpty()

@@ -42,8 +42,7 @@ class FeedbackClickHandler(
         val appContext = activity.applicationContext
         activity.executor.execute {
             ApiSetup.init(appContext)
-            // The first commit names no feedback endpoint; POST /api/feedback is this project's
-            // choice, and the stub server serves it. Signed-out users may send feedback too.
+            // Signed-out users may send feedback too.
             val json = ApiClient.request("POST", "/api/feedback", body, false)
             val ok = json != null && !json.has("error")
             val message = when {

@@ -19,7 +19,7 @@ class FolderDropCallback(
             // Mode 2 of both movers swaps the two ids.
             0 -> {
                 val activity = host as MainActivity
-                activity.refreshOrder(setOf(sourceId), TabReorderAction(activity, sourceId, targetId, 2))
+                activity.refreshOrder(setOf(sourceId), HomeOrderMover(activity, sourceId, targetId, 2))
             }
             else -> {
                 val activity = host as MoreAppsActivity

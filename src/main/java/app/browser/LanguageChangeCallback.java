@@ -1,5 +1,6 @@
 package app.browser;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import app.language.LanguageManager;
@@ -21,21 +22,16 @@ public final class LanguageChangeCallback implements Function1<Boolean, Unit> {
     }
 
     @Override
-    public final Unit invoke(Boolean arg) {
+    public final Unit invoke(Boolean success) {
         Unit unit = Unit.INSTANCE;
         LoginActivity activity = this.activity;
         int mode = this.mode;
-        // The cast runs for every mode, so a non-Boolean argument throws ClassCastException even
-        // in mode 0.
-        Boolean success = (Boolean) arg;
         switch (mode) {
             case 0:
                 activity.refreshLabels();
 
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, LanguageManager.INSTANCE.translate("language_updated", "Language updated"), 0).show();
-                // -1 is Activity.RESULT_OK.
-                activity.setResult(-1);
+                Toast.makeText(activity, LanguageManager.INSTANCE.translate("language_updated", "Language updated"), Toast.LENGTH_SHORT).show();
+                activity.setResult(Activity.RESULT_OK);
                 return unit;
             case 1:
                 // Unboxing throws NullPointerException if the argument was null.

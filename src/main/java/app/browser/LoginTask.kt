@@ -54,7 +54,6 @@ class LoginTask(val activity: LoginActivity, val action: Int) : Runnable {
                 activity.refreshLabels()
             }
             else -> {
-                // Mode 0 is MODE_PRIVATE.
                 val session = activity.getSharedPreferences("user_session", Context.MODE_PRIVATE)
                 session.edit().clear().apply()
                 activity.getSharedPreferences("cloud_sync", Context.MODE_PRIVATE).edit().clear().apply()

@@ -67,7 +67,6 @@ public final class XAppRefreshTask implements Runnable {
                     // A missing manifest reads as version 0, and a version of 0 or less always
                     // forces the full download below.
                     int remoteVersion = manifest != null ? manifest.optInt("version", 0) : 0;
-                    // 0 is Context.MODE_PRIVATE.
                     SharedPreferences preferences = context.getSharedPreferences("xapp_catalog", Context.MODE_PRIVATE);
                     version = preferences.getInt("version", 0);
 

@@ -40,7 +40,7 @@ import app.browser.AppIconLongClickListener
 import app.browser.BrowserTab
 import app.browser.DragAction
 import app.browser.FocusChangeListener
-import app.browser.ListenerRegistry
+import app.browser.BrowserBackCallback
 import app.browser.MainActivityClickListener
 import app.browser.MainEditorActionListener
 import app.browser.MainRunnable
@@ -132,7 +132,7 @@ class MainActivity : AppCompatActivity() {
         binding.urlEditText.setOnEditorActionListener(MainEditorActionListener(this, 1))
         binding.urlEditText.addTextChangedListener(TextChangeWatcher(this, 1))
         binding.swipeRefresh.setOnRefreshListener { currentTab()?.session?.reload() }
-        onBackPressedDispatcher.addCallback(this, ListenerRegistry(this))
+        onBackPressedDispatcher.addCallback(this, BrowserBackCallback(this))
         ensureTab()
         MainRunnable(this, 0).invoke()
         // The cached hero is shown at once; the refresh redraws it if the server has a newer one.

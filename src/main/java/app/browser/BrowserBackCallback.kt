@@ -7,7 +7,7 @@ import wxapp.w.app1.MainActivity
  * The system back button on the browser screen: it closes the tab switcher, then goes back in the
  * tab, then leaves the page for home; only on home does back leave the screen.
  */
-class ListenerRegistry(private val activity: MainActivity) : OnBackPressedCallback(true) {
+class BrowserBackCallback(private val activity: MainActivity) : OnBackPressedCallback(true) {
     override fun handleOnBackPressed() {
         val tab = activity.currentTab()
         when {

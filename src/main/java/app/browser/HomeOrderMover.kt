@@ -3,14 +3,14 @@ package app.browser
 import app.data.AppHelpers
 import wxapp.w.app1.MainActivity
 
-class TabReorderAction(
+class HomeOrderMover(
     private val activity:    MainActivity,
     private val sourceId:    Int,
     private val targetId:    Int,
     private val mode:        Int          // 0=before, 1=after, any other value=swap
 ) : Function1<List<Int>, Unit> {
     override fun invoke(ids: List<Int>) {
-        // Non-positive ids or moving a tab onto itself change nothing and save nothing.
+        // Non-positive ids or moving an app onto itself change nothing and save nothing.
         if (sourceId <= 0 || targetId <= 0 || sourceId == targetId) return
         val order = ArrayList(AppHelpers.positiveValues(ids))
         // Swap needs both ids already in the list; unlike before/after it never appends a missing
