@@ -45,7 +45,7 @@ class ShortcutDragListener(
             DragEvent.ACTION_DROP -> {
                 activity.dragIndex = -1
                 activity.dropPosition = DragAction.NONE
-                activity.refreshOrder(setOf(dragIndex), MoveTabToEndAction(activity, dragIndex))
+                activity.refreshOrder(setOf(dragIndex), MoveAppToEndAction(activity, dragIndex))
                 // CONFIRM needs Android 11 (API 30); older versions fall back to CONTEXT_CLICK.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     icon.performHapticFeedback(HapticFeedbackConstants.CONFIRM)
